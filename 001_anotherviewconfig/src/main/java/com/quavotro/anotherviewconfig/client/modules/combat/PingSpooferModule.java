@@ -189,7 +189,7 @@ public class PingSpooferModule extends ClientModule {
     public List<SettingGroup> createSettingGroups() {
         return List.of(
             new SettingGroup("pingspoofer_general", "Configurações de Latência", true, List.of(
-                new SettingItem.EnumSetting(
+                new SettingItem.EnumSetting<>(
                     "pingspoofer_type",
                     "Tipo de Latência",
                     "Latência Adicional (aumenta o ping atrasando pacotes) ou Latência Removida (reduz o ping com jitter).",
@@ -222,7 +222,7 @@ public class PingSpooferModule extends ClientModule {
                     val -> ModConfig.get().pingSpooferJitter = PingSpooferHelper.clampJitter(val),
                     true
                 ),
-                new SettingItem.EnumSetting(
+                new SettingItem.EnumSetting<>(
                     "pingspoofer_mode",
                     "Modo de Operação",
                     "Pacotes atrasados no modo adicional: Ambos (KeepAlive + Pong), Apenas KeepAlive ou Apenas Pong.",

@@ -304,7 +304,7 @@ public class CosmeticsModule extends ClientModule {
                             CapeSyncManager.broadcastLocalCapeStatus();
                         }
                     ),
-                    new SettingItem.EnumSetting(
+                    new SettingItem.EnumSetting<>(
                         "cosmetics_pet_type",
                         "Modelo do Pet",
                         "Escolha entre Dragão Wyvern Rubi, Wyvern Sombrio, Dragão de Gelo ou Ceifador.",
@@ -337,7 +337,7 @@ public class CosmeticsModule extends ClientModule {
                             CapeSyncManager.broadcastLocalCapeStatus();
                         }
                     ),
-                    new SettingItem.EnumSetting(
+                    new SettingItem.EnumSetting<>(
                         "cosmetics_gloves_type",
                         "Cor / Estilo das Luvas",
                         "Escolha o visual das chamas: Rubi (G0D), Roxa (Lunar Original) ou Gelo Ciano.",
@@ -375,7 +375,7 @@ public class CosmeticsModule extends ClientModule {
                         "Define a tecla de atalho para iniciar ou interromper a dança selecionada.",
                         DANCE_KEYBIND
                     ),
-                    new SettingItem.EnumSetting(
+                    new SettingItem.EnumSetting<>(
                         "cosmetics_dance_type",
                         "Dança Padrão",
                         "Escolha a dança ativa que será executada ao pressionar a tecla.",

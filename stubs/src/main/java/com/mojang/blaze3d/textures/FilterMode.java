@@ -1,0 +1,7 @@
+// Stand-in for com.mojang.blaze3d.textures.FilterMode (Minecraft / Fabric / Mod Menu / GLFW are not served here): only the members the mod calls.
+package com.mojang.blaze3d.textures;
+
+public enum FilterMode {
+    NEAREST,
+    LINEAR
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.mojang.blaze3d.textures.GpuTexture (Minecraft / Fabric / Mod Menu / GLFW are not served here): only the members the mod calls.
+package com.mojang.blaze3d.textures;
+
+public class GpuTexture {
+}

@@ -1,0 +1,25 @@
+// Stand-in for net.minecraft.client.KeyMapping (Minecraft / Fabric / Mod Menu / GLFW are not served here): only the members the mod calls.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+public class KeyMapping {
+    private final InputConstants.Key key;
+    private boolean isDown;
+
+    public KeyMapping(InputConstants.Key key) {
+        this.key = key;
+    }
+
+    public boolean isDown() {
+        return isDown;
+    }
+
+    public void setDown(boolean down) {
+        this.isDown = down;
+    }
+
+    public boolean isUnbound() {
+        return key == InputConstants.UNKNOWN;
+    }
+}

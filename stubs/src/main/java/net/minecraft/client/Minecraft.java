@@ -1,0 +1,162 @@
+// Stand-in for net.minecraft.client.Minecraft (Minecraft / Fabric / Mod Menu / GLFW are not served here): only the members the mod calls.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.Window;
+import java.nio.file.Path;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.extract.LevelExtractor;
+import net.minecraft.client.renderer.item.ItemModelResolver;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.HitResult;
+
+public class Minecraft {
+    private static Minecraft instance;
+
+    public LocalPlayer player;
+    public ClientLevel level;
+    public MultiPlayerGameMode gameMode;
+    public HitResult hitResult;
+    public Entity crosshairPickEntity;
+    public int missTime;
+    private int rightClickDelay;
+    public final Gui gui;
+    public final Options options;
+    public final Font font = new Font();
+    public final GameRenderer gameRenderer;
+    public final MouseHandler mouseHandler;
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler();
+    public final LevelExtractor levelExtractor;
+    private final Window window;
+    private final User user;
+    private final DeltaTracker deltaTracker = new DeltaTracker();
+    private final TextureManager textureManager = new TextureManager();
+    private final SoundManager soundManager = new SoundManager();
+    private final ItemModelResolver itemModelResolver = new ItemModelResolver();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final Queue<Runnable> pendingTasks = new ConcurrentLinkedQueue<>();
+    private volatile boolean running = true;
+    private boolean windowActive = true;
+
+    public Minecraft(Window window, User user, Path gameDir) {
+        instance = this;
+        this.window = window;
+        this.user = user;
+        this.options = new Options(gameDir.resolve("options.txt"));
+        this.gui = new Gui(this);
+        this.gameRenderer = new GameRenderer(this);
+        this.mouseHandler = new MouseHandler(this);
+        this.levelExtractor = new LevelExtractor(this);
+    }
+
+    public static Minecraft getInstance() {
+        return instance;
+    }
+
+    public Window getWindow() {
+        return window;
+    }
+
+    public boolean isWindowActive() {
+        return windowActive;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public ClientPacketListener getConnection() {
+        return player == null ? null : player.connection;
+    }
+
+    public DeltaTracker getDeltaTracker() {
+        return deltaTracker;
+    }
+
+    public TextureManager getTextureManager() {
+        return textureManager;
+    }
+
+    public SoundManager getSoundManager() {
+        return soundManager;
+    }
+
+    public ItemModelResolver getItemModelResolver() {
+        return itemModelResolver;
+    }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() {
+        return entityRenderDispatcher;
+    }
+
+    public Entity getCameraEntity() {
+        return player;
+    }
+
+    public void execute(Runnable task) {
+        pendingTasks.add(task);
+    }
+
+    public void stop() {
+        running = false;
+    }
+
+    public void tick() {
+        for (Runnable task; (task = pendingTasks.poll()) != null; ) {
+            task.run();
+        }
+        if (rightClickDelay > 0) rightClickDelay--;
+        if (missTime > 0) missTime--;
+        if (player != null && gui.screen() == null) {
+            handleKeybinds();
+        }
+    }
+
+    private void handleKeybinds() {
+        if (options.keyUse.isDown() && rightClickDelay == 0 && player != null && !player.isUsingItem()) {
+            startUseItem();
+        }
+        continueAttack(gui.screen() == null && options.keyAttack.isDown() && mouseHandler.isMouseGrabbed());
+    }
+
+    private boolean startAttack() {
+        return false;
+    }
+
+    private void continueAttack(boolean held) {
+        if (!held) {
+            missTime = 0;
+        }
+        if (gameMode != null) {
+            gameMode.destroying = held && missTime <= 0 && hitResult != null && hitResult.getType() == HitResult.Type.BLOCK;
+        }
+    }
+
+    private void startUseItem() {
+        rightClickDelay = 4;
+    }
+
+    public void renderFrame(boolean renderLevel) {
+        if (renderLevel && player != null) {
+            pick(deltaTracker.getGameTimeDeltaPartialTick(true));
+        }
+        gameRenderer.update(deltaTracker);
+    }
+
+    private void pick(float partialTick) {
+    }
+
+    public boolean shouldEntityAppearGlowing(Entity entity) {
+        return entity.isCurrentlyGlowing();
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for net.minecraft.client.gui.Hud (Minecraft / Fabric / Mod Menu / GLFW are not served here): only the members the mod calls.
+package net.minecraft.client.gui;
+
+import net.minecraft.client.gui.components.ChatComponent;
+import net.minecraft.network.chat.Component;
+
+public class Hud {
+    private final ChatComponent chat = new ChatComponent();
+    private Component overlayMessageString;
+    private int overlayMessageTime;
+
+    public ChatComponent getChat() {
+        return chat;
+    }
+
+    public void setOverlayMessage(Component message) {
+        overlayMessageString = message;
+        overlayMessageTime = 60;
+    }
+
+    public void extractDeferredSubtitles() {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for net.minecraft.client.gui.screens.inventory.TestBlockEditScreen (Minecraft / Fabric / Mod Menu / GLFW are not served here): only the members the mod calls.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+public class TestBlockEditScreen extends Screen {
+    public TestBlockEditScreen(Component title) {
+        super(title);
+    }
+}

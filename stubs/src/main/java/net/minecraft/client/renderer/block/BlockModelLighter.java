@@ -1,0 +1,17 @@
+// Stand-in for net.minecraft.client.renderer.block.BlockModelLighter (Minecraft / Fabric / Mod Menu / GLFW are not served here): only the members the mod calls.
+package net.minecraft.client.renderer.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockModelLighter {
+    public static class Cache {
+        public int getLightCoords(BlockState state, BlockAndTintGetter level, BlockPos pos) {
+            return 0;
+        }
+
+        public float getShadeBrightness(BlockState state, BlockAndTintGetter level, BlockPos pos) {
+            return 1.0F;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.client.renderer.block.BlockQuadOutput (Minecraft / Fabric / Mod Menu / GLFW are not served here): only the members the mod calls.
+package net.minecraft.client.renderer.block;
+
+public interface BlockQuadOutput {
+}

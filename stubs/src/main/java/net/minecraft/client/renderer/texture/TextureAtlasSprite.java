@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.client.renderer.texture.TextureAtlasSprite (Minecraft / Fabric / Mod Menu / GLFW are not served here): only the members the mod calls.
+package net.minecraft.client.renderer.texture;
+
+public class TextureAtlasSprite {
+}

@@ -1,0 +1,18 @@
+// Stand-in for net.minecraft.client.renderer.texture.TextureManager (Minecraft / Fabric / Mod Menu / GLFW are not served here): only the members the mod calls.
+package net.minecraft.client.renderer.texture;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.resources.Identifier;
+
+public class TextureManager {
+    private final Map<Identifier, AbstractTexture> byPath = new HashMap<>();
+
+    public void register(Identifier id, AbstractTexture texture) {
+        byPath.put(id, texture);
+    }
+
+    public AbstractTexture getTexture(Identifier id) {
+        return byPath.get(id);
+    }
+}

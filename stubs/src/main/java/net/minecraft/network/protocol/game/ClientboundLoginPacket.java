@@ -1,0 +1,8 @@
+// Stand-in for net.minecraft.network.protocol.game.ClientboundLoginPacket (Minecraft / Fabric / Mod Menu / GLFW are not served here): only the members the mod calls.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.network.protocol.Packet;
+
+public class ClientboundLoginPacket implements Packet<ClientPacketListener> {
+}

@@ -1,0 +1,25 @@
+// Stand-in for net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket (Minecraft / Fabric / Mod Menu / GLFW are not served here): only the members the mod calls.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.core.Holder;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.effect.MobEffect;
+
+public class ClientboundUpdateMobEffectPacket implements Packet<ClientPacketListener> {
+    private final int entityId;
+    private final Holder<MobEffect> effect;
+
+    public ClientboundUpdateMobEffectPacket(int entityId, Holder<MobEffect> effect) {
+        this.entityId = entityId;
+        this.effect = effect;
+    }
+
+    public int getEntityId() {
+        return entityId;
+    }
+
+    public Holder<MobEffect> getEffect() {
+        return effect;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for net.minecraft.world.level.block.StairBlock (Minecraft / Fabric / Mod Menu / GLFW are not served here): only the members the mod calls.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class StairBlock extends Block {
+    public StairBlock(String id, BlockBehaviour.Properties properties) {
+        super(id, properties);
+    }
+}
