@@ -2,7 +2,9 @@
 package net.minecraft.client;
 
 import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 import org.joml.Vector3f;
 import org.joml.Vector3fc;
@@ -58,5 +60,8 @@ public class Camera {
 
     public void extractRenderState(CameraRenderState state, float partialTick) {
         state.pos = position;
+        Entity entity = Minecraft.getInstance().getCameraEntity();
+        state.skyBlocked = entity instanceof LivingEntity living
+                && (living.hasEffect(MobEffects.BLINDNESS) || living.hasEffect(MobEffects.DARKNESS));
     }
 }

@@ -6,6 +6,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 public class KeyMapping {
     private final InputConstants.Key key;
     private boolean isDown;
+    private int clickCount;
 
     public KeyMapping(InputConstants.Key key) {
         this.key = key;
@@ -21,5 +22,22 @@ public class KeyMapping {
 
     public boolean isUnbound() {
         return key == InputConstants.UNKNOWN;
+    }
+
+    public boolean consumeClick() {
+        if (clickCount == 0) {
+            return false;
+        }
+        clickCount--;
+        return true;
+    }
+
+    void input(InputConstants.Key input, boolean down) {
+        if (input == key) {
+            if (down) {
+                clickCount++;
+            }
+            setDown(down);
+        }
     }
 }

@@ -5,6 +5,7 @@ import com.mojang.blaze3d.platform.Window;
 import java.nio.file.Path;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -18,7 +19,11 @@ import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -35,7 +40,7 @@ public class Minecraft {
     public final Font font = new Font();
     public final GameRenderer gameRenderer;
     public final MouseHandler mouseHandler;
-    public final KeyboardHandler keyboardHandler = new KeyboardHandler();
+    public final KeyboardHandler keyboardHandler;
     public final LevelExtractor levelExtractor;
     private final Window window;
     private final User user;
@@ -56,6 +61,7 @@ public class Minecraft {
         this.gui = new Gui(this);
         this.gameRenderer = new GameRenderer(this);
         this.mouseHandler = new MouseHandler(this);
+        this.keyboardHandler = new KeyboardHandler(this);
         this.levelExtractor = new LevelExtractor(this);
     }
 
@@ -117,12 +123,25 @@ public class Minecraft {
         }
         if (rightClickDelay > 0) rightClickDelay--;
         if (missTime > 0) missTime--;
+        gui.hud.tick();
         if (player != null && gui.screen() == null) {
             handleKeybinds();
+        }
+        if (player != null) {
+            player.tick();
+        }
+        for (ClientTickEvents.EndTick listener : ClientTickEvents.END_CLIENT_TICK.listeners) {
+            listener.onEndTick(this);
         }
     }
 
     private void handleKeybinds() {
+        while (options.keyAttack.consumeClick()) {
+            startAttack();
+        }
+        while (options.keyUse.consumeClick()) {
+            startUseItem();
+        }
         if (options.keyUse.isDown() && rightClickDelay == 0 && player != null && !player.isUsingItem()) {
             startUseItem();
         }
@@ -147,13 +166,33 @@ public class Minecraft {
     }
 
     public void renderFrame(boolean renderLevel) {
+        mouseHandler.handleAccumulatedMovement();
         if (renderLevel && player != null) {
             pick(deltaTracker.getGameTimeDeltaPartialTick(true));
         }
         gameRenderer.update(deltaTracker);
+        gameRenderer.render(deltaTracker, renderLevel);
     }
 
     private void pick(float partialTick) {
+        Entity camera = getCameraEntity();
+        if (camera == null || level == null) {
+            return;
+        }
+        Vec3 eye = camera.getEyePosition(partialTick);
+        Vec3 view = camera.getViewVector(partialTick);
+        double reach = Math.max(player.blockInteractionRange(), player.entityInteractionRange());
+        Vec3 end = eye.add(view.scale(reach));
+        hitResult = level.clip(new ClipContext(eye, end, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, camera));
+        double entityReach = player.entityInteractionRange();
+        double maxDistanceSq = Math.min(eye.distanceToSqr(hitResult.getLocation()), entityReach * entityReach);
+        EntityHitResult entityHit = ProjectileUtil.getEntityHitResult(camera, eye, end,
+                camera.getBoundingBox().expandTowards(view.scale(reach)).inflate(1.0), e -> !e.isSpectator() && e.isPickable(),
+                maxDistanceSq);
+        crosshairPickEntity = entityHit != null ? entityHit.getEntity() : null;
+        if (entityHit != null) {
+            hitResult = entityHit;
+        }
     }
 
     public boolean shouldEntityAppearGlowing(Entity entity) {

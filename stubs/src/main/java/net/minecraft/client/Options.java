@@ -20,6 +20,7 @@ public class Options {
     public final ToggleKeyMapping keySprint = new ToggleKeyMapping(InputConstants.Type.KEYSYM.getOrCreate(341));
     public final KeyMapping keyAttack = new KeyMapping(InputConstants.Type.MOUSE.getOrCreate(0));
     public final KeyMapping keyUse = new KeyMapping(InputConstants.Type.MOUSE.getOrCreate(1));
+    public final KeyMapping[] keyMappings = {keyUp, keyLeft, keyDown, keyRight, keyJump, keyShift, keySprint, keyAttack, keyUse};
 
     private final Path file;
     private final List<OptionInstance<?>> all = new ArrayList<>();

@@ -65,12 +65,14 @@ public class InputConstants {
         }
 
         public Key getOrCreate(int code) {
-            return keys.computeIfAbsent(code, c -> {
-                String suffix = nameOf(c);
-                Key key = new Key(prefix + "." + (suffix != null ? suffix : String.valueOf(c)), this, c);
+            Key key = keys.get(code);
+            if (key == null) {
+                String suffix = nameOf(code);
+                key = new Key(prefix + "." + (suffix != null ? suffix : String.valueOf(code)), this, code);
+                keys.put(code, key);
                 BY_NAME.put(key.getName(), key);
-                return key;
-            });
+            }
+            return key;
         }
     }
 

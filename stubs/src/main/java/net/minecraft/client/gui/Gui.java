@@ -2,9 +2,14 @@
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.platform.Window;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElement;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.resources.Identifier;
 
 public class Gui {
     private final Minecraft minecraft;
@@ -30,8 +35,24 @@ public class Gui {
         }
         this.screen = screen;
         if (screen != null) {
+            minecraft.mouseHandler.releaseMouse();
             Window window = minecraft.getWindow();
             screen.init(window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        } else if (minecraft.level != null) {
+            minecraft.mouseHandler.grabMouse();
+        }
+    }
+
+    public void extractRenderState(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
+        for (Identifier id : HudElementRegistry.ORDER) {
+            HudElement element = HudElementRegistry.ELEMENTS.get(id);
+            if (element != null) {
+                element.render(graphics, deltaTracker);
+            } else if (id.equals(VanillaHudElements.OVERLAY_MESSAGE)) {
+                hud.extractOverlayMessage(graphics, minecraft.font);
+            } else if (id.equals(VanillaHudElements.CHAT)) {
+                hud.getChat().extractRenderState(graphics, minecraft.font);
+            }
         }
     }
 }

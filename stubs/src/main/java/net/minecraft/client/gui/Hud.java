@@ -20,4 +20,17 @@ public class Hud {
 
     public void extractDeferredSubtitles() {
     }
+
+    public void tick() {
+        if (overlayMessageTime > 0) {
+            overlayMessageTime--;
+        }
+    }
+
+    void extractOverlayMessage(GuiGraphicsExtractor graphics, Font font) {
+        if (overlayMessageString != null && overlayMessageTime > 0) {
+            int x = (graphics.guiWidth() - font.width(overlayMessageString)) / 2;
+            graphics.text(font, overlayMessageString, x, graphics.guiHeight() - 68, 0xFFFFFFFF, true);
+        }
+    }
 }

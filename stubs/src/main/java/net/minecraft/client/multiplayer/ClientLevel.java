@@ -8,4 +8,8 @@ public class ClientLevel extends Level {
     public Iterable<Entity> entitiesForRendering() {
         return entities;
     }
+
+    public void addEntity(Entity entity) {
+        entities.add(entity);
+    }
 }

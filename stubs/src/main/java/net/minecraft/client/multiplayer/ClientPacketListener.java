@@ -7,11 +7,16 @@ import java.util.Set;
 import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.network.protocol.game.ClientboundDisguisedChatPacket;
 import net.minecraft.network.protocol.game.ClientboundLoginPacket;
+import net.minecraft.network.protocol.game.ClientboundPlayerLookAtPacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerPositionPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.PositionMoveRotation;
 import net.minecraft.world.entity.Relative;
 
@@ -43,6 +48,21 @@ public class ClientPacketListener extends ClientCommonPacketListenerImpl {
         entity.yRotO = next.yRot();
         entity.xRotO = next.xRot();
         return !current.position().equals(next.position());
+    }
+
+    public void handleLookAt(ClientboundPlayerLookAtPacket packet) {
+        LocalPlayer player = minecraft.player;
+        if (player != null) {
+            player.lookAt(EntityAnchorArgument.Anchor.EYES, packet.getPosition(minecraft.level));
+        }
+    }
+
+    public void handleUpdateMobEffect(ClientboundUpdateMobEffectPacket packet) {
+        for (Entity entity : minecraft.level.entitiesForRendering()) {
+            if (entity.getId() == packet.getEntityId() && entity instanceof LivingEntity living) {
+                living.forceAddEffect(new MobEffectInstance(packet.getEffect(), packet.getDuration(), packet.getAmplifier()), null);
+            }
+        }
     }
 
     public void handleLogin(ClientboundLoginPacket packet) {

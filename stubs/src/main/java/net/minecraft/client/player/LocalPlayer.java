@@ -4,11 +4,20 @@ package net.minecraft.client.player;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.commands.arguments.EntityAnchorArgument;
+import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
+import net.minecraft.network.protocol.game.ServerboundPlayerInputPacket;
+import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.Vec3;
 
 public class LocalPlayer extends Player {
     public final ClientPacketListener connection;
     public ClientInput input = new ClientInput();
+    private Input lastSentInput = Input.EMPTY;
+    private Vec3 lastSentPosition = Vec3.ZERO;
+    private float lastSentYRot;
+    private float lastSentXRot;
 
     public LocalPlayer(ClientLevel level, GameProfile profile, ClientPacketListener connection) {
         super(level, profile);
@@ -23,6 +32,26 @@ public class LocalPlayer extends Player {
         return !input.hasForwardImpulse() || horizontalCollision;
     }
 
+    public void tick() {
+        xo = getX();
+        yo = getY();
+        zo = getZ();
+        yRotO = getYRot();
+        xRotO = getXRot();
+        tickCount++;
+        aiStep();
+        if (!input.keyPresses.equals(lastSentInput)) {
+            lastSentInput = input.keyPresses;
+            connection.send(new ServerboundPlayerInputPacket());
+        }
+        if (!position().equals(lastSentPosition) || getYRot() != lastSentYRot || getXRot() != lastSentXRot) {
+            lastSentPosition = position();
+            lastSentYRot = getYRot();
+            lastSentXRot = getXRot();
+            connection.send(new ServerboundMovePlayerPacket());
+        }
+    }
+
     public void aiStep() {
         input.tick();
         if (input.hasForwardImpulse() && input.keyPresses.sprint() && canStartSprinting()) {
@@ -30,5 +59,14 @@ public class LocalPlayer extends Player {
         } else if (isSprinting() && shouldStopRunSprinting()) {
             setSprinting(false);
         }
+    }
+
+    public void lookAt(EntityAnchorArgument.Anchor anchor, Vec3 target) {
+        Vec3 from = anchor.apply(this);
+        double dx = target.x - from.x;
+        double dy = target.y - from.y;
+        double dz = target.z - from.z;
+        setXRot((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
+        setYRot((float) Math.toDegrees(Math.atan2(-dx, dz)));
     }
 }

@@ -1,18 +1,34 @@
 // Stand-in for net.minecraft.client.renderer.GameRenderer (Minecraft / Fabric / Mod Menu / GLFW are not served here): only the members the mod calls.
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.feature.FeatureFrameContext;
 import net.minecraft.client.renderer.feature.FeatureRenderDispatcher;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.client.renderer.state.level.LevelRenderState;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+import org.joml.Vector3fc;
 
 public class GameRenderer {
     private final Minecraft minecraft;
     private final Camera mainCamera = new Camera();
     private final FeatureRenderDispatcher featureRenderDispatcher = new FeatureRenderDispatcher();
+    private final LevelRenderer levelRenderer;
+    public LevelRenderState levelRenderState = new LevelRenderState();
+    public SubmitNodeStorage submitNodeStorage = new SubmitNodeStorage();
+    public GuiGraphicsExtractor guiGraphics = new GuiGraphicsExtractor(0, 0);
 
     public GameRenderer(Minecraft minecraft) {
         this.minecraft = minecraft;
+        this.levelRenderer = new LevelRenderer(minecraft.getEntityRenderDispatcher());
     }
 
     public Camera mainCamera() {
@@ -27,5 +43,41 @@ public class GameRenderer {
         if (minecraft.player != null) {
             mainCamera.alignWithEntity(deltaTracker.getGameTimeDeltaPartialTick(true));
         }
+    }
+
+    public void render(DeltaTracker deltaTracker, boolean renderLevel) {
+        float partialTick = deltaTracker.getGameTimeDeltaPartialTick(true);
+        Window window = minecraft.getWindow();
+        levelRenderState = new LevelRenderState();
+        submitNodeStorage = new SubmitNodeStorage();
+        guiGraphics = new GuiGraphicsExtractor(window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        if (renderLevel && minecraft.level != null) {
+            renderLevel(window, partialTick);
+            minecraft.gui.extractRenderState(guiGraphics, deltaTracker);
+        }
+        Screen screen = minecraft.gui.screen();
+        if (screen != null) {
+            int mouseX = (int) minecraft.mouseHandler.getScaledXPos(window);
+            int mouseY = (int) minecraft.mouseHandler.getScaledYPos(window);
+            screen.extractBackground(guiGraphics, mouseX, mouseY, partialTick);
+            screen.extractRenderState(guiGraphics, mouseX, mouseY, partialTick);
+        }
+    }
+
+    private void renderLevel(Window window, float partialTick) {
+        CameraRenderState camera = levelRenderState.cameraRenderState;
+        mainCamera.extractRenderState(camera, partialTick);
+        Vector3fc forward = mainCamera.forwardVector();
+        float pitch = (float) Math.asin(-forward.y());
+        float yaw = (float) Math.atan2(-forward.x(), forward.z());
+        camera.projectionMatrix.setPerspective((float) Math.toRadians(70.0), (float) window.getScreenWidth() / window.getScreenHeight(),
+                0.05F, minecraft.options.getEffectiveRenderDistance() * 16.0F);
+        camera.orientation.rotationY(-yaw).rotateX(pitch).rotateY((float) Math.PI);
+        Matrix4f viewProjection = new Matrix4f(camera.projectionMatrix).rotate(new Quaternionf(camera.orientation).conjugate())
+                .translate((float) -camera.pos.x, (float) -camera.pos.y, (float) -camera.pos.z);
+        minecraft.levelExtractor.extractEntities(minecraft.level, levelRenderState, new Frustum(viewProjection), partialTick);
+        minecraft.levelExtractor.extractGizmos();
+        levelRenderer.submitEntities(new PoseStack(), levelRenderState, submitNodeStorage);
+        featureRenderDispatcher.new PreparedFrame(submitNodeStorage, new FeatureFrameContext()).executeSolid();
     }
 }

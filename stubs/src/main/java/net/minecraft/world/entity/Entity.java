@@ -199,6 +199,10 @@ public class Entity {
         return onGround;
     }
 
+    public void setOnGround(boolean onGround) {
+        this.onGround = onGround;
+    }
+
     public boolean isInvisible() {
         return invisible;
     }
@@ -279,6 +283,10 @@ public class Entity {
 
     public Component getCustomName() {
         return customName;
+    }
+
+    public void setCustomName(Component customName) {
+        this.customName = customName;
     }
 
     public Component getName() {

@@ -51,7 +51,6 @@ public abstract class Screen implements ContainerEventHandler {
     }
 
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
-        extractBackground(graphics, mouseX, mouseY, delta);
     }
 
     public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {

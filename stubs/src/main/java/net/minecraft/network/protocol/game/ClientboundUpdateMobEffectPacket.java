@@ -9,10 +9,14 @@ import net.minecraft.world.effect.MobEffect;
 public class ClientboundUpdateMobEffectPacket implements Packet<ClientPacketListener> {
     private final int entityId;
     private final Holder<MobEffect> effect;
+    private final int duration;
+    private final int amplifier;
 
-    public ClientboundUpdateMobEffectPacket(int entityId, Holder<MobEffect> effect) {
+    public ClientboundUpdateMobEffectPacket(int entityId, Holder<MobEffect> effect, int duration, int amplifier) {
         this.entityId = entityId;
         this.effect = effect;
+        this.duration = duration;
+        this.amplifier = amplifier;
     }
 
     public int getEntityId() {
@@ -21,5 +25,13 @@ public class ClientboundUpdateMobEffectPacket implements Packet<ClientPacketList
 
     public Holder<MobEffect> getEffect() {
         return effect;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public int getAmplifier() {
+        return amplifier;
     }
 }

@@ -10,4 +10,5 @@ public class CameraRenderState {
     public final Quaternionf orientation = new Quaternionf();
     public final Matrix4f projectionMatrix = new Matrix4f();
     public boolean smartCull = true;
+    public boolean skyBlocked;
 }
