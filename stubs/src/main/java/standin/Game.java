@@ -2,16 +2,30 @@
 // typed commands against it, one a line, feeding input where the game's own input goes and printing what is asked for.
 package standin;
 
+import com.google.gson.JsonObject;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.terraformersmc.modmenu.api.ModMenuApi;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HexFormat;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 import java.util.UUID;
+import io.netty.buffer.Unpooled;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.particle.Particle;
 import net.minecraft.client.User;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.CharacterEvent;
@@ -20,15 +34,51 @@ import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.model.player.PlayerModel;
+import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.player.KeyboardInput;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.state.ItemClusterRenderState;
+import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.player.AvatarRenderer;
+import net.minecraft.client.renderer.SubmitNodeCollection;
+import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.feature.submit.SubmitNode;
+import net.minecraft.client.renderer.feature.FeatureRendererType;
+import net.minecraft.client.renderer.feature.phase.FeatureRenderPhase;
+import net.minecraft.client.renderer.feature.submit.SubmitNode;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.gizmos.GizmoPrimitives;
 import net.minecraft.network.chat.Component;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemUseAnimation;
+import net.minecraft.world.item.component.Consumable;
+import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
+import net.minecraft.network.protocol.common.ClientboundKeepAlivePacket;
+import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type;
+import net.minecraft.network.protocol.configuration.ServerboundSelectKnownPacks;
+import net.minecraft.server.packs.repository.KnownPack;
+import net.minecraft.network.protocol.common.ClientboundPingPacket;
+import net.minecraft.network.protocol.game.ClientboundPlayerPositionPacket;
+import net.minecraft.network.protocol.game.ClientboundPlayerLookAtPacket;
+import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.core.Holder;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.world.entity.PositionMoveRotation;
+import net.minecraft.world.entity.Relative;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.Avatar;
 import net.minecraft.world.entity.Entity;
@@ -36,15 +86,21 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.phys.Vec3;
 
 public final class Game {
     private static final long WINDOW = 1L;
     private static final EntityType<?> ARMOR_STAND = new EntityType<>("minecraft:armor_stand", 0.5F, 2.0F, 1.8F);
+    private static final EntityType<?> BOAT = new EntityType<>("minecraft:oak_boat", 1.375F, 0.5625F, 0.5625F);
+    private static final EntityType<?> MINECART = new EntityType<>("minecraft:minecart", 0.98F, 0.7F, 0.7F);
 
     private Game() {
     }
@@ -59,8 +115,16 @@ public final class Game {
                 level.setBlock(new BlockPos(x, 63, z), floor.defaultBlockState());
             }
         }
+        mc.getEntityRenderDispatcher().renderers.put(ItemEntity.class, new EntityRenderer<ItemEntity, ItemClusterRenderState>(
+                new EntityRendererProvider.Context()) {
+            @Override
+            public ItemClusterRenderState createRenderState() {
+                return new ItemClusterRenderState();
+            }
+        });
         mc.getEntityRenderDispatcher().renderers.put(Avatar.class, new AvatarRenderer(new EntityRendererProvider.Context(), false));
         LocalPlayer player = new LocalPlayer(level, new GameProfile(user.getProfileId(), user.getName()), new ClientPacketListener(mc));
+        player.connection.playerInfoMap.put(user.getProfileId(), new PlayerInfo(player.getGameProfile(), AvatarRenderer.DEFAULT_SKIN));
         player.input = new KeyboardInput(mc.options);
         player.setPos(0.5, 64.0, 0.5);
         player.setOnGround(true);
@@ -73,7 +137,7 @@ public final class Game {
     }
 
     public static void repl(Minecraft mc, BufferedReader in, PrintStream out) throws IOException {
-        for (String line; (line = in.readLine()) != null; ) {
+        for (String line; mc.isRunning() && (line = in.readLine()) != null; ) {
             String[] a = line.trim().split("\\s+");
             if (a[0].equals("quit")) {
                 break;
@@ -152,34 +216,165 @@ public final class Game {
             }
             case "player" -> {
                 LocalPlayer p = mc.player;
-                out.println(String.format("player %.2f %.2f %.2f yaw %.1f pitch %.1f sprinting %b sneaking %b onGround %b", p.getX(),
-                        p.getY(), p.getZ(), p.getYRot(), p.getXRot(), p.isSprinting(), p.isShiftKeyDown(), p.onGround()));
+                out.println(String.format("player %.2f %.2f %.2f yaw %.1f pitch %.1f sprinting %b sneaking %b onGround %b attacks %d uses %d",
+                        p.getX(), p.getY(), p.getZ(), p.getYRot(), p.getXRot(), p.isSprinting(), p.isShiftKeyDown(), p.onGround(), mc.attacks,
+                        mc.uses));
+            }
+            case "camera" -> {
+                Vec3 pos = mc.gameRenderer.mainCamera().position();
+                var look = mc.gameRenderer.mainCamera().forwardVector();
+                out.println(String.format("camera %.2f %.2f %.2f look %.2f %.2f %.2f", pos.x, pos.y, pos.z, look.x(), look.y(), look.z()));
+            }
+            case "effects" -> out.println("effects" + String.join("", Arrays.stream(new String[] {"nausea", "blindness", "wither", "darkness"})
+                    .filter(n -> mc.player.hasEffect(effect(n))).map(n -> " " + n).toList()));
+            case "blockentity" -> {
+                BlockPos pos = new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));
+                mc.level.blockEntities.add(new BlockEntity(pos, mc.level.getBlockState(pos)) {
+                });
+                out.println("blockentity " + pos.getX() + " " + pos.getY() + " " + pos.getZ());
+            }
+            case "particle" -> {
+                mc.particleEngine.add(switch (a[1]) {
+                    case "explosion" -> new ExplosionParticle();
+                    case "crit" -> new CritParticle();
+                    default -> new FlameParticle();
+                });
+                out.println("particle " + a[1]);
+            }
+            case "hurt" -> {
+                mc.player.hurtTime = 10;
+                out.println("hurt");
             }
             case "spawn" -> {
                 Entity entity = spawn(mc.level, a[1], a.length > 5 ? a[5] : null);
                 entity.setPos(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
+                entity.xo = entity.getX();
+                entity.yo = entity.getY();
+                entity.zo = entity.getZ();
                 mc.level.addEntity(entity);
                 out.println("spawned " + a[1] + " " + entity.getId());
+            }
+            case "equip" -> {
+                int id = Integer.parseInt(a[1]);
+                for (Entity e : mc.level.entitiesForRendering()) {
+                    if (e.getId() == id && e instanceof LivingEntity living) {
+                        living.setItemSlot(EquipmentSlot.valueOf(a[2].toUpperCase(Locale.ROOT)), new ItemStack(item(a[3])));
+                    }
+                }
+                out.println("equipped " + a[3]);
             }
             case "block" -> {
                 BlockPos pos = new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));
                 mc.level.setBlock(pos, block(a[4]).defaultBlockState());
+                mc.levelExtractor.sectionsDirty = true;
                 out.println("block " + a[4]);
+            }
+            case "packet" -> {
+                ClientPacketListener c = mc.player.connection;
+                switch (a[1]) {
+                    case "actionbar" -> c.handleSystemChat(new ClientboundSystemChatPacket(Component.literal(a[2]), true));
+                    case "keepalive" -> c.handleKeepAlive(new ClientboundKeepAlivePacket(Long.parseLong(a[2])));
+                    case "ping" -> c.handlePing(new ClientboundPingPacket(Integer.parseInt(a[2])));
+                    case "latency" -> c.getPlayerInfo(mc.player.getUUID()).setLatency(Integer.parseInt(a[2]));
+                    case "food" -> mc.player.getFoodData().setFoodLevel(Integer.parseInt(a[2]));
+                    case "chest" -> {
+                        ChestMenu menu = new ChestMenu();
+                        for (int i = 2; i < a.length; i++) {
+                            Identifier id = Identifier.tryParse(a[i]);
+                            menu.slots.get(i - 2).set(new ItemStack(BuiltInRegistries.ITEM.getOptional(id).orElseGet(() -> new Item(id.toString()))));
+                        }
+                        mc.gui.setScreen(new ContainerScreen(menu, Component.literal("Chest")));
+                    }
+                    case "position" -> c.handleMovePlayer(new ClientboundPlayerPositionPacket(0, new PositionMoveRotation(new Vec3(
+                            Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4])), Vec3.ZERO, 0.0F, 0.0F), Set.of(Relative.Y_ROT, Relative.X_ROT)));
+                    case "recoil" -> c.handleMovePlayer(new ClientboundPlayerPositionPacket(1, new PositionMoveRotation(Vec3.ZERO, Vec3.ZERO,
+                            Float.parseFloat(a[2]), Float.parseFloat(a[3])), Set.of(Relative.X, Relative.Y, Relative.Z, Relative.Y_ROT, Relative.X_ROT)));
+                    case "lookat" -> c.handleLookAt(new ClientboundPlayerLookAtPacket(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4])));
+                    case "effect" -> c.handleUpdateMobEffect(new ClientboundUpdateMobEffectPacket(mc.player.getId(), effect(a[2]), 600, 0));
+                    case "payload" -> c.handleCustomPayload(new ClientboundCustomPayloadPacket((CustomPacketPayload) PayloadTypeRegistry
+                            .clientboundPlay().codec(new CustomPacketPayload.Type<>(Identifier.tryParse(a[2])))
+                            .decode(new FriendlyByteBuf(Unpooled.wrappedBuffer(HexFormat.of().parseHex(a[3]))))));
+                    case "knownpacks" -> c.send(new ServerboundSelectKnownPacks(Arrays.stream(a, 2, a.length)
+                            .map(p -> p.split(":")).map(p -> new KnownPack(p[0], p[1], p[2])).toList()));
+                    default -> throw new IllegalArgumentException("unknown packet " + a[1]);
+                }
+                out.println(line);
+            }
+            case "join" -> {
+                ClientPlayNetworking.SERVER_CHANNELS.clear();
+                Arrays.stream(a, 1, a.length).map(Identifier::tryParse).forEach(ClientPlayNetworking.SERVER_CHANNELS::add);
+                send(mc, "minecraft:register", String.join("\0", ClientPlayNetworking.RECEIVERS.keySet().stream()
+                        .map(t -> t.id().toString()).sorted().toList()));
+                ClientPlayConnectionEvents.JOIN.listeners.forEach(l -> l.onJoin(mc.getConnection(), null, mc));
+                out.println("joined " + ClientPlayNetworking.SERVER_CHANNELS.size());
+            }
+            case "send" -> {
+                send(mc, a[1], line.substring(line.indexOf(a[1]) + a[1].length()).trim());
+                out.println("send " + a[1]);
+            }
+            case "hold" -> {
+                Identifier id = Identifier.tryParse(a[1]);
+                Item item = BuiltInRegistries.ITEM.getOptional(id).orElseGet(() -> new Item(id.toString()));
+                if (a.length > 2 && a[2].equals("food")) {
+                    item.components.put(DataComponents.CONSUMABLE, new Consumable(1.6F, ItemUseAnimation.EAT));
+                    item.components.put(DataComponents.FOOD, a[2]);
+                }
+                mc.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(item));
+                out.println("holding " + id);
+            }
+            case "slots" -> {
+                if (mc.gui.screen() instanceof ContainerScreen screen) {
+                    screen.getMenu().slots.stream().filter(Slot::hasItem).forEach(slot -> out.println("slot " + slot.index + " " + slot.getItem().getItem().getName().getString()));
+                }
+                out.println("end slots");
+            }
+            case "sent" -> {
+                mc.player.connection.sent.forEach(p -> out.println("sent " + p));
+                mc.player.connection.sent.clear();
+                out.println("latency " + mc.player.connection.getPlayerInfo(mc.player.getUUID()).getLatency());
+            }
+            case "modmenu" -> {
+                Screen parent = new ModList();
+                mc.gui.setScreen(parent);
+                for (JsonObject points : Host.entrypoints.values()) {
+                    for (Object api : instances(points)) mc.gui.setScreen(((ModMenuApi) api).getModConfigScreenFactory().create(parent));
+                }
+                out.println("modmenu");
             }
             default -> out.println("error: unknown command " + a[0]);
         }
     }
 
+    /** Mod Menu's list of mods, the parent its config screens return to. */
+    private static final class ModList extends Screen {
+        ModList() {
+            super(Component.literal("Mods"));
+        }
+    }
+
+    private static List<Object> instances(JsonObject points) {
+        try {
+            return Host.instances(points, "modmenu");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static Entity spawn(ClientLevel level, String type, String name) {
         Entity entity = switch (type) {
-            case "player" -> new Player(level, new GameProfile(UUID.randomUUID(), name != null ? name : "Steve")) {
-            };
+            case "player" -> {
+                GameProfile profile = new GameProfile(offlineId(name != null ? name : "Steve"), name != null ? name : "Steve");
+                Minecraft.getInstance().getConnection().playerInfoMap.put(profile.id(), new PlayerInfo(profile, AvatarRenderer.DEFAULT_SKIN));
+                yield new Player(level, profile) {
+                };
+            }
             case "item" -> {
                 Identifier id = Identifier.tryParse(name != null ? name : "minecraft:stone");
-                yield new ItemEntity(level, 0.0, 0.0, 0.0,
-                        new ItemStack(BuiltInRegistries.ITEM.getOptional(id).orElseGet(() -> new Item(id.toString()))));
+                yield new ItemEntity(level, 0.0, 0.0, 0.0, new ItemStack(item(id.toString())));
             }
             case "armor_stand" -> new ArmorStand(ARMOR_STAND, level);
+            case "boat" -> new Entity(BOAT, level);
+            case "minecart" -> new Entity(MINECART, level);
             default -> throw new IllegalArgumentException("unknown entity type " + type);
         };
         if (name != null && !type.equals("player") && !type.equals("item")) {
@@ -188,23 +383,152 @@ public final class Game {
         return entity;
     }
 
+    private record RawPayload(Type<RawPayload> type, String text) implements CustomPacketPayload {
+    }
+
+    private static void send(Minecraft mc, String channel, String text) {
+        Type<RawPayload> type = new Type<>(Identifier.tryParse(channel));
+        if (PayloadTypeRegistry.serverboundPlay().codec(type) == null) {
+            PayloadTypeRegistry.serverboundPlay().register(type, StreamCodec.of((buf, p) -> buf.writeUtf(p.text()),
+                    buf -> new RawPayload(type, buf.readUtf())));
+        }
+        mc.getConnection().send(new ServerboundCustomPayloadPacket(new RawPayload(type, text)));
+    }
+
+    private static final class ExplosionParticle extends Particle {
+    }
+
+    private static final class CritParticle extends Particle {
+    }
+
+    private static final class FlameParticle extends Particle {
+    }
+
+    private static Holder<MobEffect> effect(String name) {
+        return switch (name) {
+            case "nausea" -> MobEffects.NAUSEA;
+            case "blindness" -> MobEffects.BLINDNESS;
+            case "wither" -> MobEffects.WITHER;
+            case "darkness" -> MobEffects.DARKNESS;
+            default -> throw new IllegalArgumentException("unknown effect " + name);
+        };
+    }
+
+    private static UUID offlineId(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Item item(String id) {
+        Identifier key = Identifier.tryParse(id);
+        return BuiltInRegistries.ITEM.getOptional(key).orElseGet(() -> new Item(key.toString()));
+    }
+
     private static Block block(String id) {
         Identifier key = Identifier.tryParse(id);
         return BuiltInRegistries.BLOCK.getOptional(key)
-                .orElseGet(() -> new Block(key.toString(), new BlockBehaviour.Properties(false, true, true, 0)));
+                .orElseGet(() -> key.getPath().endsWith("_leaves") ? new LeavesBlock(key.toString(), new BlockBehaviour.Properties(false, true, false, 0))
+                        : new Block(key.toString(), new BlockBehaviour.Properties(false, true, true, 0)));
     }
 
     private static void frame(Minecraft mc, PrintStream out) {
         mc.gameRenderer.guiGraphics.drawn.forEach(out::println);
+        out.println("mesh builds " + mc.levelExtractor.sectionBuilds);
+        mc.levelExtractor.mesh.forEach((k, v) -> out.println("mesh " + k + " blocks " + v[0] + " faces " + v[1]));
         for (EntityRenderState state : mc.gameRenderer.levelRenderState.entityRenderStates) {
-            out.println(String.format("world entity %s %.2f %.2f %.2f", state.getClass().getSimpleName(), state.x, state.y, state.z));
+            out.println(String.format("world entity %s %.2f %.2f %.2f", state.getClass().getSimpleName(), state.x, state.y, state.z)
+                    + (state instanceof AvatarRenderState avatar ? " cape " + (avatar.showCape && avatar.skin != null
+                    && avatar.skin.cape() != null ? avatar.skin.cape().id() + (mc.getTextureManager().getTexture(avatar.skin.cape().id())
+                    != null ? " loaded" : " missing") : "none") : ""));
+            out.println("world shadow " + state.shadowPieces.size());
+            if (state.outlineColor != 0) {
+                out.println(String.format("world outline %s #%08X", state.getClass().getSimpleName(), state.outlineColor));
+            }
+        }
+        FeatureRenderPhase.Output submits = new FeatureRenderPhase.Output() {
+            @Override
+            public void accept(SubmitNode submit, boolean strictlyOrdered) {
+                if (submit instanceof SubmitNode.ModelSubmit model) {
+                    String pose = "";
+                    if (model.model() instanceof PlayerModel player && model.state() instanceof AvatarRenderState avatar) {
+                        player.setupAnim(avatar);
+                        pose = String.format(" arms %.2f %.2f", player.rightArm.xRot, player.leftArm.xRot);
+                    }
+                    out.println("submit model " + model.renderType() + pose);
+                } else if (submit instanceof SubmitNode.CustomGeometrySubmit geometry) {
+                    int[] vertices = {0};
+                    geometry.renderer().render(geometry.pose(), new VertexCounter(vertices));
+                    out.println("submit geometry " + geometry.renderType() + " vertices " + vertices[0]);
+                } else if (submit instanceof SubmitNode.TextSubmit text) {
+                    out.println("submit text " + text.displayMode() + " " + text.text().text());
+                }
+            }
+
+            @Override
+            public <S extends SubmitNode> void acceptFeatureGroup(FeatureRendererType<S> type, Collection<S> group, boolean ordered) {
+                group.forEach(submit -> accept(submit, ordered));
+            }
+        };
+        for (SubmitNodeCollection collection : mc.gameRenderer.submitNodeStorage.getSubmitsPerOrder().values()) {
+            collection.solidModels.sortInto(submits);
+            collection.translucentModels.sortInto(submits);
+            collection.solidCustomGeometry.sortInto(submits);
+            collection.translucentCustomGeometry.sortInto(submits);
+            collection.nameTags.sortInto(submits);
+            collection.seeThroughNameTags.sortInto(submits);
+        }
+        for (SubmitNode submit : mc.gameRenderer.frameContext.executed) {
+            if (submit instanceof SubmitNode.ModelSubmit m) {
+                out.println(String.format("drawn model %s %s light #%06X tint #%08X", m.state().getClass().getSimpleName(), m.renderType(),
+                        m.lightCoords(), m.tintedColor()));
+            } else if (submit instanceof SubmitNode.TextSubmit t) {
+                out.println(String.format("drawn text %s #%08X bg #%08X %s", t.displayMode(), t.color(), t.backgroundColor(), t.text()));
+            } else {
+                out.println("drawn " + submit.getClass().getSimpleName());
+            }
         }
         for (GizmoPrimitives gizmos : new GizmoPrimitives[] {mc.levelExtractor.gizmoPrimitives, mc.levelExtractor.alwaysOnTopGizmoPrimitives}) {
             gizmos.lines.forEach(l -> out.println(String.format("gizmo line %s %s #%08X", vec(l.from()), vec(l.to()), l.color())));
             gizmos.quads.forEach(q -> out.println(String.format("gizmo quad %s %s #%08X", vec(q.a()), vec(q.c()), q.color())));
             gizmos.texts.forEach(t -> out.println(String.format("gizmo text %s #%08X %s", vec(t.pos()), t.style().color(), t.text())));
         }
+        if (mc.gameRenderer.fog != null) {
+            out.println("particles " + mc.gameRenderer.particles.particles.stream().map(p -> p.getClass().getSimpleName()).toList()
+                    + " water animation " + (mc.getTextureManager().waterAnimation.needsToDraw() ? "drawn" : "still")
+                    + " block entities " + mc.gameRenderer.blockEntitiesExtracted);
+            out.println(String.format("lightmap brightness %.2f darkness %.2f", mc.gameRenderer.lightmap.brightness,
+                    mc.gameRenderer.lightmap.darknessEffectScale));
+            out.println(String.format("fog %.0f %.0f color %.2f %.2f %.2f sky blocked %b", mc.gameRenderer.fog.renderDistanceStart,
+                    mc.gameRenderer.fog.renderDistanceEnd, mc.gameRenderer.fogColor.x, mc.gameRenderer.fogColor.y, mc.gameRenderer.fogColor.z,
+                    mc.gameRenderer.levelRenderState.cameraRenderState.skyBlocked));
+        }
         out.println("end frame");
+    }
+
+    private record VertexCounter(int[] count) implements VertexConsumer {
+        public VertexConsumer addVertex(float x, float y, float z) {
+            count[0]++;
+            return this;
+        }
+
+        public VertexConsumer setColor(int argb) {
+            return this;
+        }
+
+        public VertexConsumer setUv(float u, float v) {
+            return this;
+        }
+
+        public VertexConsumer setOverlay(int overlayCoords) {
+            return this;
+        }
+
+        public VertexConsumer setLight(int lightCoords) {
+            return this;
+        }
+
+        public VertexConsumer setNormal(float x, float y, float z) {
+            return this;
+        }
     }
 
     private static String vec(Vec3 v) {

@@ -21,6 +21,9 @@ import net.fabricmc.loader.api.metadata.ModOrigin;
 import net.minecraft.client.Minecraft;
 
 public final class Host {
+    /** Each mod's entrypoints, by mod id, as its fabric.mod.json lists them. */
+    public static final Map<String, JsonObject> entrypoints = new LinkedHashMap<>();
+
     public static void start(Path gameDir, List<Path> jars) throws Exception {
         Minecraft mc = load(gameDir, jars);
         Game.repl(mc, new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out);
@@ -30,7 +33,6 @@ public final class Host {
     public static Minecraft load(Path gameDir, List<Path> jars) throws Exception {
         FabricLoader loader = FabricLoader.getInstance();
         loader.gameDir = gameDir;
-        Map<String, JsonObject> entrypoints = new LinkedHashMap<>();
         for (Path jar : jars) {
             JsonObject meta = Launcher.readModJson(jar);
             if (meta == null) continue;

@@ -8,6 +8,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -18,6 +19,8 @@ import net.minecraft.client.renderer.extract.LevelExtractor;
 import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.level.ClipContext;
@@ -34,6 +37,8 @@ public class Minecraft {
     public HitResult hitResult;
     public Entity crosshairPickEntity;
     public int missTime;
+    public int attacks;
+    public int uses;
     private int rightClickDelay;
     public final Gui gui;
     public final Options options;
@@ -42,6 +47,7 @@ public class Minecraft {
     public final MouseHandler mouseHandler;
     public final KeyboardHandler keyboardHandler;
     public final LevelExtractor levelExtractor;
+    public final ParticleEngine particleEngine = new ParticleEngine();
     private final Window window;
     private final User user;
     private final DeltaTracker deltaTracker = new DeltaTracker();
@@ -117,6 +123,10 @@ public class Minecraft {
         running = false;
     }
 
+    public boolean isRunning() {
+        return running;
+    }
+
     public void tick() {
         for (Runnable task; (task = pendingTasks.poll()) != null; ) {
             task.run();
@@ -124,6 +134,7 @@ public class Minecraft {
         if (rightClickDelay > 0) rightClickDelay--;
         if (missTime > 0) missTime--;
         gui.hud.tick();
+        textureManager.tick();
         if (player != null && gui.screen() == null) {
             handleKeybinds();
         }
@@ -136,6 +147,18 @@ public class Minecraft {
     }
 
     private void handleKeybinds() {
+        while (options.keyTogglePerspective.consumeClick()) {
+            options.setCameraType(options.getCameraType().cycle());
+        }
+        if (player.isUsingItem()) {
+            if (!options.keyUse.isDown()) {
+                gameMode.releaseUsingItem(player);
+            }
+            while (options.keyAttack.consumeClick()) {
+            }
+            while (options.keyUse.consumeClick()) {
+            }
+        }
         while (options.keyAttack.consumeClick()) {
             startAttack();
         }
@@ -149,6 +172,14 @@ public class Minecraft {
     }
 
     private boolean startAttack() {
+        if (missTime > 0) {
+            return false;
+        }
+        attacks++;
+        player.swing(InteractionHand.MAIN_HAND);
+        if (hitResult == null || hitResult.getType() == HitResult.Type.MISS) {
+            missTime = 10;
+        }
         return false;
     }
 
@@ -163,6 +194,10 @@ public class Minecraft {
 
     private void startUseItem() {
         rightClickDelay = 4;
+        uses++;
+        if (player != null && player.getMainHandItem().has(DataComponents.CONSUMABLE)) {
+            player.startUsingItem(InteractionHand.MAIN_HAND);
+        }
     }
 
     public void renderFrame(boolean renderLevel) {

@@ -20,7 +20,8 @@ public class Options {
     public final ToggleKeyMapping keySprint = new ToggleKeyMapping(InputConstants.Type.KEYSYM.getOrCreate(341));
     public final KeyMapping keyAttack = new KeyMapping(InputConstants.Type.MOUSE.getOrCreate(0));
     public final KeyMapping keyUse = new KeyMapping(InputConstants.Type.MOUSE.getOrCreate(1));
-    public final KeyMapping[] keyMappings = {keyUp, keyLeft, keyDown, keyRight, keyJump, keyShift, keySprint, keyAttack, keyUse};
+    public final KeyMapping keyTogglePerspective = new KeyMapping(InputConstants.Type.KEYSYM.getOrCreate(294));
+    public final KeyMapping[] keyMappings = {keyUp, keyLeft, keyDown, keyRight, keyJump, keyShift, keySprint, keyAttack, keyUse, keyTogglePerspective};
 
     private final Path file;
     private final List<OptionInstance<?>> all = new ArrayList<>();

@@ -4,7 +4,9 @@ package net.minecraft.client.gui;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.FormattedCharSequence;
@@ -71,6 +73,9 @@ public class GuiGraphicsExtractor {
 
     public void entity(EntityRenderState state, int scale, Vector3f translation, Quaternionf rotation,
             Quaternionf cameraRotation, int x0, int y0, int x1, int y1) {
-        drawn.add(String.format("entity %d %d %d %d", x0, y0, x1, y1));
+        String cape = state instanceof AvatarRenderState a && a.showCape && a.skin != null && a.skin.cape() != null
+                ? " cape " + a.skin.cape().id() : "";
+        String yaw = state instanceof LivingEntityRenderState l ? String.format(" yaw %.0f", l.bodyRot) : "";
+        drawn.add(String.format("entity %d %d %d %d", x0, y0, x1, y1) + yaw + cape);
     }
 }

@@ -3,6 +3,7 @@ package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
@@ -10,6 +11,7 @@ import net.minecraft.network.protocol.common.ClientboundKeepAlivePacket;
 import net.minecraft.network.protocol.common.ClientboundPingPacket;
 import net.minecraft.network.protocol.common.ServerboundKeepAlivePacket;
 import net.minecraft.network.protocol.common.ServerboundPongPacket;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
 public abstract class ClientCommonPacketListenerImpl {
     protected final Minecraft minecraft;
@@ -31,6 +33,12 @@ public abstract class ClientCommonPacketListenerImpl {
         send(new ServerboundPongPacket(packet.getId()));
     }
 
+    @SuppressWarnings("unchecked")
     public void handleCustomPayload(ClientboundCustomPayloadPacket packet) {
+        ClientPlayNetworking.Handler<CustomPacketPayload> handler =
+                (ClientPlayNetworking.Handler<CustomPacketPayload>) ClientPlayNetworking.RECEIVERS.get(packet.payload().type());
+        if (handler != null) {
+            handler.receive(packet.payload(), new ClientPlayNetworking.Context(minecraft));
+        }
     }
 }

@@ -1,10 +1,22 @@
 // Stand-in for net.minecraft.client.multiplayer.ClientLevel (Minecraft / Fabric / Mod Menu / GLFW are not served here): only the members the mod calls.
 package net.minecraft.client.multiplayer;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.client.renderer.block.BlockAndTintGetter;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
-public class ClientLevel extends Level {
+public class ClientLevel extends Level implements BlockAndTintGetter {
+    public final List<BlockEntity> blockEntities = new ArrayList<>();
+
+    public Set<BlockPos> blockPositions() {
+        return blocks.keySet();
+    }
+
     public Iterable<Entity> entitiesForRendering() {
         return entities;
     }

@@ -9,11 +9,18 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.entity.player.AvatarRenderer;
 import net.minecraft.client.renderer.feature.FeatureFrameContext;
 import net.minecraft.client.renderer.feature.FeatureRenderDispatcher;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.state.level.LevelRenderState;
+import net.minecraft.client.renderer.fog.FogData;
+import net.minecraft.client.renderer.fog.FogRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.renderer.state.LightmapRenderState;
+import net.minecraft.client.renderer.state.level.ParticlesRenderState;
 import org.joml.Matrix4f;
+import org.joml.Vector4f;
 import org.joml.Quaternionf;
 import org.joml.Vector3fc;
 
@@ -25,10 +32,20 @@ public class GameRenderer {
     public LevelRenderState levelRenderState = new LevelRenderState();
     public SubmitNodeStorage submitNodeStorage = new SubmitNodeStorage();
     public GuiGraphicsExtractor guiGraphics = new GuiGraphicsExtractor(0, 0);
+    public FeatureFrameContext frameContext = new FeatureFrameContext();
+    public final LightmapRenderStateExtractor lightmapExtractor;
+    public final LightmapRenderState lightmap = new LightmapRenderState();
+    private final FogRenderer fogRenderer = new FogRenderer();
+    public FogData fog;
+    public Vector4f fogColor;
+    public ParticlesRenderState particles = new ParticlesRenderState();
+    private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
+    public int blockEntitiesExtracted;
 
     public GameRenderer(Minecraft minecraft) {
         this.minecraft = minecraft;
         this.levelRenderer = new LevelRenderer(minecraft.getEntityRenderDispatcher());
+        this.lightmapExtractor = new LightmapRenderStateExtractor(minecraft);
     }
 
     public Camera mainCamera() {
@@ -67,6 +84,10 @@ public class GameRenderer {
     private void renderLevel(Window window, float partialTick) {
         CameraRenderState camera = levelRenderState.cameraRenderState;
         mainCamera.extractRenderState(camera, partialTick);
+        lightmapExtractor.extract(lightmap, partialTick);
+        fogColor = fogRenderer.computeFogColor(mainCamera, partialTick, minecraft.level);
+        fog = fogRenderer.setupFog(mainCamera, minecraft.options.getEffectiveRenderDistance(), minecraft.getDeltaTracker(), partialTick,
+                minecraft.level);
         Vector3fc forward = mainCamera.forwardVector();
         float pitch = (float) Math.asin(-forward.y());
         float yaw = (float) Math.atan2(-forward.x(), forward.z());
@@ -75,9 +96,19 @@ public class GameRenderer {
         camera.orientation.rotationY(-yaw).rotateX(pitch).rotateY((float) Math.PI);
         Matrix4f viewProjection = new Matrix4f(camera.projectionMatrix).rotate(new Quaternionf(camera.orientation).conjugate())
                 .translate((float) -camera.pos.x, (float) -camera.pos.y, (float) -camera.pos.z);
+        minecraft.levelExtractor.compileSections(minecraft.level);
         minecraft.levelExtractor.extractEntities(minecraft.level, levelRenderState, new Frustum(viewProjection), partialTick);
+        blockEntitiesExtracted = (int) minecraft.level.blockEntities.stream()
+                .filter(be -> blockEntityRenderDispatcher.tryExtractRenderState(be, partialTick, null, false) != null).count();
+        particles = new ParticlesRenderState();
+        minecraft.particleEngine.extract(particles, new Frustum(viewProjection), mainCamera, partialTick);
         minecraft.levelExtractor.extractGizmos();
         levelRenderer.submitEntities(new PoseStack(), levelRenderState, submitNodeStorage);
-        featureRenderDispatcher.new PreparedFrame(submitNodeStorage, new FeatureFrameContext()).executeSolid();
+        if (!mainCamera.isDetached() && minecraft.player.getMainHandItem().isEmpty()
+                && minecraft.getEntityRenderDispatcher().getRenderer(minecraft.player) instanceof AvatarRenderer avatar) {
+            avatar.renderRightHand(new PoseStack(), submitNodeStorage, 0xF000F0, AvatarRenderer.DEFAULT_SKIN.body().id(), true);
+        }
+        frameContext = new FeatureFrameContext();
+        featureRenderDispatcher.new PreparedFrame(submitNodeStorage, frameContext).executeSolid();
     }
 }

@@ -6,7 +6,7 @@ import net.minecraft.client.renderer.state.LightmapRenderState;
 
 public class LightmapRenderStateExtractor {
     private final Minecraft minecraft;
-    private boolean needsUpdate;
+    private boolean needsUpdate = true;
 
     public LightmapRenderStateExtractor(Minecraft minecraft) {
         this.minecraft = minecraft;

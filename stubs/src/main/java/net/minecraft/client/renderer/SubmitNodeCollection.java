@@ -55,4 +55,37 @@ public class SubmitNodeCollection implements OrderedSubmitNodeCollector {
             nameTags.add(submit);
         }
     }
+
+    public void submitShadow() {
+    }
+
+    public void submitNameTag() {
+    }
+
+    public void submitFlame() {
+    }
+
+    public void submitLeash() {
+    }
+
+    public void submitMovingBlock() {
+    }
+
+    public void submitBlockModel() {
+    }
+
+    public void submitBreakingBlockModel() {
+    }
+
+    public void submitShapeOutline() {
+    }
+
+    public void submitItem() {
+    }
+
+    public void submitQuadParticleGroup() {
+    }
+
+    public void submitGizmoPrimitives() {
+    }
 }

@@ -16,8 +16,21 @@ import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.phys.HitResult;
 
 public abstract class LivingEntity extends Entity {
+    public void swing(InteractionHand hand) {
+        swinging = true;
+        swingTime = 0;
+    }
+
+    protected void updateSwingTime() {
+        if (swinging && ++swingTime >= 6) {
+            swinging = false;
+            swingTime = 0;
+        }
+    }
+
     public int hurtTime;
     public boolean swinging;
+    public int swingTime;
     public float yHeadRot;
     protected float maxHealth = 20.0F;
     protected float health = maxHealth;
@@ -91,6 +104,10 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.remove(effect);
     }
 
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        equipment.put(slot, stack);
+    }
+
     public ItemStack getItemBySlot(EquipmentSlot slot) {
         return equipment.getOrDefault(slot, ItemStack.EMPTY);
     }
@@ -117,6 +134,10 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack getUseItem() {
         return isUsingItem() ? getItemInHand(usedItemHand) : ItemStack.EMPTY;
+    }
+
+    public void startUsingItem(InteractionHand hand) {
+        usedItemHand = hand;
     }
 
     public void releaseUsingItem() {

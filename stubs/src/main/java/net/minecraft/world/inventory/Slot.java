@@ -6,10 +6,22 @@ import net.minecraft.world.item.ItemStack;
 
 public class Slot {
     public final int index;
+    public int x;
+    public int y;
     private ItemStack item = ItemStack.EMPTY;
 
     public Slot(int index) {
         this.index = index;
+    }
+
+    public Slot(int index, int x, int y) {
+        this.index = index;
+        this.x = x;
+        this.y = y;
+    }
+
+    public void set(ItemStack item) {
+        this.item = item;
     }
 
     public ItemStack getItem() {

@@ -2,6 +2,7 @@ package com.quavotro.anotherviewconfig.client.mixin;
 
 import com.quavotro.anotherviewconfig.client.config.ModConfig;
 import com.quavotro.anotherviewconfig.client.cosmetics.BedrockGeoModel;
+import com.quavotro.anotherviewconfig.client.cosmetics.CapeType;
 import com.quavotro.anotherviewconfig.client.cosmetics.CosmeticsRenderStateAccess;
 import com.quavotro.anotherviewconfig.client.cosmetics.GloveType;
 import com.quavotro.anotherviewconfig.client.cosmetics.GlovesRenderLayer;
@@ -113,10 +114,14 @@ public abstract class AvatarRendererMixin {
         // The name may be null. The CapeSyncManager lookups take it alongside the UUID.
         String playerName = entity.getName() != null ? entity.getName().getString() : null;
 
+        // Another player's cosmetics come from the profile it sent; the local settings otherwise.
+        CapeSyncManager.RemoteCosmeticProfile remote = CapeSyncManager.getRemoteProfile(uuid);
+
         // Cape override - force the cape on and replace the skin's cape.
         if (moduleEnabled && cosmetics.shouldShowCape(uuid, playerName)) {
             state.showCape = true;
-            state.skin = CosmeticsHelper.applyCape(state.skin);
+            state.skin = remote != null ? CosmeticsHelper.applyCape(state.skin, CapeType.fromId(remote.capeModel()))
+                    : CosmeticsHelper.applyCape(state.skin);
         }
 
         // States without the mixed-in fields are left untouched.
@@ -131,13 +136,13 @@ public abstract class AvatarRendererMixin {
                 access.anotherviewconfig$setShowGloves(showGloves);
                 access.anotherviewconfig$setGlovesType(CapeSyncManager.getGlovesTypeFor(uuid));
                 // Wings
-                boolean showWings = ModConfig.get().cosmeticsWingsEnabled;
+                boolean showWings = remote != null ? remote.wingsEnabled() : ModConfig.get().cosmeticsWingsEnabled;
                 access.anotherviewconfig$setShowWings(showWings);
-                access.anotherviewconfig$setWingsType(ModConfig.get().cosmeticsWingsType);
+                access.anotherviewconfig$setWingsType(remote != null ? remote.wingsType() : ModConfig.get().cosmeticsWingsType);
                 // Headwear
-                boolean showHeadwear = ModConfig.get().cosmeticsHeadwearEnabled;
+                boolean showHeadwear = remote != null ? remote.headwearEnabled() : ModConfig.get().cosmeticsHeadwearEnabled;
                 access.anotherviewconfig$setShowHeadwear(showHeadwear);
-                access.anotherviewconfig$setHeadwearType(ModConfig.get().cosmeticsHeadwearType);
+                access.anotherviewconfig$setHeadwearType(remote != null ? remote.headwearType() : ModConfig.get().cosmeticsHeadwearType);
                 // Dance: local player from the module, others from the sync manager
                 Minecraft mc = Minecraft.getInstance();
                 // When there is no client or no local player, every avatar is treated as remote

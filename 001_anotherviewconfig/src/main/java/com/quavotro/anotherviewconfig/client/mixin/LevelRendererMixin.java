@@ -1,11 +1,13 @@
 package com.quavotro.anotherviewconfig.client.mixin;
 
+import com.quavotro.anotherviewconfig.client.modules.render.NameTagItemAtlas;
 import com.quavotro.anotherviewconfig.client.modules.render.NameTagsModule;
 import com.quavotro.anotherviewconfig.client.structures.ModuleManager;
 import com.quavotro.anotherviewconfig.client.util.NameTagRenderStateAccess;
 import com.quavotro.anotherviewconfig.client.util.NameTagsHelper;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
@@ -49,6 +51,7 @@ public abstract class LevelRendererMixin {
             SubmitNodeCollector submitNodeCollector,
             CallbackInfo ci) {
         // Runs at TAIL, so vanilla entities are already submitted when the custom tags are added.
+        NameTagItemAtlas.prepareFrame(Minecraft.getInstance());
         NameTagsModule nameTagsModule = ModuleManager.getNameTags();
         if (nameTagsModule == null || !nameTagsModule.isEnabled()) {
             return;

@@ -40,21 +40,20 @@ public abstract class PlayerInfoMixin {
     public abstract GameProfile getProfile();
 
     /**
-     * Intercept setLatency to store reduced ping for local player
+     * Intercept setLatency for the local player (REMOVED mode): stores the server value as is
      */
     @Inject(method = "setLatency", at = @At("HEAD"), cancellable = true)
     private void anotherviewconfig$onSetLatency(int latency, CallbackInfo ci) {
-        // Only in REMOVED mode and only for the local player's entry is the reduced value stored
-        // and vanilla's store skipped. Every other entry keeps the latency the server sent.
+        // Only in REMOVED mode and only for the local player's entry: the value the server sent is
+        // stored as is (the getter hook lowers it once). Every other entry keeps it too.
         PingSpooferModule pingSpoofer =
             ModuleManager.getPingSpoofer();
 
         if (pingSpoofer != null && pingSpoofer.isEnabled() &&
             ModConfig.get().pingSpooferType == ModConfig.PingSpooferType.REMOVED &&
             isLocalPlayer(getProfile())) {
-            int reduced = pingSpoofer.getReducedLatency(latency);
-            this.latency = reduced; // Set our spoofed value instead
-            ci.cancel(); // Prevent original from setting real ping
+            this.latency = latency;
+            ci.cancel();
         }
     }
 

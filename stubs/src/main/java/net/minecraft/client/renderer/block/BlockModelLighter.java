@@ -7,7 +7,7 @@ import net.minecraft.world.level.block.state.BlockState;
 public class BlockModelLighter {
     public static class Cache {
         public int getLightCoords(BlockState state, BlockAndTintGetter level, BlockPos pos) {
-            return 0;
+            return 15 << 20 | state.getLightEmission() << 4;
         }
 
         public float getShadeBrightness(BlockState state, BlockAndTintGetter level, BlockPos pos) {

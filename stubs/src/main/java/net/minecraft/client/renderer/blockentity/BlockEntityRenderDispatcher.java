@@ -6,8 +6,9 @@ import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public class BlockEntityRenderDispatcher {
+    @SuppressWarnings("unchecked")
     public <E extends BlockEntity, S extends BlockEntityRenderState> S tryExtractRenderState(E blockEntity, float partialTick,
             ModelFeatureRenderer.CrumblingOverlay crumblingOverlay, boolean force) {
-        return null;
+        return (S) new BlockEntityRenderState();
     }
 }

@@ -24,6 +24,7 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
     public final S createRenderState(T entity, float partialTick) {
         S state = createRenderState();
         extractRenderState(entity, state, partialTick);
+        extractShadow(state, Minecraft.getInstance(), entity.level());
         return state;
     }
 
@@ -33,9 +34,11 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
         state.y = entity.getY();
         state.z = entity.getZ();
         state.boundingBoxHeight = entity.getBbHeight();
+        state.shadowRadius = entity.getBbWidth() / 2.0F;
         state.isInvisible = entity.isInvisible();
         state.isPassenger = entity.isPassenger();
         state.nameTag = entity.getCustomName();
+        state.distanceToCameraSq = Minecraft.getInstance().gameRenderer.mainCamera().position().distanceToSqr(entity.position());
     }
 
     protected void extractShadow(S state, Minecraft minecraft, Level level) {

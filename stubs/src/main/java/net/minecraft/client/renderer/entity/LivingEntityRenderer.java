@@ -13,6 +13,7 @@ import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 
 public abstract class LivingEntityRenderer<T extends LivingEntity, S extends LivingEntityRenderState, M extends EntityModel<? super S>>
         extends EntityRenderer<T, S> implements RenderLayerParent<S, M> {
@@ -42,6 +43,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
         state.xRot = entity.getXRot();
         state.isCrouching = entity.isCrouching();
         state.isFallFlying = entity.isFallFlying();
+        state.nameTag = shouldShowName(entity, state.distanceToCameraSq) ? entity.getDisplayName() : null;
     }
 
     @Override
@@ -89,7 +91,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
     }
 
     protected boolean shouldShowName(T entity, double distanceToCameraSq) {
-        return entity.getCustomName() != null && distanceToCameraSq < 64.0 * 64.0;
+        return (entity instanceof Player || entity.getCustomName() != null) && distanceToCameraSq < 64.0 * 64.0;
     }
 
     public static int getOverlayCoords(LivingEntityRenderState state, float whiteOverlayProgress) {

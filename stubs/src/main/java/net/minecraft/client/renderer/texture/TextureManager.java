@@ -7,6 +7,11 @@ import net.minecraft.resources.Identifier;
 
 public class TextureManager {
     private final Map<Identifier, AbstractTexture> byPath = new HashMap<>();
+    public final SpriteContents.AnimationState waterAnimation = new SpriteContents.AnimationState(32);
+
+    public void tick() {
+        waterAnimation.tick();
+    }
 
     public void register(Identifier id, AbstractTexture texture) {
         byPath.put(id, texture);

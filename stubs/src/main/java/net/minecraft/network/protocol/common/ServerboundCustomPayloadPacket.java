@@ -13,12 +13,11 @@ public record ServerboundCustomPayloadPacket(CustomPacketPayload payload) implem
     public static final StreamCodec<FriendlyByteBuf, ServerboundCustomPayloadPacket> STREAM_CODEC = StreamCodec.of(
         (buf, packet) -> {
             CustomPacketPayload.Type<?> type = packet.payload().type();
-            buf.writeUtf(type.id().getNamespace());
-            buf.writeUtf(type.id().getPath());
+            buf.writeUtf(type.id().toString());
             ((StreamCodec<FriendlyByteBuf, CustomPacketPayload>) PayloadTypeRegistry.serverboundPlay().codec(type)).encode(buf, packet.payload());
         },
         buf -> {
-            Identifier id = Identifier.fromNamespaceAndPath(buf.readUtf(), buf.readUtf());
+            Identifier id = Identifier.tryParse(buf.readUtf());
             StreamCodec<FriendlyByteBuf, ?> codec = PayloadTypeRegistry.serverboundPlay().codec(new CustomPacketPayload.Type<>(id));
             return new ServerboundCustomPayloadPacket((CustomPacketPayload) codec.decode(buf));
         }

@@ -205,12 +205,12 @@ public class HudEditorScreen extends Screen {
             ModernFont.draw(graphics, this.font, "⬆", vx + 8, vy + 22, 0xFFFBBF24, ModernFont.Weight.SEMIBOLD);
             ModernFont.draw(graphics, this.font, "#1 • 4.5m À frente", vx + 24, vy + 22, 0xFFF1F5F9, ModernFont.Weight.REGULAR);
             String c1 = "762, 608";
-            ModernFont.draw(graphics, this.font, c1, vx + cardW - ModernFont.widthSmall(this.font, c1) - 8, vy + 23, 0x88FFFFFF, ModernFont.Weight.SMALL);
+            ModernFont.drawSmall(graphics, this.font, c1, vx + cardW - ModernFont.widthSmall(this.font, c1) - 8, vy + 23, 0x88FFFFFF);
 
             ModernFont.draw(graphics, this.font, "↗", vx + 8, vy + 22 + rowH, 0xFFFBBF24, ModernFont.Weight.SEMIBOLD);
             ModernFont.draw(graphics, this.font, "#2 • 12.0m Frente Dir", vx + 24, vy + 22 + rowH, 0xFFF1F5F9, ModernFont.Weight.REGULAR);
             String c2 = "780, 620";
-            ModernFont.draw(graphics, this.font, c2, vx + cardW - ModernFont.widthSmall(this.font, c2) - 8, vy + 23 + rowH, 0x88FFFFFF, ModernFont.Weight.SMALL);
+            ModernFont.drawSmall(graphics, this.font, c2, vx + cardW - ModernFont.widthSmall(this.font, c2) - 8, vy + 23 + rowH, 0x88FFFFFF);
 
             // Contorno do card de veículos no modo editor
             boolean vHovered = vRect.contains(mouseX, mouseY, HIT_PAD);
@@ -327,7 +327,7 @@ public class HudEditorScreen extends Screen {
         ModernDraw.fillRoundCard(graphics, pillX, pillY, pillW, pillH, 7, 0xDF10141C, 0x2EFFFFFF);
 
         // Texto de status
-        ModernFont.drawCentered(graphics, this.font, ModernFont.ellipsisSmall(this.font, statusInfo, pillW - 14), pillX + pillW / 2, pillY + 5, 0xFFA8B3C5, ModernFont.Weight.SMALL);
+        ModernFont.drawSmallCentered(graphics, this.font, ModernFont.ellipsisSmall(this.font, statusInfo, pillW - 14), pillX + pillW / 2, pillY + 5, 0xFFA8B3C5);
 
         // Desenha botões de ação dentro da pílula central
         int btnY = pillY + 16;

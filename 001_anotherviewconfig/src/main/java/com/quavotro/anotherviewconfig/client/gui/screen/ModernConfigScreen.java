@@ -118,10 +118,10 @@ public class ModernConfigScreen extends Screen {
     private static float cosmeticsPreviewYaw = 180.0f;
     private static float cosmeticsPreviewPitch = 0.0f;
     /**
-     * Static, so the auto-rotate choice outlives a single screen instance. The toggle flips this
-     * field and then copies it into cfg.cosmeticsPreviewAutoRotate.
+     * Static, so the auto-rotate choice outlives a single screen instance. It starts from the saved
+     * cfg.cosmeticsPreviewAutoRotate; the toggle flips this field and then copies it back.
      */
-    private static boolean cosmeticsAutoRotate = true;
+    private static boolean cosmeticsAutoRotate = ModConfig.get().cosmeticsPreviewAutoRotate;
     private boolean draggingCosmeticsPreview = false;
     // Preview hover transiente; enquanto presente, substitui o item do config.
     private static CapeType hoverPreviewCape = null;
@@ -737,14 +737,6 @@ public class ModernConfigScreen extends Screen {
         int curY = viewY - (int) Math.round(scrollOffset);
         int contentStartY = curY;
         
-        // Reset hover previews
-        hoverPreviewCape = null;
-        hoverPreviewGlove = null;
-        hoverPreviewPet = null;
-        hoverPreviewWing = null;
-        hoverPreviewHeadwear = null;
-        hoverPreviewDance = null;
-        
         // The try/finally makes sure disableScissor runs even if a card throws. Otherwise the clip
         // would stay active for everything drawn afterwards.
         graphics.enableScissor(viewX, viewY, viewX + viewW, viewY + viewH);
@@ -1003,6 +995,13 @@ public class ModernConfigScreen extends Screen {
         if (curY + previewCardH > viewY && curY < viewY + viewH) {
             renderCosmeticsPreviewCard(graphics, viewX, curY, cardW, mouseX, mouseY, dt, alpha, accent);
         }
+        // Reset hover previews: the preview above showed the tiles hovered last frame
+        hoverPreviewCape = null;
+        hoverPreviewGlove = null;
+        hoverPreviewPet = null;
+        hoverPreviewWing = null;
+        hoverPreviewHeadwear = null;
+        hoverPreviewDance = null;
         curY += previewCardH + 10;
 
         // Each submenu renderer receives curY and returns the y position just below its own
@@ -1100,7 +1099,7 @@ public class ModernConfigScreen extends Screen {
         curY += ctrlH + 10;
         int secH = 16;
         if (curY + secH > viewY && curY < viewY + viewH) {
-            ModernFont.draw(graphics, font, "Capas Exclusivas G0D & Lunar (8)", viewX + 2, curY + 2, ModernTheme.withAlpha(0xFFA8B3C5, alpha), ModernFont.Weight.SEMIBOLD);
+            ModernFont.draw(graphics, font, "Capas Exclusivas G0D & Lunar (" + CapeType.values().length + ")", viewX + 2, curY + 2, ModernTheme.withAlpha(0xFFA8B3C5, alpha), ModernFont.Weight.SEMIBOLD);
         }
         curY += secH + 6;
         CapeType[] capes = CapeType.values();
@@ -1494,8 +1493,7 @@ public class ModernConfigScreen extends Screen {
         int secH = 26;
         if (curY + secH > viewY && curY < viewY + viewH) {
             ModernFont.draw(graphics, font, "Danças & Emotes Procedurais (" + DanceType.values().length + ")", viewX + 2, curY + 2, ModernTheme.withAlpha(0xFFA8B3C5, alpha), ModernFont.Weight.SEMIBOLD);
-            // Falls back to "H" as the displayed key name.
-            String keyName = cfg.getKeybindName("cosmetics_dance", "H");
+            String keyName = CosmeticsModule.DANCE_KEYBIND.getDisplayName();
             ModernFont.drawSmall(graphics, font, "Selecione a dança desejada e pressione [" + keyName + "] em jogo para dançar.", viewX + 2, curY + 14, ModernTheme.withAlpha(accent.primary(), alpha));
         }
         curY += secH + 6;
@@ -4613,6 +4611,12 @@ public class ModernConfigScreen extends Screen {
                             com.quavotro.anotherviewconfig.client.modules.combat.PingSpooferModule pingSpoofer =
                                     com.quavotro.anotherviewconfig.client.structures.ModuleManager.getPingSpoofer();
                             if (pingSpoofer != null) pingSpoofer.onConfigReloaded();
+                            com.quavotro.anotherviewconfig.client.modules.render.XRayModule xray =
+                                    com.quavotro.anotherviewconfig.client.structures.ModuleManager.getXRay();
+                            if (xray != null) {
+                                xray.syncTargetsFromConfig();
+                                if (xray.isEnabled()) xray.reloadChunks();
+                            }
                             com.quavotro.anotherviewconfig.client.modules.cosmetics.CosmeticsModule cosmetics =
                                     com.quavotro.anotherviewconfig.client.structures.ModuleManager.getCosmetics();
                             if (cosmetics != null) cosmetics.onConfigReloaded();

@@ -68,6 +68,7 @@ public class WardrobeScreen extends Screen {
     private static float previewPitch = 0f;
     private static boolean autoRotate = true;
     private boolean dragging = false;
+    private long lastFrameNs = 0L;
 
     private double scrollOffset = 0.0;
     private double maxScroll = 0.0;
@@ -99,6 +100,10 @@ public class WardrobeScreen extends Screen {
         // Hit areas are rebuilt on every frame from what was just drawn, so clicks always act on
         // the layout of the previous frame.
         hitActions.clear();
+        // The preview turns by real frame time in seconds; delta is the partial tick, not a time.
+        long nowNs = System.nanoTime();
+        float dt = lastFrameNs > 0L ? (float) ((nowNs - lastFrameNs) / 1.0e9) : 0f;
+        lastFrameNs = nowNs;
         ModernDraw.fillRect(graphics, 0, 0, width, height, 0xE50B0F17);
 
         AccentPreset accent = ModernTheme.accent();
@@ -112,7 +117,7 @@ public class WardrobeScreen extends Screen {
         int rightW = width - rightX - padX;
         int rightY = padY, rightH = height - padY * 2;
 
-        renderLeftPanel   (graphics, mouseX, mouseY, delta, previewX, previewY, previewW, previewH, alpha, accent);
+        renderLeftPanel   (graphics, mouseX, mouseY, dt, previewX, previewY, previewW, previewH, alpha, accent);
         renderRightPanel  (graphics, mouseX, mouseY, delta, rightX, rightY, rightW, rightH, alpha, accent);
     }
 
@@ -248,7 +253,8 @@ public class WardrobeScreen extends Screen {
         ModernDraw.fillRoundRect(g, bX, fY, btnW, btnH2, 5, cHov ? 0x5038BDF8 : 0x3038BDF8);
         ModernDraw.outlineRoundRect(g, bX, fY, btnW, btnH2, 5, 0x8038BDF8);
         ModernFont.draw(g, font, "✕  Fechar", bX + 14, fY + 5, -1, ModernFont.Weight.MEDIUM);
-        hitActions.add(new HitAction(bX, fY, btnW, btnH2, (btn, hmx, hmy) -> { if (btn == 0) { playClickSound(); onClose(); } }));
+        // Added first, so the cards hidden under the footer cannot take its clicks.
+        hitActions.add(0, new HitAction(bX, fY, btnW, btnH2, (btn, hmx, hmy) -> { if (btn == 0) { playClickSound(); onClose(); } }));
     }
 
     // ── Conteúdo das Tabs ────────────────────────────────────────

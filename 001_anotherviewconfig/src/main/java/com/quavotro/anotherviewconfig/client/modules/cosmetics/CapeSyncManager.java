@@ -204,9 +204,9 @@ public final class CapeSyncManager {
             UUID uuid = mc.player.getUUID();
             if (uuid == null) return;
 
-            // Format is "god_team;pet=X;gloves=Y;wings=Z;headwear=W;dance=D". The leading segment
-            // has no key and is ignored by parseRemoteMeta.
-            String meta = "god_team;pet=" + (petActive ? ModConfig.get().cosmeticsPetType : "off") 
+            // Format is "CAPE;pet=X;gloves=Y;wings=Z;headwear=W;dance=D". The leading segment
+            // has no key: it is the cape model.
+            String meta = ModConfig.get().cosmeticsCapeModel + ";pet=" + (petActive ? ModConfig.get().cosmeticsPetType : "off") 
                     + ";gloves=" + (glovesActive ? ModConfig.get().cosmeticsGlovesType : "off")
                     + ";wings=" + (wingsActive ? ModConfig.get().cosmeticsWingsType : "off")
                     + ";headwear=" + (headwearActive ? ModConfig.get().cosmeticsHeadwearType : "off")
@@ -232,6 +232,7 @@ public final class CapeSyncManager {
         String headwearId = "top_hat";
         boolean dancing = false;
         String danceId = "floss";
+        String capeModel = raw == null ? null : raw.split(";")[0];
 
         // Key prefixes are case-sensitive. A value of "off" in any case, or an empty value, leaves
         // the flag false with the default id. A repeated key overwrites the earlier one.
@@ -271,7 +272,7 @@ public final class CapeSyncManager {
                 }
             }
         }
-        return new RemoteCosmeticProfile(capeActive, petOn, petId, glovesOn, glovesId, wingsOn, wingsId, headwearOn, headwearId, dancing, danceId);
+        return new RemoteCosmeticProfile(capeActive, petOn, petId, glovesOn, glovesId, wingsOn, wingsId, headwearOn, headwearId, dancing, danceId, capeModel);
     }
 
     /** Perfil de cosméticos remoto recebido pelo canal. */
@@ -279,7 +280,14 @@ public final class CapeSyncManager {
                                         boolean glovesEnabled, String glovesType, 
                                         boolean wingsEnabled, String wingsType, 
                                         boolean headwearEnabled, String headwearType,
-                                        boolean dancing, String danceType) {}
+                                        boolean dancing, String danceType, String capeModel) {}
+
+    /** The profile last received for another player, null for the local player or none. */
+    public static RemoteCosmeticProfile getRemoteProfile(UUID uuid) {
+        Minecraft mc = Minecraft.getInstance();
+        if (uuid == null || (mc != null && mc.player != null && mc.player.getUUID().equals(uuid))) return null;
+        return REMOTE_PROFILES.get(uuid);
+    }
 
     /** Valida se o Pet de um jogador deve ser exibido. */
     public static boolean shouldShowPet(UUID uuid, String name) {

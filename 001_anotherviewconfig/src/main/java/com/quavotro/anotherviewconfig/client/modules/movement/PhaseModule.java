@@ -237,6 +237,9 @@ public class PhaseModule extends ClientModule {
             return false;
         }
         double dist = client.player.position().distanceTo(lastCommittedPos);
+        if (dist <= 1.25 && state == PhaseHelper.PhaseState.COOLDOWN) {
+            return false; // a setback comes a round trip later: keep watching through the cooldown
+        }
         lastCommittedPos = null;
         if (dist > 1.25) {
             correctionStreak++;

@@ -574,7 +574,7 @@ public class VehicleTrackerModule extends ClientModule {
         if (mc != null && mc.player != null) {
             double dist = mc.player.distanceTo(entity);
             double maxDist = VehicleTrackerHelper.clampDistance(ModConfig.get().vehicleTrackerDistance);
-            if (dist > maxDist) return false;
+            if (!VehicleTrackerHelper.isInfiniteDistance(maxDist) && dist > maxDist) return false;
         }
 
         // check standalone vehicle

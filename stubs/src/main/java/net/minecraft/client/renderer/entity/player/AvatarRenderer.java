@@ -2,7 +2,10 @@
 package net.minecraft.client.renderer.entity.player;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.player.PlayerModel;
 import net.minecraft.client.renderer.SubmitNodeCollector;
@@ -10,11 +13,16 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.core.ClientAsset;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.Avatar;
+import net.minecraft.world.entity.player.PlayerModelType;
+import net.minecraft.world.entity.player.PlayerSkin;
 
 public class AvatarRenderer extends LivingEntityRenderer<Avatar, AvatarRenderState, PlayerModel> {
     private static final Identifier DEFAULT_TEXTURE = Identifier.fromNamespaceAndPath("minecraft", "textures/entity/player.png");
+    public static final PlayerSkin DEFAULT_SKIN = new PlayerSkin(new ClientAsset.ResourceTexture(
+            Identifier.fromNamespaceAndPath("minecraft", "entity/player/wide/steve"), DEFAULT_TEXTURE), null, null, PlayerModelType.WIDE, true);
 
     public AvatarRenderer(EntityRendererProvider.Context context, boolean slim) {
         super(context, new PlayerModel(new ModelPart(0.0F, 0.0F, 0.0F)));
@@ -33,6 +41,10 @@ public class AvatarRenderer extends LivingEntityRenderer<Avatar, AvatarRenderSta
     @Override
     public void extractRenderState(Avatar entity, AvatarRenderState state, float partialTick) {
         super.extractRenderState(entity, state, partialTick);
+        ClientPacketListener connection = Minecraft.getInstance().getConnection();
+        PlayerInfo info = connection == null ? null : connection.getPlayerInfo(entity.getUUID());
+        state.skin = info != null ? info.getSkin() : DEFAULT_SKIN;
+        state.showCape = state.skin.cape() != null;
     }
 
     @Override
@@ -50,6 +62,11 @@ public class AvatarRenderer extends LivingEntityRenderer<Avatar, AvatarRenderSta
         submitNodeCollector.submitText(poseStack, 0.0F, 0.0F, state.nameTag.getVisualOrderText(), false,
                 Font.DisplayMode.SEE_THROUGH, state.lightCoords, -1, 0, 0);
         poseStack.popPose();
+    }
+
+    public void renderRightHand(PoseStack poseStack, SubmitNodeCollector submitNodeCollector, int lightCoords, Identifier skinTexture,
+            boolean sleeve) {
+        renderHand(poseStack, submitNodeCollector, lightCoords, skinTexture, getModel().rightArm, sleeve);
     }
 
     public void renderHand(PoseStack poseStack, SubmitNodeCollector submitNodeCollector, int lightCoords, Identifier skinTexture,
