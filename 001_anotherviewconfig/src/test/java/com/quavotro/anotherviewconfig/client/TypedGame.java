@@ -29,7 +29,11 @@ public final class TypedGame {
         Path mods = Files.createDirectories(gameDir.resolve("mods"));
         Files.copy(Path.of(System.getProperty("mod.jar")), mods.resolve("anotherviewconfig.jar"),
                 StandardCopyOption.REPLACE_EXISTING);
-        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
+        // The update feed, sync and GitHub names the code holds resolve to this machine, so no run leaves it.
+        Path hosts = Files.writeString(gameDir.resolve("hosts"),
+                "127.0.0.1 updates.example api.updates.example api.cosmetics-sync.example api.github.com\n");
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Djdk.net.hosts.file=" + hosts));
         command.addAll(jvmOptions);
         command.addAll(List.of("-cp", System.getProperty("surefire.test.class.path"), "standin.Launcher", "--gameDir", gameDir.toString()));
         Process game = new ProcessBuilder(command)
