@@ -43,6 +43,7 @@ import net.minecraft.client.renderer.entity.state.ItemClusterRenderState;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.player.AvatarRenderer;
 import net.minecraft.client.renderer.SubmitNodeCollection;
+import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.feature.submit.SubmitNode;
@@ -243,6 +244,7 @@ public final class Game {
             }
             case "hurt" -> {
                 mc.player.hurtTime = 10;
+                if (a.length > 1) mc.player.setHealth(mc.player.getHealth() - Float.parseFloat(a[1]));
                 out.println("hurt");
             }
             case "spawn" -> {
@@ -291,9 +293,14 @@ public final class Game {
                             Float.parseFloat(a[2]), Float.parseFloat(a[3])), Set.of(Relative.X, Relative.Y, Relative.Z, Relative.Y_ROT, Relative.X_ROT)));
                     case "lookat" -> c.handleLookAt(new ClientboundPlayerLookAtPacket(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4])));
                     case "effect" -> c.handleUpdateMobEffect(new ClientboundUpdateMobEffectPacket(mc.player.getId(), effect(a[2]), 600, 0));
-                    case "payload" -> c.handleCustomPayload(new ClientboundCustomPayloadPacket((CustomPacketPayload) PayloadTypeRegistry
-                            .clientboundPlay().codec(new CustomPacketPayload.Type<>(Identifier.tryParse(a[2])))
-                            .decode(new FriendlyByteBuf(Unpooled.wrappedBuffer(HexFormat.of().parseHex(a[3]))))));
+                    case "payload" -> {
+                        Type<RawPayload> type = new Type<>(Identifier.tryParse(a[2]));
+                        var codec = PayloadTypeRegistry.clientboundPlay().codec(type);
+                        CustomPacketPayload p = codec == null ? new RawPayload(type, a[3])
+                                : (CustomPacketPayload) codec.decode(new FriendlyByteBuf(Unpooled.wrappedBuffer(HexFormat.of().parseHex(a[3]))));
+                        c.handleCustomPayload(new ClientboundCustomPayloadPacket(p));
+                        out.println((c.received.contains(p) ? "received " : "dropped ") + a[2]);
+                    }
                     case "knownpacks" -> c.send(new ServerboundSelectKnownPacks(Arrays.stream(a, 2, a.length)
                             .map(p -> p.split(":")).map(p -> new KnownPack(p[0], p[1], p[2])).toList()));
                     default -> throw new IllegalArgumentException("unknown packet " + a[1]);
@@ -319,6 +326,7 @@ public final class Game {
                     item.components.put(DataComponents.CONSUMABLE, new Consumable(1.6F, ItemUseAnimation.EAT));
                     item.components.put(DataComponents.FOOD, a[2]);
                 }
+                if (a.length > 2 && a[2].equals("enchanted")) item.components.put(DataComponents.ENCHANTMENTS, a[2]);
                 mc.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(item));
                 out.println("holding " + id);
             }
@@ -438,7 +446,8 @@ public final class Game {
             out.println(String.format("world entity %s %.2f %.2f %.2f", state.getClass().getSimpleName(), state.x, state.y, state.z)
                     + (state instanceof AvatarRenderState avatar ? " cape " + (avatar.showCape && avatar.skin != null
                     && avatar.skin.cape() != null ? avatar.skin.cape().id() + (mc.getTextureManager().getTexture(avatar.skin.cape().id())
-                    != null ? " loaded" : " missing") : "none") : ""));
+                    != null ? " loaded" + (mc.getTextureManager().getTexture(avatar.skin.cape().id()) instanceof DynamicTexture d ? " uploads " + d.uploads : "")
+                    : " missing") : "none") : ""));
             out.println("world shadow " + state.shadowPieces.size());
             if (state.outlineColor != 0) {
                 out.println(String.format("world outline %s #%08X", state.getClass().getSimpleName(), state.outlineColor));
@@ -495,6 +504,7 @@ public final class Game {
             out.println("particles " + mc.gameRenderer.particles.particles.stream().map(p -> p.getClass().getSimpleName()).toList()
                     + " water animation " + (mc.getTextureManager().waterAnimation.needsToDraw() ? "drawn" : "still")
                     + " block entities " + mc.gameRenderer.blockEntitiesExtracted);
+            if (!mc.gameRenderer.heldItem.isEmpty()) out.println("held item foil " + mc.gameRenderer.heldItem.foil());
             out.println(String.format("lightmap brightness %.2f darkness %.2f", mc.gameRenderer.lightmap.brightness,
                     mc.gameRenderer.lightmap.darknessEffectScale));
             out.println(String.format("fog %.0f %.0f color %.2f %.2f %.2f sky blocked %b", mc.gameRenderer.fog.renderDistanceStart,

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -76,6 +77,29 @@ class CameraBoostEffectJobsIT {
     }
 
     @Test
+    void freecamWithOnlyDeathOnOutlivesAHitAndSwitchesOffOnDeath() throws Exception {
+        String out = play("{\"freecamDisableOnDeath\":true,\"keybinds\":{\"toggle_freecam\":\"key.keyboard.v\"}}\n", """
+                press key.keyboard.v
+                release key.keyboard.v
+                tick
+                press key.keyboard.w
+                tick 5
+                sleep 100
+                tick
+                release key.keyboard.w
+                hurt 5
+                tick
+                camera
+                hurt 15
+                tick
+                camera
+                quit
+                """);
+        assertTrue(line(out, "camera", 0)[2] > 1.0, "still flying after a hit: " + out);
+        assertEquals(0.5, line(out, "camera", 1)[2], "back at the eyes after death: " + out);
+    }
+
+    @Test
     void antiRecoilUndoesForcedRotationAndIgnoresLookAt() throws Exception {
         String out = play("{\"keybinds\":{\"toggle_antirecoil\":\"key.keyboard.v\"}}\n", """
                 tick
@@ -124,7 +148,7 @@ class CameraBoostEffectJobsIT {
     }
 
     @Test
-    void memoryFixButtonAndIntervalRunACleanAndReportIt() throws Exception {
+    void memoryFixButtonIntervalAndThresholdRunACleanAndReportIt() throws Exception {
         String out = play("{}", OPEN_BOOST + "click left 300 128\ntick\nclick left 535 186\ntick\nsleep 500\n" + CLOSE_MENU + "frame\nquit\n");
         assertTrue(out.contains("Limpeza de RAM") && Pattern.compile("(-\\d+MB|Otimizado) \\(\\d+%\\)").matcher(out).find(), out);
 
@@ -132,6 +156,11 @@ class CameraBoostEffectJobsIT {
                 "tick 19\nsleep 500\ntick\nframe\nsleep 500\ntick\nframe\nquit\n");
         assertFalse(out.substring(0, out.indexOf("end frame")).contains("Limpeza de RAM"), "nothing before the 20th tick: " + out);
         assertTrue(out.substring(out.indexOf("end frame")).contains("Limpeza de RAM"), out);
+
+        Files.writeString(gameDir.resolve("config/anotherviewconfig.json"), "{\"memoryFixEnabled\":true,"
+                + "\"memoryFixAutoCleanThresholdPercent\":50,\"memoryFixAutoCleanIntervalMinutes\":0,\"memoryFixActionbarNotification\":true}\n");
+        out = TypedGame.play(gameDir, "tick 20\nsleep 500\ntick\nframe\nquit\n", List.of("-Xmx24m"));
+        assertTrue(out.contains("Limpeza de RAM"), "a heap past the threshold is cleaned: " + out);
     }
 
     @Test
@@ -166,6 +195,14 @@ class CameraBoostEffectJobsIT {
         assertTrue(boosted.contains("world shadow 0") && boosted.contains(
                 "particles [ExplosionParticle, CritParticle, FlameParticle, FlameParticle] water animation still block entities 1")
                 && boosted.contains("fog 999999 1000000") && boosted.contains("oak_leaves light #F00000 blocks 3 faces 11"), boosted);
+    }
+
+    @Test
+    void fpsBoostTakesTheGlintOffAnEnchantedHeldItem() throws Exception {
+        String out = play("{\"fpsBoostDisableGlint\":true,\"keybinds\":{\"toggle_fpsboost\":\"key.keyboard.v\"}}\n",
+                "hold minecraft:diamond_sword enchanted\ntick\nframe\npress key.keyboard.v\nrelease key.keyboard.v\ntick\nframe\nquit\n");
+        int on = out.indexOf("end frame");
+        assertTrue(out.substring(0, on).contains("held item foil STANDARD") && out.substring(on).contains("held item foil NONE"), out);
     }
 
     @Test

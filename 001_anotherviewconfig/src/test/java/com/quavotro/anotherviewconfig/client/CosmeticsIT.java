@@ -48,10 +48,24 @@ class CosmeticsIT {
                 + payload("Alex", true, "god_team;pet=off;gloves=off;wings=off;headwear=off;dance=off")
                 + "tick\nframe\nquit\n");
 
-        assertTrue(out.contains(LOCAL + " cape anotherviewconfig:capes/space loaded"), out);
+        // a 64x32 cape is static: uploaded once
+        assertTrue(out.contains(LOCAL + " cape anotherviewconfig:capes/space loaded uploads 1\n"), out);
         // god_team ships no texture: the generated one is registered
         assertTrue(out.contains(ALEX + " cape anotherviewconfig:capes/god_team loaded"), out);
         assertTrue(out.contains("world entity AvatarRenderState -2.00 64.00 2.00 cape none"), out);
+    }
+
+    @Test
+    void anAnimatedCapeSheetAdvancesItsFramesOverTime() throws Exception {
+        config("\"cosmeticsCapeModel\":\"changing_moon\"");
+        String out = TypedGame.play(gameDir, "press key.keyboard.f5\nrelease key.keyboard.f5\ntick\nframe\n"
+                + "sleep 40\ntick\nframe\n".repeat(8) + "quit\n");
+
+        String cape = LOCAL + " cape anotherviewconfig:capes/changing_moon loaded uploads ";
+        int first = Integer.parseInt(out.substring(out.indexOf(cape) + cape.length()).lines().findFirst().orElseThrow());
+        int last = Integer.parseInt(out.substring(out.lastIndexOf(cape) + cape.length()).lines().findFirst().orElseThrow());
+        // the 22x34 sheet holds two 17-row frames drawn in turn every 75 ms
+        assertTrue(last >= first + 2, out);
     }
 
     @Test
@@ -128,13 +142,16 @@ class CosmeticsIT {
     void payloadsAndPacksThatRevealModsAreKeptFromTheServer() throws Exception {
         String out = TypedGame.play(gameDir, "join anotherviewconfig:cape_sync\nsend modmenu:hello hi\n"
                 + "send minecraft:brand anotherviewconfig\nsend minecraft:brand fabric\n"
-                + "packet knownpacks minecraft:core:1.21 anotherviewconfig:resources:1\nsent\nquit\n");
+                + "packet knownpacks minecraft:core:1.21 anotherviewconfig:resources:1\nsent\n"
+                + "packet payload modmenu:hello hi\n" + payload("Alex", true, "bat") + "quit\n");
 
         assertTrue(out.contains("id=minecraft:register], text=anotherviewconfig:cape_sync]"), out);
         assertTrue(out.contains("payload=CapeSyncPayload["), out);
         assertTrue(out.contains("id=minecraft:brand], text=fabric]"), out);
         assertFalse(out.contains("id=modmenu:hello") || out.contains("text=anotherviewconfig]"), out);
         assertTrue(out.contains("ServerboundSelectKnownPacks[knownPacks=[KnownPack[namespace=minecraft, id=core, version=1.21]]]"), out);
+        // incoming: the foreign channel is dropped, the mod's own still arrives
+        assertTrue(out.contains("dropped modmenu:hello\n") && out.contains("received anotherviewconfig:cape_sync\n"), out);
     }
 
     @Test

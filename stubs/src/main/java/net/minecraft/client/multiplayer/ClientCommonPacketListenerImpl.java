@@ -16,6 +16,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 public abstract class ClientCommonPacketListenerImpl {
     protected final Minecraft minecraft;
     public final List<Packet<?>> sent = new ArrayList<>();
+    public final List<CustomPacketPayload> received = new ArrayList<>();
 
     protected ClientCommonPacketListenerImpl(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -35,6 +36,7 @@ public abstract class ClientCommonPacketListenerImpl {
 
     @SuppressWarnings("unchecked")
     public void handleCustomPayload(ClientboundCustomPayloadPacket packet) {
+        received.add(packet.payload());
         ClientPlayNetworking.Handler<CustomPacketPayload> handler =
                 (ClientPlayNetworking.Handler<CustomPacketPayload>) ClientPlayNetworking.RECEIVERS.get(packet.payload().type());
         if (handler != null) {

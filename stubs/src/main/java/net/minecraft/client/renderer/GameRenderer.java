@@ -19,6 +19,8 @@ import net.minecraft.client.renderer.fog.FogRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.state.LightmapRenderState;
 import net.minecraft.client.renderer.state.level.ParticlesRenderState;
+import net.minecraft.client.renderer.item.ItemStackRenderState;
+import net.minecraft.world.item.ItemDisplayContext;
 import org.joml.Matrix4f;
 import org.joml.Vector4f;
 import org.joml.Quaternionf;
@@ -39,6 +41,7 @@ public class GameRenderer {
     public FogData fog;
     public Vector4f fogColor;
     public ParticlesRenderState particles = new ParticlesRenderState();
+    public final ItemStackRenderState heldItem = new ItemStackRenderState();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     public int blockEntitiesExtracted;
 
@@ -104,6 +107,8 @@ public class GameRenderer {
         minecraft.particleEngine.extract(particles, new Frustum(viewProjection), mainCamera, partialTick);
         minecraft.levelExtractor.extractGizmos();
         levelRenderer.submitEntities(new PoseStack(), levelRenderState, submitNodeStorage);
+        minecraft.getItemModelResolver().updateForTopItem(heldItem, minecraft.player.getMainHandItem(), ItemDisplayContext.FIRST_PERSON_RIGHT_HAND,
+                minecraft.level, minecraft.player, 0);
         if (!mainCamera.isDetached() && minecraft.player.getMainHandItem().isEmpty()
                 && minecraft.getEntityRenderDispatcher().getRenderer(minecraft.player) instanceof AvatarRenderer avatar) {
             avatar.renderRightHand(new PoseStack(), submitNodeStorage, 0xF000F0, AvatarRenderer.DEFAULT_SKIN.body().id(), true);

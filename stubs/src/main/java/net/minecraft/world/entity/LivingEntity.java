@@ -49,6 +49,10 @@ public abstract class LivingEntity extends Entity {
         return health;
     }
 
+    public void setHealth(float health) {
+        this.health = health;
+    }
+
     public float getMaxHealth() {
         return maxHealth;
     }

@@ -3,5 +3,6 @@ package net.minecraft.world.item;
 
 public enum ItemDisplayContext {
     GROUND,
-    GUI
+    GUI,
+    FIRST_PERSON_RIGHT_HAND
 }

@@ -55,6 +55,10 @@ public final class ItemStack {
         return components.containsKey(type);
     }
 
+    public boolean hasFoil() {
+        return has(net.minecraft.core.component.DataComponents.ENCHANTMENTS);
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) {
         return (T) components.get(type);

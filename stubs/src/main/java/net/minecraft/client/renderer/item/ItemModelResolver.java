@@ -23,7 +23,7 @@ public class ItemModelResolver {
             tracking.modelIdentity = stack.isEmpty() ? null : stack.getItem();
         }
         if (!stack.isEmpty()) {
-            state.newLayer();
+            state.newLayer().setFoilType(stack.hasFoil() ? ItemStackRenderState.FoilType.STANDARD : ItemStackRenderState.FoilType.NONE);
         }
     }
 }

@@ -26,8 +26,13 @@ public class ItemStackRenderState {
         return new AABB(0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
     }
 
+    public FoilType foil() {
+        return layers.isEmpty() ? FoilType.NONE : layers.get(0).foilType;
+    }
+
     public enum FoilType {
-        NONE
+        NONE,
+        STANDARD
     }
 
     public static class LayerRenderState {

@@ -9,6 +9,7 @@ import java.util.function.Supplier;
 public class DynamicTexture extends AbstractTexture {
     private final Supplier<String> label;
     private final NativeImage pixels;
+    public int uploads;
 
     public DynamicTexture(Supplier<String> label, NativeImage pixels) {
         this.label = label;
@@ -17,6 +18,7 @@ public class DynamicTexture extends AbstractTexture {
     }
 
     public void upload() {
+        uploads++;
         if (texture == null) {
             texture = new GpuTexture();
             textureView = new GpuTextureView(texture);
