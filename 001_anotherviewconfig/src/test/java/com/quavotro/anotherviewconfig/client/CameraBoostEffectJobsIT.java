@@ -23,9 +23,7 @@ class CameraBoostEffectJobsIT {
     Path gameDir;
 
     private String play(String config, String input) throws Exception {
-        Files.createDirectories(gameDir.resolve("config"));
-        Files.writeString(gameDir.resolve("config/anotherviewconfig.json"), config);
-        return TypedGame.play(gameDir, input);
+        return TypedGame.playWithConfig(gameDir, config, input);
     }
 
     private static double[] line(String out, String prefix, int nth) {

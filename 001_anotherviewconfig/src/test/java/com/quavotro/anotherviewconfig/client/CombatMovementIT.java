@@ -20,9 +20,7 @@ class CombatMovementIT {
     Path gameDir;
 
     private String play(String config, String input) throws Exception {
-        Files.createDirectories(gameDir.resolve("config"));
-        Files.writeString(gameDir.resolve("config/anotherviewconfig.json"), config);
-        return TypedGame.play(gameDir, input);
+        return TypedGame.playWithConfig(gameDir, config, input);
     }
 
     private static String bound(String module) {

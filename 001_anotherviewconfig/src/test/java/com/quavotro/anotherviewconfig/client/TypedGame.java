@@ -24,6 +24,13 @@ public final class TypedGame {
         return play(gameDir, input, List.of());
     }
 
+    /** The same, starting from this config/anotherviewconfig.json. */
+    public static String playWithConfig(Path gameDir, String config, String input) throws IOException, InterruptedException {
+        Files.createDirectories(gameDir.resolve("config"));
+        Files.writeString(gameDir.resolve("config/anotherviewconfig.json"), config);
+        return play(gameDir, input);
+    }
+
     /** The same, with extra JVM options (-D...) for the game. */
     public static String play(Path gameDir, String input, List<String> jvmOptions) throws IOException, InterruptedException {
         Path mods = Files.createDirectories(gameDir.resolve("mods"));

@@ -7,8 +7,8 @@ import net.minecraft.client.renderer.feature.FeatureRendererType;
 import net.minecraft.client.renderer.feature.submit.SubmitNode;
 
 public class SimpleFeatureRenderPhase<S extends SubmitNode> implements FeatureRenderPhase<S> {
-    private final FeatureRendererType<S> type;
-    private final List<S> submits = new ArrayList<>();
+    protected final FeatureRendererType<S> type;
+    protected final List<S> submits = new ArrayList<>();
 
     public SimpleFeatureRenderPhase(FeatureRendererType<S> type) {
         this.type = type;

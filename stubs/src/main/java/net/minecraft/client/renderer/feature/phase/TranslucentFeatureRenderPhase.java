@@ -1,27 +1,13 @@
 // Stand-in for net.minecraft.client.renderer.feature.phase.TranslucentFeatureRenderPhase (Minecraft / Fabric / Mod Menu / GLFW are not served here): only the members the mod calls.
 package net.minecraft.client.renderer.feature.phase;
 
-import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.renderer.feature.FeatureRendererType;
 import net.minecraft.client.renderer.feature.submit.SubmitNode;
 
-public class TranslucentFeatureRenderPhase<S extends SubmitNode> implements FeatureRenderPhase<S> {
-    private final FeatureRendererType<S> type;
-    private final List<S> submits = new ArrayList<>();
-
+public class TranslucentFeatureRenderPhase<S extends SubmitNode> extends SimpleFeatureRenderPhase<S> {
     public TranslucentFeatureRenderPhase(FeatureRendererType<S> type) {
-        this.type = type;
-    }
-
-    @Override
-    public void add(S submit) {
-        submits.add(submit);
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return submits.isEmpty();
+        super(type);
     }
 
     @Override
