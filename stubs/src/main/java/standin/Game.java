@@ -85,6 +85,13 @@ import net.minecraft.world.entity.Avatar;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.npc.villager.AbstractVillager;
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -102,6 +109,9 @@ public final class Game {
     private static final EntityType<?> ARMOR_STAND = new EntityType<>("minecraft:armor_stand", 0.5F, 2.0F, 1.8F);
     private static final EntityType<?> BOAT = new EntityType<>("minecraft:oak_boat", 1.375F, 0.5625F, 0.5625F);
     private static final EntityType<?> MINECART = new EntityType<>("minecraft:minecart", 0.98F, 0.7F, 0.7F);
+    private static final EntityType<?> ZOMBIE = new EntityType<>("minecraft:zombie", 0.6F, 1.95F, 1.74F);
+    private static final EntityType<?> COW = new EntityType<>("minecraft:cow", 0.9F, 1.4F, 1.3F);
+    private static final EntityType<?> VILLAGER = new EntityType<>("minecraft:villager", 0.6F, 1.95F, 1.62F);
 
     private Game() {
     }
@@ -123,6 +133,7 @@ public final class Game {
                 return new ItemClusterRenderState();
             }
         });
+        mc.getEntityRenderDispatcher().renderers.put(LivingEntity.class, new LivingRenderer());
         mc.getEntityRenderDispatcher().renderers.put(Avatar.class, new AvatarRenderer(new EntityRendererProvider.Context(), false));
         LocalPlayer player = new LocalPlayer(level, new GameProfile(user.getProfileId(), user.getName()), new ClientPacketListener(mc));
         player.connection.playerInfoMap.put(user.getProfileId(), new PlayerInfo(player.getGameProfile(), AvatarRenderer.DEFAULT_SKIN));
@@ -383,12 +394,36 @@ public final class Game {
             case "armor_stand" -> new ArmorStand(ARMOR_STAND, level);
             case "boat" -> new Entity(BOAT, level);
             case "minecart" -> new Entity(MINECART, level);
+            case "zombie" -> new Monster(ZOMBIE, level) {
+            };
+            case "cow" -> new Animal(COW, level) {
+            };
+            case "villager" -> new AbstractVillager(VILLAGER, level) {
+            };
             default -> throw new IllegalArgumentException("unknown entity type " + type);
         };
         if (name != null && !type.equals("player") && !type.equals("item")) {
             entity.setCustomName(Component.literal(name));
         }
         return entity;
+    }
+
+    /** Draws mobs, animals, villagers and armor stands with one plain model. */
+    private static final class LivingRenderer extends LivingEntityRenderer<LivingEntity, LivingEntityRenderState, EntityModel<LivingEntityRenderState>> {
+        LivingRenderer() {
+            super(new EntityRendererProvider.Context(), new EntityModel<>(new ModelPart(0.0F, 0.0F, 0.0F)) {
+            });
+        }
+
+        @Override
+        public LivingEntityRenderState createRenderState() {
+            return new LivingEntityRenderState();
+        }
+
+        @Override
+        public Identifier getTextureLocation(LivingEntityRenderState state) {
+            return Identifier.fromNamespaceAndPath("minecraft", "textures/entity/mob.png");
+        }
     }
 
     private record RawPayload(Type<RawPayload> type, String text) implements CustomPacketPayload {
