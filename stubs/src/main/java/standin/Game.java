@@ -71,6 +71,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type;
 import net.minecraft.network.protocol.configuration.ServerboundSelectKnownPacks;
 import net.minecraft.server.packs.repository.KnownPack;
 import net.minecraft.network.protocol.common.ClientboundPingPacket;
+import net.minecraft.network.protocol.game.ClientboundLoginPacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerPositionPacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerLookAtPacket;
 import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
@@ -113,6 +114,13 @@ public final class Game {
     private static final EntityType<?> COW = new EntityType<>("minecraft:cow", 0.9F, 1.4F, 1.3F);
     private static final EntityType<?> VILLAGER = new EntityType<>("minecraft:villager", 0.6F, 1.95F, 1.62F);
 
+    /** The blocks its world uses, and those the mod names: X-Ray's defaults and presets, one of each selector category. */
+    private static final String[] BLOCKS = {"stone", "dirt", "grass_block", "sand", "gravel", "oak_log", "oak_planks", "glass", "oak_leaves",
+            "diamond_ore", "deepslate_diamond_ore", "ancient_debris", "gold_ore", "deepslate_gold_ore", "nether_gold_ore", "iron_ore",
+            "deepslate_iron_ore", "emerald_ore", "deepslate_emerald_ore", "nether_quartz_ore", "coal_ore", "deepslate_coal_ore", "copper_ore",
+            "deepslate_copper_ore", "lapis_ore", "deepslate_lapis_ore", "amethyst_block", "chest", "trapped_chest", "ender_chest", "barrel",
+            "shulker_box", "spawner", "furnace", "hopper"};
+
     private Game() {
     }
 
@@ -120,7 +128,8 @@ public final class Game {
         User user = new User("Player", UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)));
         Minecraft mc = new Minecraft(new Window(WINDOW, 1280, 720, 2), user, gameDir);
         ClientLevel level = new ClientLevel();
-        Block floor = block("minecraft:stone");
+        registerBlocks();
+        Block floor = BuiltInRegistries.BLOCK.getOptional(Identifier.tryParse("minecraft:stone")).orElseThrow();
         for (int x = -8; x < 8; x++) {
             for (int z = -8; z < 8; z++) {
                 level.setBlock(new BlockPos(x, 63, z), floor.defaultBlockState());
@@ -278,7 +287,12 @@ public final class Game {
             }
             case "block" -> {
                 BlockPos pos = new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));
-                mc.level.setBlock(pos, block(a[4]).defaultBlockState());
+                Block block = BuiltInRegistries.BLOCK.getOptional(Identifier.tryParse(a[4])).orElse(null);
+                if (block == null) {
+                    out.println("error: unknown block " + a[4]);
+                    return;
+                }
+                mc.level.setBlock(pos, block.defaultBlockState());
                 mc.levelExtractor.sectionsDirty = true;
                 out.println("block " + a[4]);
             }
@@ -323,8 +337,20 @@ public final class Game {
                 Arrays.stream(a, 1, a.length).map(Identifier::tryParse).forEach(ClientPlayNetworking.SERVER_CHANNELS::add);
                 send(mc, "minecraft:register", String.join("\0", ClientPlayNetworking.RECEIVERS.keySet().stream()
                         .map(t -> t.id().toString()).sorted().toList()));
+                mc.getConnection().handleLogin(new ClientboundLoginPacket());
                 ClientPlayConnectionEvents.JOIN.listeners.forEach(l -> l.onJoin(mc.getConnection(), null, mc));
                 out.println("joined " + ClientPlayNetworking.SERVER_CHANNELS.size());
+            }
+            case "leave" -> {
+                mc.getConnection().close();
+                out.println("left");
+            }
+            case "tp" -> {
+                int id = Integer.parseInt(a[1]);
+                for (Entity e : mc.level.entitiesForRendering()) {
+                    if (e.getId() == id) e.moveOrInterpolateTo(new Vec3(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4])));
+                }
+                out.println(line);
             }
             case "send" -> {
                 send(mc, a[1], line.substring(line.indexOf(a[1]) + a[1].length()).trim());
@@ -466,11 +492,13 @@ public final class Game {
         return BuiltInRegistries.ITEM.getOptional(key).orElseGet(() -> new Item(key.toString()));
     }
 
-    private static Block block(String id) {
-        Identifier key = Identifier.tryParse(id);
-        return BuiltInRegistries.BLOCK.getOptional(key)
-                .orElseGet(() -> key.getPath().endsWith("_leaves") ? new LeavesBlock(key.toString(), new BlockBehaviour.Properties(false, true, false, 0))
-                        : new Block(key.toString(), new BlockBehaviour.Properties(false, true, true, 0)));
+    /** Registers the game's blocks, as the game does at start. */
+    private static void registerBlocks() {
+        for (String name : BLOCKS) {
+            String id = "minecraft:" + name;
+            if (name.endsWith("_leaves")) new LeavesBlock(id, new BlockBehaviour.Properties(false, true, false, 0));
+            else new Block(id, new BlockBehaviour.Properties(false, true, true, 0));
+        }
     }
 
     private static void frame(Minecraft mc, PrintStream out) {
@@ -542,6 +570,7 @@ public final class Game {
             if (!mc.gameRenderer.heldItem.isEmpty()) out.println("held item foil " + mc.gameRenderer.heldItem.foil());
             out.println(String.format("lightmap brightness %.2f darkness %.2f", mc.gameRenderer.lightmap.brightness,
                     mc.gameRenderer.lightmap.darknessEffectScale));
+            out.println("screen effect " + mc.gameRenderer.screenEffectRenderer.drawn);
             out.println(String.format("fog %.0f %.0f color %.2f %.2f %.2f sky blocked %b", mc.gameRenderer.fog.renderDistanceStart,
                     mc.gameRenderer.fog.renderDistanceEnd, mc.gameRenderer.fogColor.x, mc.gameRenderer.fogColor.y, mc.gameRenderer.fogColor.z,
                     mc.gameRenderer.levelRenderState.cameraRenderState.skyBlocked));

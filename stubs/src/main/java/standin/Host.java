@@ -4,6 +4,13 @@ package standin;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import net.minecraft.locale.Language;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +30,8 @@ import net.minecraft.client.Minecraft;
 public final class Host {
     /** Each mod's entrypoints, by mod id, as its fabric.mod.json lists them. */
     public static final Map<String, JsonObject> entrypoints = new LinkedHashMap<>();
+    /** The game version the mod's code targets (UpdateManager.targetMcVersion). */
+    public static final String GAME_VERSION = "26.2";
 
     public static void start(Path gameDir, List<Path> jars) throws Exception {
         Minecraft mc = load(gameDir, jars);
@@ -48,7 +57,9 @@ public final class Host {
             ModMetadata metadata = new ModMetadata(meta.get("version").getAsString(), custom);
             loader.mods.put(id, new ModContainer(metadata, new ModOrigin(ModOrigin.Kind.PATH, List.of(jar))));
             if (meta.has("entrypoints")) entrypoints.put(id, meta.getAsJsonObject("entrypoints"));
+            Language.getInstance().putAll(readTranslations(jar));
         }
+        loader.rawGameVersion = GAME_VERSION;
         Launcher.applyAllMixins();
         Minecraft mc = Game.create(gameDir);
         for (JsonObject points : entrypoints.values()) {
@@ -58,6 +69,20 @@ public final class Host {
             for (Object init : instances(points, "client")) ((ClientModInitializer) init).onInitializeClient();
         }
         return mc;
+    }
+
+    /** Each assets/NAMESPACE/lang/en_us.json in the jar, as key to text. */
+    private static Map<String, String> readTranslations(Path jar) throws IOException {
+        Map<String, String> out = new LinkedHashMap<>();
+        try (ZipFile zip = new ZipFile(jar.toFile())) {
+            for (ZipEntry entry : Collections.list(zip.entries())) {
+                if (!entry.getName().matches("assets/[^/]+/lang/en_us\\.json")) continue;
+                try (Reader in = new InputStreamReader(zip.getInputStream(entry), StandardCharsets.UTF_8)) {
+                    JsonParser.parseReader(in).getAsJsonObject().entrySet().forEach(e -> out.put(e.getKey(), e.getValue().getAsString()));
+                }
+            }
+        }
+        return out;
     }
 
     /** The objects an entrypoint list names, each made through the game's class loader. */

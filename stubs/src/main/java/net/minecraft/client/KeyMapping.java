@@ -2,13 +2,31 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import java.util.ArrayList;
+import java.util.List;
 
 public class KeyMapping {
-    private final InputConstants.Key key;
+    static final List<KeyMapping> ALL = new ArrayList<>();
+    private final String name;
+    private InputConstants.Key key;
     private boolean isDown;
     private int clickCount;
 
-    public KeyMapping(InputConstants.Key key) {
+    public KeyMapping(String name, InputConstants.Key key) {
+        this.name = name;
+        this.key = key;
+        ALL.add(this);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String saveString() {
+        return key.getName();
+    }
+
+    public void setKey(InputConstants.Key key) {
         this.key = key;
     }
 
@@ -38,6 +56,25 @@ public class KeyMapping {
                 clickCount++;
             }
             setDown(down);
+        }
+    }
+
+    protected void release() {
+        clickCount = 0;
+        isDown = false;
+    }
+
+    /** What a screen does when it opens: every mapping lets go. */
+    public static void releaseAll() {
+        ALL.forEach(KeyMapping::release);
+    }
+
+    /** What closing a screen does: toggled mappings that a screen let go are on again. */
+    public static void restoreToggleStatesOnScreenClosed() {
+        for (KeyMapping mapping : ALL) {
+            if (mapping instanceof ToggleKeyMapping toggle && toggle.shouldRestoreStateOnScreenClosed()) {
+                mapping.isDown = true;
+            }
         }
     }
 }

@@ -140,6 +140,7 @@ public class Minecraft {
         }
         if (player != null) {
             player.tick();
+            level.tickEntities(player);
         }
         for (ClientTickEvents.EndTick listener : ClientTickEvents.END_CLIENT_TICK.listeners) {
             listener.onEndTick(this);

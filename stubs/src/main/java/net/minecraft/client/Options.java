@@ -11,16 +11,16 @@ import java.util.List;
 import net.minecraft.server.level.ParticleStatus;
 
 public class Options {
-    public final KeyMapping keyUp = new KeyMapping(InputConstants.Type.KEYSYM.getOrCreate('W'));
-    public final KeyMapping keyLeft = new KeyMapping(InputConstants.Type.KEYSYM.getOrCreate('A'));
-    public final KeyMapping keyDown = new KeyMapping(InputConstants.Type.KEYSYM.getOrCreate('S'));
-    public final KeyMapping keyRight = new KeyMapping(InputConstants.Type.KEYSYM.getOrCreate('D'));
-    public final KeyMapping keyJump = new KeyMapping(InputConstants.Type.KEYSYM.getOrCreate(' '));
-    public final ToggleKeyMapping keyShift = new ToggleKeyMapping(InputConstants.Type.KEYSYM.getOrCreate(340));
-    public final ToggleKeyMapping keySprint = new ToggleKeyMapping(InputConstants.Type.KEYSYM.getOrCreate(341));
-    public final KeyMapping keyAttack = new KeyMapping(InputConstants.Type.MOUSE.getOrCreate(0));
-    public final KeyMapping keyUse = new KeyMapping(InputConstants.Type.MOUSE.getOrCreate(1));
-    public final KeyMapping keyTogglePerspective = new KeyMapping(InputConstants.Type.KEYSYM.getOrCreate(294));
+    public final KeyMapping keyUp = new KeyMapping("key.forward", InputConstants.Type.KEYSYM.getOrCreate('W'));
+    public final KeyMapping keyLeft = new KeyMapping("key.left", InputConstants.Type.KEYSYM.getOrCreate('A'));
+    public final KeyMapping keyDown = new KeyMapping("key.back", InputConstants.Type.KEYSYM.getOrCreate('S'));
+    public final KeyMapping keyRight = new KeyMapping("key.right", InputConstants.Type.KEYSYM.getOrCreate('D'));
+    public final KeyMapping keyJump = new KeyMapping("key.jump", InputConstants.Type.KEYSYM.getOrCreate(' '));
+    public final ToggleKeyMapping keyShift = new ToggleKeyMapping("key.sneak", InputConstants.Type.KEYSYM.getOrCreate(340), () -> toggleCrouch().get());
+    public final ToggleKeyMapping keySprint = new ToggleKeyMapping("key.sprint", InputConstants.Type.KEYSYM.getOrCreate(341), () -> toggleSprint().get());
+    public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE.getOrCreate(0));
+    public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE.getOrCreate(1));
+    public final KeyMapping keyTogglePerspective = new KeyMapping("key.togglePerspective", InputConstants.Type.KEYSYM.getOrCreate(294));
     public final KeyMapping[] keyMappings = {keyUp, keyLeft, keyDown, keyRight, keyJump, keyShift, keySprint, keyAttack, keyUse, keyTogglePerspective};
 
     private final Path file;
@@ -47,6 +47,32 @@ public class Options {
 
     public Options(Path file) {
         this.file = file;
+        load();
+    }
+
+    /** Reads options.txt as the game does at start: each known option, and each key binding ("key_NAME:KEY"). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void load() {
+        if (!Files.exists(file)) return;
+        try {
+            for (String line : Files.readAllLines(file)) {
+                int colon = line.indexOf(':');
+                if (colon < 0) continue;
+                String key = line.substring(0, colon);
+                String value = line.substring(colon + 1);
+                for (KeyMapping mapping : keyMappings) {
+                    if (key.equals("key_" + mapping.getName())) mapping.setKey(InputConstants.getKey(value));
+                }
+                for (OptionInstance option : all) {
+                    if (!option.key().equals(key)) continue;
+                    Object current = option.get();
+                    option.set(current instanceof Boolean ? Boolean.parseBoolean(value) : current instanceof Integer ? Integer.parseInt(value)
+                            : current instanceof Double ? Double.parseDouble(value) : Enum.valueOf(((Enum) current).getDeclaringClass(), value));
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            System.err.println("options.txt not read: " + e);
+        }
     }
 
     private <T> OptionInstance<T> add(String key, T value) {
@@ -139,6 +165,9 @@ public class Options {
         List<String> lines = new ArrayList<>();
         for (OptionInstance<?> option : all) {
             lines.add(option.key() + ":" + option.get());
+        }
+        for (KeyMapping mapping : keyMappings) {
+            lines.add("key_" + mapping.getName() + ":" + mapping.saveString());
         }
         try {
             Files.write(file, lines);

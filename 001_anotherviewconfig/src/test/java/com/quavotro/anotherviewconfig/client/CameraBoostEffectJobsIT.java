@@ -157,8 +157,18 @@ class CameraBoostEffectJobsIT {
 
         Files.writeString(gameDir.resolve("config/anotherviewconfig.json"), "{\"memoryFixEnabled\":true,"
                 + "\"memoryFixAutoCleanThresholdPercent\":50,\"memoryFixAutoCleanIntervalMinutes\":0,\"memoryFixActionbarNotification\":true}\n");
-        out = TypedGame.play(gameDir, "tick 20\nsleep 500\ntick\nframe\nquit\n", List.of("-Xmx24m"));
+        out = TypedGame.play(gameDir, "tick 20\nsleep 1500\ntick\nframe\nquit\n", List.of("-Xmx24m"));
         assertTrue(out.contains("Limpeza de RAM"), "a heap past the threshold is cleaned: " + out);
+    }
+
+    @Test
+    void memoryFixCleansOnLeavingAServerAndOnJoiningOne() throws Exception {
+        String config = "{\"memoryFixEnabled\":true,\"memoryFixAutoCleanIntervalMinutes\":0,\"memoryFixActionbarNotification\":true}\n";
+        for (String command : new String[] {"leave", "join"}) {
+            String out = play(config, "tick\nframe\n" + command + "\nsleep 500\ntick\nframe\nquit\n");
+            assertFalse(out.substring(0, out.indexOf("end frame")).contains("Limpeza de RAM"), out);
+            assertTrue(out.substring(out.indexOf("end frame")).contains("Limpeza de RAM"), command + ": " + out);
+        }
     }
 
     @Test

@@ -82,6 +82,15 @@ class CombatMovementIT {
     }
 
     @Test
+    void aimAssistSkipsAnAnimalWhenAnimalsAreOffAndTurnsToAMob() throws Exception {
+        String out = play("{\"aimAssistEnabled\":true,\"aimAssistMobs\":true,\"aimAssistAnimals\":false,\"keybinds\":{}}",
+                "spawn cow 1.5 64 6.5\n" + FRAMES + "player\nspawn zombie -1.5 64 6.5\n" + FRAMES + "player\nquit\n");
+        List<String[]> p = players(out);
+        assertEquals(0.0, num(p.get(0), "yaw"), 1e-6, out);
+        assertTrue(num(p.get(1), "yaw") > 5.0, out);
+    }
+
+    @Test
     void aimAssistFocusKeySwitchesToTheOtherTargetInKeybindMode() throws Exception {
         String out = play("{\"aimAssistEnabled\":true,\"aimAssistFocusMode\":\"KEYBIND\",\"keybinds\":{}}", """
                 spawn player 1.0 64 6.5 Ann
@@ -268,11 +277,11 @@ class CombatMovementIT {
                 quit
                 """);
         String slots = out.substring(out.indexOf("\nslot "));
-        assertTrue(slots.startsWith("\nslot 3 item.minecraft.gravel\nslot 27 item.minecraft.stone\nslot 28 item.minecraft.dirt\n"
-                + "slot 29 item.minecraft.sand\nend slots"), out);
+        assertTrue(slots.startsWith("\nslot 3 Gravel\nslot 27 Stone\nslot 28 Dirt\n"
+                + "slot 29 Sand\nend slots"), out);
 
         out = play("{\"itemScrollerEnabled\":true,\"itemScrollerScrollMove\":true,\"keybinds\":{}}",
                 "packet chest minecraft:stone minecraft:dirt\ntick\nscroll 266 123 -1\ntick\nslots\nquit\n");
-        assertTrue(out.contains("slot 0 item.minecraft.stone\nslot 27 item.minecraft.dirt\nend slots"), out);
+        assertTrue(out.contains("slot 0 Stone\nslot 27 Dirt\nend slots"), out);
     }
 }

@@ -32,6 +32,13 @@ class MenuScreenIT {
     }
 
     @Test
+    void labelsReadFromTheModsLanguageFileAndTheHeaderNamesTheGameVersion() throws Exception {
+        String frame = frames(TypedGame.play(gameDir, OPEN + "frame\nquit\n"))[0];
+        assertTrue(frame.contains("Anular Completamente") && frame.contains("Diminuir por Porcentagem"), frame);
+        assertTrue(frame.contains("v1.0.0 • MC 26.2") && frame.contains("Right..."), frame);
+    }
+
+    @Test
     void moduleSwitchSettingToggleEnumAndSliderAreSaved() throws Exception {
         String out = TypedGame.play(gameDir, OPEN + """
                 click left 562 84

@@ -57,7 +57,7 @@ class RenderModulesIT {
     @Test
     void xraySelectorScreenTileTakesTheBlockOutAndTheLevelIsRedrawn() throws Exception {
         String out = TypedGame.play(gameDir, "block 2 64 2 minecraft:diamond_ore\ntick\n" + switchOn("X-Ray")
-                + "frame\nclick left 520 138\ntick\nscreen\nclick left 100 99\ntick 2\nframe\nquit\n");
+                + "frame\nclick left 520 138\ntick\nscreen\nclick left 450 225\ntick 2\nframe\nquit\n");
 
         String[] frames = out.split("end frame");
         assertTrue(frames[0].contains("mesh minecraft:diamond_ore light #F000F0"), frames[0]);
@@ -109,7 +109,7 @@ class RenderModulesIT {
     @Test
     void itemEspShaderModeOutlinesItemsInTheChosenColourInsteadOfBoxes() throws Exception {
         String out = TypedGame.play(gameDir, "spawn item 3.5 64 5.5 minecraft:diamond\n"
-                + switchOn("ItemESP") + "click left 440 138\nclick left 350 206\n" + closeMenu() + "frame\nquit\n");
+                + switchOn("ItemESP") + "click left 555 138\nclick left 415 206\n" + closeMenu() + "frame\nquit\n");
 
         String frame = lastFrame(out);
         assertTrue(frame.contains("world outline ItemClusterRenderState #FF38BDF8"), frame);

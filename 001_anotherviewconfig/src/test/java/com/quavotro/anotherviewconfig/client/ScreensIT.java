@@ -173,12 +173,12 @@ class ScreensIT {
                 quit
                 """);
         String[] f = MenuScreenIT.frames(out);
-        assertTrue(f[0].contains("#FFFFFFFF block.minecraft.s") && f[0].contains("#FFF1F5F9 block.minecraft.chest"),
-                "stone chosen, chest removed: " + f[0]);
+        assertTrue(f[0].contains("#FFFFFFFF Amethyst Block") && f[0].contains("#FFF1F5F9 Chest"),
+                "amethyst chosen, chest removed: " + f[0]);
         assertTrue(f[1].contains(" oak_log") && !f[1].contains(" diamond_ore\n"), "search: " + f[1]);
         assertTrue(f[2].contains("screen ModernConfigScreen"), "Concluir returns: " + f[2]);
         String blocks = config().get("xrayTargetBlocks").getAsString();
-        assertTrue(blocks.contains("minecraft:stone") && !blocks.contains("minecraft:chest"), blocks);
+        assertTrue(blocks.contains("minecraft:amethyst_block") && !blocks.contains("minecraft:chest"), blocks);
 
         out = TypedGame.play(gameDir, OPEN_XRAY_BLOCKS + """
                 click left 490 322

@@ -6,6 +6,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElement;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements;
 import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
@@ -36,10 +37,12 @@ public class Gui {
         this.screen = screen;
         if (screen != null) {
             minecraft.mouseHandler.releaseMouse();
+            KeyMapping.releaseAll();
             Window window = minecraft.getWindow();
             screen.init(window.getGuiScaledWidth(), window.getGuiScaledHeight());
         } else if (minecraft.level != null) {
             minecraft.mouseHandler.grabMouse();
+            KeyMapping.restoreToggleStatesOnScreenClosed();
         }
     }
 

@@ -21,6 +21,16 @@ public class ClientLevel extends Level implements BlockAndTintGetter {
         return entities;
     }
 
+    /** Each entity but the player (which the game ticks itself) keeps its old position, then moves. */
+    public void tickEntities(Entity player) {
+        for (Entity entity : entities) {
+            if (entity != player) {
+                entity.setOldPos();
+                entity.tick();
+            }
+        }
+    }
+
     public void addEntity(Entity entity) {
         entities.add(entity);
     }

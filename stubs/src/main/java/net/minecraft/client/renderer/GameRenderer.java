@@ -44,6 +44,7 @@ public class GameRenderer {
     public final ItemStackRenderState heldItem = new ItemStackRenderState();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     public int blockEntitiesExtracted;
+    public final ScreenEffectRenderer screenEffectRenderer = new ScreenEffectRenderer();
 
     public GameRenderer(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -113,6 +114,7 @@ public class GameRenderer {
                 && minecraft.getEntityRenderDispatcher().getRenderer(minecraft.player) instanceof AvatarRenderer avatar) {
             avatar.renderRightHand(new PoseStack(), submitNodeStorage, 0xF000F0, AvatarRenderer.DEFAULT_SKIN.body().id(), true);
         }
+        screenEffectRenderer.submit(minecraft.options.getCameraType().isFirstPerson(), partialTick, submitNodeStorage);
         frameContext = new FeatureFrameContext();
         featureRenderDispatcher.new PreparedFrame(submitNodeStorage, frameContext).executeSolid();
     }

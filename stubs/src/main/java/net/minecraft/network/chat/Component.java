@@ -3,6 +3,7 @@ package net.minecraft.network.chat;
 
 import java.util.List;
 import java.util.Optional;
+import net.minecraft.locale.Language;
 import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.util.FormattedCharSequence;
 
@@ -18,7 +19,7 @@ public interface Component {
     }
 
     static MutableComponent translatable(String key) {
-        return MutableComponent.create(() -> key);
+        return MutableComponent.create(() -> Language.getInstance().getOrDefault(key));
     }
 
     static MutableComponent empty() {

@@ -32,6 +32,7 @@ public class Entity {
     public float yRotO;
     public float xRotO;
     public int tickCount;
+    private Vec3 moveTarget;
     public boolean horizontalCollision;
     private Vec3 position = Vec3.ZERO;
     private Vec3 deltaMovement = Vec3.ZERO;
@@ -98,6 +99,24 @@ public class Entity {
 
     public void setPos(double x, double y, double z) {
         position = new Vec3(x, y, z);
+    }
+
+    /** Where the server moved it; the next tick takes it there. */
+    public void moveOrInterpolateTo(Vec3 target) {
+        moveTarget = target;
+    }
+
+    public void tick() {
+        if (moveTarget != null) {
+            setPos(moveTarget.x, moveTarget.y, moveTarget.z);
+            moveTarget = null;
+        }
+    }
+
+    public void setOldPos() {
+        xo = getX();
+        yo = getY();
+        zo = getZ();
     }
 
     public Vec3 getPosition(float partialTick) {
