@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.terraformersmc.modmenu.api.ModMenuApi;
 import java.io.BufferedReader;
@@ -20,6 +21,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Supplier;
 import io.netty.buffer.Unpooled;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -43,6 +45,7 @@ import net.minecraft.client.renderer.entity.state.ItemClusterRenderState;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.player.AvatarRenderer;
 import net.minecraft.client.renderer.SubmitNodeCollection;
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
@@ -91,7 +94,17 @@ import net.minecraft.world.entity.npc.villager.AbstractVillager;
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
-import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
+import net.minecraft.client.renderer.entity.layers.RenderLayer;
+import net.minecraft.client.renderer.entity.state.ArmorStandRenderState;
+import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
+import net.minecraft.client.renderer.blockentity.state.BannerRenderState;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.entity.vehicle.VehicleEntity;
+import net.minecraft.world.level.block.entity.BannerBlockEntity;
+import net.minecraft.world.level.block.entity.BeaconBlockEntity;
+import net.minecraft.world.level.block.entity.EnchantingTableBlockEntity;
+import net.minecraft.world.level.block.entity.TheEndPortalBlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -112,6 +125,7 @@ public final class Game {
     private static final EntityType<?> ZOMBIE = new EntityType<>("minecraft:zombie", 0.6F, 1.95F, 1.74F);
     private static final EntityType<?> COW = new EntityType<>("minecraft:cow", 0.9F, 1.4F, 1.3F);
     private static final EntityType<?> VILLAGER = new EntityType<>("minecraft:villager", 0.6F, 1.95F, 1.62F);
+    private static final EntityType<?> ARROW = new EntityType<>("minecraft:arrow", 0.5F, 0.5F, 0.13F);
 
     private Game() {
     }
@@ -132,8 +146,21 @@ public final class Game {
             public ItemClusterRenderState createRenderState() {
                 return new ItemClusterRenderState();
             }
+
+            @Override
+            public void extractRenderState(ItemEntity entity, ItemClusterRenderState state, float partialTick) {
+                super.extractRenderState(entity, state, partialTick);
+                state.extractItemGroupRenderState(entity, entity.getItem(), mc.getItemModelResolver());
+            }
         });
-        mc.getEntityRenderDispatcher().renderers.put(LivingEntity.class, new LivingRenderer());
+        mc.getEntityRenderDispatcher().renderers.put(Entity.class, new EntityRenderer<Entity, EntityRenderState>(new EntityRendererProvider.Context()) {
+            @Override
+            public EntityRenderState createRenderState() {
+                return new EntityRenderState();
+            }
+        });
+        mc.getEntityRenderDispatcher().renderers.put(LivingEntity.class, new LivingRenderer(HumanoidRenderState::new));
+        mc.getEntityRenderDispatcher().renderers.put(ArmorStand.class, new LivingRenderer(ArmorStandRenderState::new));
         mc.getEntityRenderDispatcher().renderers.put(Avatar.class, new AvatarRenderer(new EntityRendererProvider.Context(), false));
         LocalPlayer player = new LocalPlayer(level, new GameProfile(user.getProfileId(), user.getName()), new ClientPacketListener(mc));
         player.connection.playerInfoMap.put(user.getProfileId(), new PlayerInfo(player.getGameProfile(), AvatarRenderer.DEFAULT_SKIN));
@@ -241,14 +268,15 @@ public final class Game {
                     .filter(n -> mc.player.hasEffect(effect(n))).map(n -> " " + n).toList()));
             case "blockentity" -> {
                 BlockPos pos = new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));
-                mc.level.blockEntities.add(new BlockEntity(pos, mc.level.getBlockState(pos)) {
-                });
+                mc.level.blockEntities.add(blockEntity(a.length > 4 ? a[4] : "", pos, mc.level.getBlockState(pos)));
                 out.println("blockentity " + pos.getX() + " " + pos.getY() + " " + pos.getZ());
             }
             case "particle" -> {
                 mc.particleEngine.add(switch (a[1]) {
                     case "explosion" -> new ExplosionParticle();
                     case "crit" -> new CritParticle();
+                    case "block" -> new TerrainParticle();
+                    case "splash" -> new SplashParticle();
                     default -> new FlameParticle();
                 });
                 out.println("particle " + a[1]);
@@ -264,8 +292,15 @@ public final class Game {
                 entity.xo = entity.getX();
                 entity.yo = entity.getY();
                 entity.zo = entity.getZ();
+                if (entity instanceof ItemEntity item && a.length > 6) item.getItem().setCount(Integer.parseInt(a[6]));
                 mc.level.addEntity(entity);
                 out.println("spawned " + a[1] + " " + entity.getId());
+            }
+            case "burn" -> {
+                for (Entity e : mc.level.entitiesForRendering()) {
+                    if (e.getId() == Integer.parseInt(a[1])) e.setRemainingFireTicks(100);
+                }
+                out.println("burning " + a[1]);
             }
             case "equip" -> {
                 int id = Integer.parseInt(a[1]);
@@ -392,8 +427,12 @@ public final class Game {
                 yield new ItemEntity(level, 0.0, 0.0, 0.0, new ItemStack(item(id.toString())));
             }
             case "armor_stand" -> new ArmorStand(ARMOR_STAND, level);
-            case "boat" -> new Entity(BOAT, level);
-            case "minecart" -> new Entity(MINECART, level);
+            case "boat" -> new VehicleEntity(BOAT, level) {
+            };
+            case "minecart" -> new VehicleEntity(MINECART, level) {
+            };
+            case "arrow" -> new Projectile(ARROW, level) {
+            };
             case "zombie" -> new Monster(ZOMBIE, level) {
             };
             case "cow" -> new Animal(COW, level) {
@@ -408,22 +447,54 @@ public final class Game {
         return entity;
     }
 
-    /** Draws mobs, animals, villagers and armor stands with one plain model. */
-    private static final class LivingRenderer extends LivingEntityRenderer<LivingEntity, LivingEntityRenderState, EntityModel<LivingEntityRenderState>> {
-        LivingRenderer() {
+    /** Draws mobs, animals, villagers and armor stands with one plain model, and the armor they wear over it. */
+    private static final class LivingRenderer extends LivingEntityRenderer<LivingEntity, HumanoidRenderState, EntityModel<HumanoidRenderState>> {
+        private final Supplier<HumanoidRenderState> renderStateFactory;
+
+        LivingRenderer(Supplier<HumanoidRenderState> renderStateFactory) {
             super(new EntityRendererProvider.Context(), new EntityModel<>(new ModelPart(0.0F, 0.0F, 0.0F)) {
+            });
+            this.renderStateFactory = renderStateFactory;
+            addLayer(new RenderLayer<>(this) {
+                @Override
+                public void submit(PoseStack poseStack, SubmitNodeCollector collector, int lightCoords, HumanoidRenderState state, float yRot, float xRot) {
+                    for (ItemStack armor : List.of(state.headEquipment, state.chestEquipment, state.legsEquipment, state.feetEquipment)) {
+                        if (!armor.isEmpty()) collector.submitModel(getParentModel(), state, poseStack, getParentModel().renderType(
+                                Identifier.tryParse(armor.typeHolder().getRegisteredName())), lightCoords, 0, -1, null, state.outlineColor, null);
+                    }
+                }
             });
         }
 
         @Override
-        public LivingEntityRenderState createRenderState() {
-            return new LivingEntityRenderState();
+        public HumanoidRenderState createRenderState() {
+            return renderStateFactory.get();
         }
 
         @Override
-        public Identifier getTextureLocation(LivingEntityRenderState state) {
+        public void extractRenderState(LivingEntity entity, HumanoidRenderState state, float partialTick) {
+            super.extractRenderState(entity, state, partialTick);
+            state.headEquipment = entity.getItemBySlot(EquipmentSlot.HEAD);
+            state.chestEquipment = entity.getItemBySlot(EquipmentSlot.CHEST);
+            state.legsEquipment = entity.getItemBySlot(EquipmentSlot.LEGS);
+            state.feetEquipment = entity.getItemBySlot(EquipmentSlot.FEET);
+        }
+
+        @Override
+        public Identifier getTextureLocation(HumanoidRenderState state) {
             return Identifier.fromNamespaceAndPath("minecraft", "textures/entity/mob.png");
         }
+    }
+
+    private static BlockEntity blockEntity(String kind, BlockPos pos, BlockState state) {
+        return switch (kind) {
+            case "beacon" -> new BeaconBlockEntity(pos, state);
+            case "banner" -> new BannerBlockEntity(pos, state);
+            case "enchanting_table" -> new EnchantingTableBlockEntity(pos, state);
+            case "end_portal" -> new TheEndPortalBlockEntity(pos, state);
+            default -> new BlockEntity(pos, state) {
+            };
+        };
     }
 
     private record RawPayload(Type<RawPayload> type, String text) implements CustomPacketPayload {
@@ -445,6 +516,12 @@ public final class Game {
     }
 
     private static final class FlameParticle extends Particle {
+    }
+
+    private static final class TerrainParticle extends Particle {
+    }
+
+    private static final class SplashParticle extends Particle {
     }
 
     private static Holder<MobEffect> effect(String name) {
@@ -476,6 +553,7 @@ public final class Game {
     private static void frame(Minecraft mc, PrintStream out) {
         mc.gameRenderer.guiGraphics.drawn.forEach(out::println);
         out.println("mesh builds " + mc.levelExtractor.sectionBuilds);
+        out.println("mesh shaded faces " + mc.levelExtractor.shadedFaces);
         mc.levelExtractor.mesh.forEach((k, v) -> out.println("mesh " + k + " blocks " + v[0] + " faces " + v[1]));
         for (EntityRenderState state : mc.gameRenderer.levelRenderState.entityRenderStates) {
             out.println(String.format("world entity %s %.2f %.2f %.2f", state.getClass().getSimpleName(), state.x, state.y, state.z)
@@ -484,6 +562,8 @@ public final class Game {
                     != null ? " loaded" + (mc.getTextureManager().getTexture(avatar.skin.cape().id()) instanceof DynamicTexture d ? " uploads " + d.uploads : "")
                     : " missing") : "none") : ""));
             out.println("world shadow " + state.shadowPieces.size());
+            if (state.displayFireAnimation) out.println("world fire " + state.getClass().getSimpleName());
+            if (state instanceof ItemClusterRenderState items) out.println("world item copies " + items.count);
             if (state.outlineColor != 0) {
                 out.println(String.format("world outline %s #%08X", state.getClass().getSimpleName(), state.outlineColor));
             }
@@ -540,6 +620,13 @@ public final class Game {
                     + " water animation " + (mc.getTextureManager().waterAnimation.needsToDraw() ? "drawn" : "still")
                     + " block entities " + mc.gameRenderer.blockEntitiesExtracted);
             if (!mc.gameRenderer.heldItem.isEmpty()) out.println("held item foil " + mc.gameRenderer.heldItem.foil());
+            out.println("level passes " + mc.gameRenderer.levelRenderer.drawn);
+            out.println(String.format("section %s compile visibility %.2f resorts %d", mc.levelExtractor.section.lastCompile,
+                    mc.levelExtractor.sectionVisibility, mc.levelExtractor.section.resorts));
+            mc.gameRenderer.blockEntityStates.forEach((be, state) -> out.println("block entity "
+                    + (be.getClass().isAnonymousClass() ? "BlockEntity" : be.getClass().getSimpleName()) + (state == null ? " skipped" : " drawn")
+                    + (state instanceof BannerRenderState banner ? String.format(" sway %.2f", banner.phase) : "")
+                    + (be instanceof EnchantingTableBlockEntity table ? String.format(" book open %.2f rot %.2f", table.open, table.rot) : "")));
             out.println(String.format("lightmap brightness %.2f darkness %.2f", mc.gameRenderer.lightmap.brightness,
                     mc.gameRenderer.lightmap.darknessEffectScale));
             out.println(String.format("fog %.0f %.0f color %.2f %.2f %.2f sky blocked %b", mc.gameRenderer.fog.renderDistanceStart,

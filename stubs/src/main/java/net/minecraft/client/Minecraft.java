@@ -138,6 +138,9 @@ public class Minecraft {
         if (player != null && gui.screen() == null) {
             handleKeybinds();
         }
+        if (level != null) {
+            level.tick();
+        }
         if (player != null) {
             player.tick();
         }

@@ -44,6 +44,7 @@ public class Gui {
     }
 
     public void extractRenderState(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
+        hud.extractVignette(graphics, minecraft.getCameraEntity());
         for (Identifier id : HudElementRegistry.ORDER) {
             HudElement element = HudElementRegistry.ELEMENTS.get(id);
             if (element != null) {

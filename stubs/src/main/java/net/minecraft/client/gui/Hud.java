@@ -2,9 +2,13 @@
 package net.minecraft.client.gui;
 
 import net.minecraft.client.gui.components.ChatComponent;
+import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.Entity;
 
 public class Hud {
+    private static final Identifier VIGNETTE_LOCATION = Identifier.fromNamespaceAndPath("minecraft", "textures/misc/vignette.png");
     private final ChatComponent chat = new ChatComponent();
     private Component overlayMessageString;
     private int overlayMessageTime;
@@ -24,6 +28,14 @@ public class Hud {
     public void tick() {
         if (overlayMessageTime > 0) {
             overlayMessageTime--;
+        }
+    }
+
+    /** Darkens the screen's edges over the camera's view. */
+    void extractVignette(GuiGraphicsExtractor graphics, Entity entity) {
+        if (entity != null) {
+            graphics.blit(RenderPipelines.GUI_TEXTURED, VIGNETTE_LOCATION, 0, 0, 0.0F, 0.0F, graphics.guiWidth(), graphics.guiHeight(),
+                    graphics.guiWidth(), graphics.guiHeight(), graphics.guiWidth(), graphics.guiHeight(), 0xFF000000);
         }
     }
 

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.EnchantingTableBlockEntity;
 import net.minecraft.client.renderer.block.BlockAndTintGetter;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
@@ -12,6 +13,16 @@ import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level implements BlockAndTintGetter {
     public final List<BlockEntity> blockEntities = new ArrayList<>();
+
+    /** One client tick of the level: its clock and its animated block entities. */
+    public void tick() {
+        gameTime++;
+        for (BlockEntity blockEntity : blockEntities) {
+            if (blockEntity instanceof EnchantingTableBlockEntity table) {
+                EnchantingTableBlockEntity.bookAnimationTick(this, table.getBlockPos(), table.getBlockState(), table);
+            }
+        }
+    }
 
     public Set<BlockPos> blockPositions() {
         return blocks.keySet();

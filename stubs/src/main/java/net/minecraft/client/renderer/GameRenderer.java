@@ -3,6 +3,9 @@ package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.vertex.PoseStack;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Objects;
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
@@ -17,10 +20,12 @@ import net.minecraft.client.renderer.state.level.LevelRenderState;
 import net.minecraft.client.renderer.fog.FogData;
 import net.minecraft.client.renderer.fog.FogRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.client.renderer.state.LightmapRenderState;
 import net.minecraft.client.renderer.state.level.ParticlesRenderState;
 import net.minecraft.client.renderer.item.ItemStackRenderState;
 import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import org.joml.Matrix4f;
 import org.joml.Vector4f;
 import org.joml.Quaternionf;
@@ -30,7 +35,7 @@ public class GameRenderer {
     private final Minecraft minecraft;
     private final Camera mainCamera = new Camera();
     private final FeatureRenderDispatcher featureRenderDispatcher = new FeatureRenderDispatcher();
-    private final LevelRenderer levelRenderer;
+    public final LevelRenderer levelRenderer;
     public LevelRenderState levelRenderState = new LevelRenderState();
     public SubmitNodeStorage submitNodeStorage = new SubmitNodeStorage();
     public GuiGraphicsExtractor guiGraphics = new GuiGraphicsExtractor(0, 0);
@@ -44,6 +49,8 @@ public class GameRenderer {
     public final ItemStackRenderState heldItem = new ItemStackRenderState();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     public int blockEntitiesExtracted;
+    /** Each block entity of the level with the state the last frame extracted for it, null where it was skipped. */
+    public final Map<BlockEntity, BlockEntityRenderState> blockEntityStates = new LinkedHashMap<>();
 
     public GameRenderer(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -99,10 +106,12 @@ public class GameRenderer {
         camera.orientation.rotationY(-yaw).rotateX(pitch).rotateY((float) Math.PI);
         Matrix4f viewProjection = new Matrix4f(camera.projectionMatrix).rotate(new Quaternionf(camera.orientation).conjugate())
                 .translate((float) -camera.pos.x, (float) -camera.pos.y, (float) -camera.pos.z);
+        levelRenderer.renderLevel(new PoseStack(), camera.pos);
         minecraft.levelExtractor.compileSections(minecraft.level);
         minecraft.levelExtractor.extractEntities(minecraft.level, levelRenderState, new Frustum(viewProjection), partialTick);
-        blockEntitiesExtracted = (int) minecraft.level.blockEntities.stream()
-                .filter(be -> blockEntityRenderDispatcher.tryExtractRenderState(be, partialTick, null, false) != null).count();
+        blockEntityStates.clear();
+        minecraft.level.blockEntities.forEach(be -> blockEntityStates.put(be, blockEntityRenderDispatcher.tryExtractRenderState(be, partialTick, null, false)));
+        blockEntitiesExtracted = (int) blockEntityStates.values().stream().filter(Objects::nonNull).count();
         particles = new ParticlesRenderState();
         minecraft.particleEngine.extract(particles, new Frustum(viewProjection), mainCamera, partialTick);
         minecraft.levelExtractor.extractGizmos();

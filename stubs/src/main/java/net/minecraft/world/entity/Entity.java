@@ -179,6 +179,10 @@ public class Entity {
         return position.distanceTo(other.position);
     }
 
+    public double distanceToSqr(double x, double y, double z) {
+        return position.distanceToSqr(new Vec3(x, y, z));
+    }
+
     public boolean isAlive() {
         return !removed;
     }
@@ -237,6 +241,14 @@ public class Entity {
 
     public boolean isOnFire() {
         return remainingFireTicks > 0;
+    }
+
+    public void setRemainingFireTicks(int ticks) {
+        remainingFireTicks = ticks;
+    }
+
+    public boolean displayFireAnimation() {
+        return isOnFire() && !isSpectator();
     }
 
     public boolean isInvulnerable() {

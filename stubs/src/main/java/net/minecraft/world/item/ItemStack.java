@@ -39,6 +39,10 @@ public final class ItemStack {
         return isEmpty() ? 0 : count;
     }
 
+    public void setCount(int count) {
+        this.count = count;
+    }
+
     public Holder<Item> typeHolder() {
         return getItem().builtInRegistryHolder();
     }

@@ -22,6 +22,11 @@ public class Level {
     protected final List<Entity> entities = new ArrayList<>();
     private final TickRateManager tickRateManager = new TickRateManager();
     private final RegistryAccess registryAccess = new RegistryAccess();
+    protected long gameTime;
+
+    public long getGameTime() {
+        return gameTime;
+    }
 
     public BlockState getBlockState(BlockPos pos) {
         return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());

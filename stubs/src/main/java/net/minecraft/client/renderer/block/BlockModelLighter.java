@@ -10,8 +10,9 @@ public class BlockModelLighter {
             return 15 << 20 | state.getLightEmission() << 4;
         }
 
+        /** A block that fills its space darkens the faces beside it. */
         public float getShadeBrightness(BlockState state, BlockAndTintGetter level, BlockPos pos) {
-            return 1.0F;
+            return state.canOcclude() ? 0.2F : 1.0F;
         }
     }
 }

@@ -5,5 +5,5 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public interface BlockQuadOutput {
-    void put(BlockPos pos, Direction face, int lightCoords);
+    void put(BlockPos pos, Direction face, int lightCoords, float shade);
 }

@@ -12,10 +12,23 @@ public class ModelBlockRenderer {
     public void tesselateBlock(BlockQuadOutput output, float originX, float originY, float originZ, BlockAndTintGetter level,
             BlockPos pos, BlockState state, BlockStateModel model, long seed) {
         for (Direction face : Direction.values()) {
-            if (shouldRenderFace(level, state, face, pos.relative(face))) {
-                output.put(pos, face, lighter.getLightCoords(state, level, pos));
+            BlockPos front = pos.relative(face);
+            if (shouldRenderFace(level, state, face, front)) {
+                output.put(pos, face, lighter.getLightCoords(state, level, pos), ambientOcclusion(level, pos, face, front));
             }
         }
+    }
+
+    /** Smooth lighting: the face's shade is the mean shade brightness of the four blocks around the one in front of it. */
+    private float ambientOcclusion(BlockAndTintGetter level, BlockPos pos, Direction face, BlockPos front) {
+        float shade = 0.0F;
+        for (Direction side : Direction.values()) {
+            BlockPos beside = front.relative(side);
+            if (side != face && !beside.equals(pos)) {
+                shade += lighter.getShadeBrightness(level.getBlockState(beside), level, beside) / 4.0F;
+            }
+        }
+        return shade;
     }
 
     public boolean shouldRenderFace(BlockAndTintGetter level, BlockState state, Direction direction, BlockPos neighborPos) {

@@ -37,6 +37,7 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
         state.shadowRadius = entity.getBbWidth() / 2.0F;
         state.isInvisible = entity.isInvisible();
         state.isPassenger = entity.isPassenger();
+        state.displayFireAnimation = entity.displayFireAnimation();
         state.nameTag = entity.getCustomName();
         state.distanceToCameraSq = Minecraft.getInstance().gameRenderer.mainCamera().position().distanceToSqr(entity.position());
     }

@@ -7,6 +7,8 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.block.ModelBlockRenderer;
+import net.minecraft.client.renderer.chunk.RenderSectionRegion;
+import net.minecraft.client.renderer.chunk.SectionRenderDispatcher;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.state.level.LevelRenderState;
@@ -28,6 +30,11 @@ public class LevelExtractor {
     public final Map<String, int[]> mesh = new TreeMap<>();
     public boolean sectionsDirty = true;
     public int sectionBuilds;
+    public int shadedFaces;
+    private final SectionRenderDispatcher sectionRenderDispatcher = new SectionRenderDispatcher(this::compile);
+    /** The stand-in level is one section. */
+    public final SectionRenderDispatcher.RenderSection section = sectionRenderDispatcher.new RenderSection();
+    public float sectionVisibility;
 
     public LevelExtractor(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -38,18 +45,29 @@ public class LevelExtractor {
     }
 
     public void compileSections(ClientLevel level) {
-        if (!sectionsDirty) return;
-        sectionsDirty = false;
+        if (sectionsDirty) {
+            sectionsDirty = false;
+            section.compileSync(new RenderSectionRegion(level));
+        }
+        sectionRenderDispatcher.uploadAllPendingUploads();
+        section.resortTransparency();
+        sectionVisibility = section.getVisibility(System.currentTimeMillis());
+    }
+
+    private void compile(RenderSectionRegion region) {
+        ClientLevel level = region.level;
         sectionBuilds++;
         mesh.clear();
+        shadedFaces = 0;
         for (BlockPos pos : level.blockPositions()) {
             BlockState state = level.getBlockState(pos);
             if (state.getRenderShape() != RenderShape.MODEL) continue;
             String id = BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString();
             int[] faces = {0, 0};
-            blockRenderer.tesselateBlock((p, face, light) -> {
+            blockRenderer.tesselateBlock((p, face, light, shade) -> {
                 faces[0]++;
                 faces[1] = light;
+                if (shade < 1.0F) shadedFaces++;
             }, pos.getX(), pos.getY(), pos.getZ(), level, pos, state, null, 0L);
             if (faces[0] > 0) {
                 int[] entry = mesh.computeIfAbsent(String.format("%s light #%06X", id, faces[1]), k -> new int[2]);

@@ -2,9 +2,17 @@
 package net.minecraft.client.renderer.entity.state;
 
 import java.util.Objects;
+import net.minecraft.client.renderer.item.ItemModelResolver;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 
 public class ItemClusterRenderState extends EntityRenderState {
+    public int count;
+
+    public void extractItemGroupRenderState(Entity entity, ItemStack stack, ItemModelResolver itemModelResolver) {
+        count = getRenderedAmount(stack.getCount());
+    }
+
     public static int getRenderedAmount(int count) {
         if (count <= 1) {
             return 1;
