@@ -11,7 +11,9 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BeaconBlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.TheEndPortalBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
@@ -26,7 +28,8 @@ public abstract class BlockEntityRenderDispatcherMixin {
     /**
      * Setting null as the return value cancels extraction, so the block entity is not drawn. The
      * X-ray filter applies even to forced extractions. The FPS boost checks are skipped when force
-     * is true.
+     * is true. A beacon's renderer draws only its beam, and an end portal's or gateway's only its
+     * starry layers, so their switches skip them whole.
      */
     @Inject(
             method = "tryExtractRenderState",
@@ -48,13 +51,15 @@ public abstract class BlockEntityRenderDispatcherMixin {
                 return;
             }
         }
-        // Forced extraction bypasses both the extreme disable and the distance culling.
+        // Forced extraction bypasses every FPS boost check below.
         if (force) return;
 
         FpsBoostModule fpsBoost = ModuleManager.getFpsBoost();
         if (fpsBoost == null) return;
 
-        if (fpsBoost.isExtremeBlockEntitiesDisabled()) {
+        if (fpsBoost.isExtremeBlockEntitiesDisabled()
+                || fpsBoost.isBeaconBeamDisabled() && blockEntity instanceof BeaconBlockEntity
+                || fpsBoost.isExtremeFlatEndPortalEnabled() && blockEntity instanceof TheEndPortalBlockEntity) {
             cir.setReturnValue(null);
             return;
         }

@@ -8,13 +8,19 @@ import com.quavotro.anotherviewconfig.client.modules.render.NameTagsModule;
 import com.quavotro.anotherviewconfig.client.modules.render.VehicleTrackerModule;
 import com.quavotro.anotherviewconfig.client.structures.ModuleManager;
 import com.quavotro.anotherviewconfig.client.util.ChamsRenderState;
+import com.quavotro.anotherviewconfig.client.util.FpsBoostHelper;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.entity.vehicle.VehicleEntity;
 import net.minecraft.world.level.Level;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -54,6 +60,24 @@ public abstract class EntityRendererMixin {
         NameTagsModule nameTags = ModuleManager.getNameTags();
         if (nameTags != null && nameTags.shouldForceVisibility(mc, entity, camX, camY, camZ)) {
             cir.setReturnValue(true);
+            return;
+        }
+
+        // FPS boost distance culling from the camera, for what nothing above forces: mobs and
+        // animals past the mob distance (players and armor stands never), dropped items past the
+        // item distance, and with the extreme option projectiles, boats and minecarts past 12 blocks.
+        FpsBoostModule fpsBoost = ModuleManager.getFpsBoost();
+        if (fpsBoost == null) {
+            return;
+        }
+        double distanceSq = entity.distanceToSqr(camX, camY, camZ);
+        if (entity instanceof LivingEntity && fpsBoost.isEntityCullingEnabled()
+                && FpsBoostHelper.shouldCullEntity(entity instanceof Player, entity instanceof ArmorStand, distanceSq, fpsBoost.getEntityDistance())
+                || entity instanceof ItemEntity && fpsBoost.isDroppedItemCullingEnabled()
+                && FpsBoostHelper.shouldCullDroppedItem(distanceSq, fpsBoost.getDroppedItemDistance())
+                || (entity instanceof Projectile || entity instanceof VehicleEntity) && fpsBoost.isExtremeCullProjectilesEnabled()
+                && distanceSq > FpsBoostHelper.EXTREME_PROJECTILE_DISTANCE * FpsBoostHelper.EXTREME_PROJECTILE_DISTANCE) {
+            cir.setReturnValue(false);
         }
     }
 

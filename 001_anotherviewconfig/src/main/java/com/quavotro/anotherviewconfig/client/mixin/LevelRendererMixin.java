@@ -1,5 +1,6 @@
 package com.quavotro.anotherviewconfig.client.mixin;
 
+import com.quavotro.anotherviewconfig.client.modules.boost.FpsBoostModule;
 import com.quavotro.anotherviewconfig.client.modules.render.NameTagItemAtlas;
 import com.quavotro.anotherviewconfig.client.modules.render.NameTagsModule;
 import com.quavotro.anotherviewconfig.client.structures.ModuleManager;
@@ -26,7 +27,8 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Injects custom world-space rendering after the vanilla entity submission pass.
+ * Injects custom world-space rendering after the vanilla entity submission pass, and leaves the
+ * clouds out when FPS boost turns them off.
  */
 @Mixin(LevelRenderer.class)
 public abstract class LevelRendererMixin {
@@ -34,6 +36,14 @@ public abstract class LevelRendererMixin {
     @Shadow
     @Final
     private EntityRenderDispatcher entityRenderDispatcher;
+
+    @Inject(method = "addCloudsPass", at = @At("HEAD"), cancellable = true)
+    private void anotherViewConfig$disableClouds(CallbackInfo ci) {
+        FpsBoostModule fpsBoost = ModuleManager.getFpsBoost();
+        if (fpsBoost != null && fpsBoost.isCloudsDisabled()) {
+            ci.cancel();
+        }
+    }
 
     /**
      * Submits custom name tags for avatar render states carrying name tag data, translated to camera-relative

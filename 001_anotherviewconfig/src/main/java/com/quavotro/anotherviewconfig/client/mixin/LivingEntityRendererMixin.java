@@ -31,7 +31,8 @@ public abstract class LivingEntityRendererMixin<T extends net.minecraft.world.en
     private void anotherViewConfig$cullMobArmorLayers(S state, org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable<Boolean> cir) {
         FpsBoostModule fpsBoost = ModuleManager.getFpsBoost();
         if (fpsBoost != null && fpsBoost.isEnabled() && fpsBoost.isExtremeMobArmorDisabled()) {
-            if (!(state instanceof net.minecraft.client.renderer.entity.state.AvatarRenderState)) {
+            if (!(state instanceof net.minecraft.client.renderer.entity.state.AvatarRenderState)
+                    && !(state instanceof net.minecraft.client.renderer.entity.state.ArmorStandRenderState)) {
                 cir.setReturnValue(false);
             }
         }

@@ -27,9 +27,11 @@ public final class FpsBoostHelper {
     public static final double DEFAULT_ENTITY_DISTANCE = 48.0;
     /**
      * This value is below MIN_ENTITY_DISTANCE, so passing it through clampEntityDistance yields
-     * 16.0, not 8.0.
+     * 16.0, not 8.0; shouldCullEntity keeps it at 8.
      */
     public static final double EXTREME_ENTITY_DISTANCE = 8.0;
+    /** Extreme culling of projectiles, boats and minecarts. */
+    public static final double EXTREME_PROJECTILE_DISTANCE = 12.0;
 
     // Block entities: minimo menor que o de entidades.
     public static final double MIN_BLOCK_ENTITY_DISTANCE = 8.0;
@@ -102,8 +104,9 @@ public final class FpsBoostHelper {
         }
         // The caller passes a squared distance. It is compared with the squared limit, so no
         // square root is needed. For example, a 48-block limit gives 2304. Because the test is
-        // strict, an entity exactly at the limit is still drawn.
-        double maxDistClamped = clampEntityDistance(maxDistance);
+        // strict, an entity exactly at the limit is still drawn. The extreme 8 blocks is below the
+        // slider's floor on purpose and is not raised to it.
+        double maxDistClamped = maxDistance == EXTREME_ENTITY_DISTANCE ? maxDistance : clampEntityDistance(maxDistance);
         return distanceSq > maxDistClamped * maxDistClamped;
     }
 
