@@ -10,7 +10,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules the world render modules rest on: ranges, the chams draw order and opacity, tracer filters, the XRay list. */
+/** The rules the world render modules rest on: ranges, the chams draw order and opacity, tracer filters, the XRay list, FPS boost culling. */
 class RenderRulesTest {
 
     @Test
@@ -70,6 +70,19 @@ class RenderRulesTest {
         assertFalse(VehicleTrackerHelper.isVehicleCandidate("minecraft:armor_stand", 3, 3, false, true, false));
         assertTrue(VehicleTrackerHelper.isVehicleCandidate("mymod:big_interaction", 2, 1.8, true, false, false));
         assertFalse(VehicleTrackerHelper.isVehicleCandidate("minecraft:shulker", 1, 1, false, false, false));
+    }
+
+    @Test
+    void fpsBoostCullsMobsAndItemsOnlyPastTheirDistanceAndNeverPlayersOrArmorStands() {
+        assertFalse(FpsBoostHelper.shouldCullEntity(true, false, 1.0E6, 48.0));
+        assertFalse(FpsBoostHelper.shouldCullEntity(false, true, 1.0E6, 48.0));
+        assertFalse(FpsBoostHelper.shouldCullEntity(false, false, 48.0 * 48.0, 48.0));
+        assertTrue(FpsBoostHelper.shouldCullEntity(false, false, 48.0 * 48.0 + 1.0, 48.0));
+        assertFalse(FpsBoostHelper.shouldCullEntity(false, false, 12.0 * 12.0, 10.0), "a distance under the slider's 16 is raised to it");
+        assertTrue(FpsBoostHelper.shouldCullEntity(false, false, 12.0 * 12.0, FpsBoostHelper.EXTREME_ENTITY_DISTANCE), "the extreme 8 is kept");
+        assertFalse(FpsBoostHelper.shouldCullDroppedItem(24.0 * 24.0, 24.0));
+        assertTrue(FpsBoostHelper.shouldCullDroppedItem(24.0 * 24.0 + 1.0, 24.0));
+        assertFalse(FpsBoostHelper.shouldCullDroppedItem(8.0 * 8.0, 2.0), "never nearer than 8");
     }
 
     @Test
