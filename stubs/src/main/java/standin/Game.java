@@ -19,6 +19,7 @@ import java.util.Collection;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Supplier;
@@ -298,25 +299,19 @@ public final class Game {
             case "spawn" -> {
                 Entity entity = spawn(mc.level, a[1], a.length > 5 ? a[5] : null);
                 entity.setPos(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
-                entity.xo = entity.getX();
-                entity.yo = entity.getY();
-                entity.zo = entity.getZ();
+                entity.setOldPos();
                 if (entity instanceof ItemEntity item && a.length > 6) item.getItem().setCount(Integer.parseInt(a[6]));
                 mc.level.addEntity(entity);
                 out.println("spawned " + a[1] + " " + entity.getId());
             }
             case "burn" -> {
-                for (Entity e : mc.level.entitiesForRendering()) {
-                    if (e.getId() == Integer.parseInt(a[1])) e.setRemainingFireTicks(100);
-                }
+                Entity burning = mc.level.getEntity(Integer.parseInt(a[1]));
+                if (burning != null) burning.setRemainingFireTicks(100);
                 out.println("burning " + a[1]);
             }
             case "equip" -> {
-                int id = Integer.parseInt(a[1]);
-                for (Entity e : mc.level.entitiesForRendering()) {
-                    if (e.getId() == id && e instanceof LivingEntity living) {
-                        living.setItemSlot(EquipmentSlot.valueOf(a[2].toUpperCase(Locale.ROOT)), new ItemStack(item(a[3])));
-                    }
+                if (mc.level.getEntity(Integer.parseInt(a[1])) instanceof LivingEntity living) {
+                    living.setItemSlot(EquipmentSlot.valueOf(a[2].toUpperCase(Locale.ROOT)), new ItemStack(item(a[3])));
                 }
                 out.println("equipped " + a[3]);
             }
@@ -381,10 +376,8 @@ public final class Game {
                 out.println("left");
             }
             case "tp" -> {
-                int id = Integer.parseInt(a[1]);
-                for (Entity e : mc.level.entitiesForRendering()) {
-                    if (e.getId() == id) e.moveOrInterpolateTo(new Vec3(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4])));
-                }
+                Entity moved = mc.level.getEntity(Integer.parseInt(a[1]));
+                if (moved != null) moved.moveOrInterpolateTo(new Vec3(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4])));
                 out.println(line);
             }
             case "send" -> {
@@ -646,7 +639,7 @@ public final class Game {
         if (mc.gameRenderer.fog != null) {
             out.println("particles " + mc.gameRenderer.particles.particles.stream().map(p -> p.getClass().getSimpleName()).toList()
                     + " water animation " + (mc.getTextureManager().waterAnimation.needsToDraw() ? "drawn" : "still")
-                    + " block entities " + mc.gameRenderer.blockEntitiesExtracted);
+                    + " block entities " + mc.gameRenderer.blockEntityStates.values().stream().filter(Objects::nonNull).count());
             if (!mc.gameRenderer.heldItem.isEmpty()) out.println("held item foil " + mc.gameRenderer.heldItem.foil());
             out.println("level passes " + mc.gameRenderer.levelRenderer.drawn);
             out.println(String.format("section %s compile visibility %.2f resorts %d", mc.levelExtractor.section.lastCompile,

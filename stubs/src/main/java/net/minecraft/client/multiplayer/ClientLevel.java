@@ -42,6 +42,13 @@ public class ClientLevel extends Level implements BlockAndTintGetter {
         }
     }
 
+    public Entity getEntity(int id) {
+        for (Entity entity : entities) {
+            if (entity.getId() == id) return entity;
+        }
+        return null;
+    }
+
     public void addEntity(Entity entity) {
         entities.add(entity);
     }

@@ -58,10 +58,8 @@ public class ClientPacketListener extends ClientCommonPacketListenerImpl {
     }
 
     public void handleUpdateMobEffect(ClientboundUpdateMobEffectPacket packet) {
-        for (Entity entity : minecraft.level.entitiesForRendering()) {
-            if (entity.getId() == packet.getEntityId() && entity instanceof LivingEntity living) {
-                living.forceAddEffect(new MobEffectInstance(packet.getEffect(), packet.getDuration(), packet.getAmplifier()), null);
-            }
+        if (minecraft.level.getEntity(packet.getEntityId()) instanceof LivingEntity living) {
+            living.forceAddEffect(new MobEffectInstance(packet.getEffect(), packet.getDuration(), packet.getAmplifier()), null);
         }
     }
 

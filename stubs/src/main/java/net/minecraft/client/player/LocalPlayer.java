@@ -35,9 +35,7 @@ public class LocalPlayer extends Player {
     }
 
     public void tick() {
-        xo = getX();
-        yo = getY();
-        zo = getZ();
+        setOldPos();
         yRotO = getYRot();
         xRotO = getXRot();
         tickCount++;

@@ -5,7 +5,6 @@ import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Objects;
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
@@ -48,7 +47,6 @@ public class GameRenderer {
     public ParticlesRenderState particles = new ParticlesRenderState();
     public final ItemStackRenderState heldItem = new ItemStackRenderState();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
-    public int blockEntitiesExtracted;
     public final ScreenEffectRenderer screenEffectRenderer = new ScreenEffectRenderer();
     /** Each block entity of the level with the state the last frame extracted for it, null where it was skipped. */
     public final Map<BlockEntity, BlockEntityRenderState> blockEntityStates = new LinkedHashMap<>();
@@ -112,7 +110,6 @@ public class GameRenderer {
         minecraft.levelExtractor.extractEntities(minecraft.level, levelRenderState, new Frustum(viewProjection), partialTick);
         blockEntityStates.clear();
         minecraft.level.blockEntities.forEach(be -> blockEntityStates.put(be, blockEntityRenderDispatcher.tryExtractRenderState(be, partialTick, null, false)));
-        blockEntitiesExtracted = (int) blockEntityStates.values().stream().filter(Objects::nonNull).count();
         particles = new ParticlesRenderState();
         minecraft.particleEngine.extract(particles, new Frustum(viewProjection), mainCamera, partialTick);
         minecraft.levelExtractor.extractGizmos();
