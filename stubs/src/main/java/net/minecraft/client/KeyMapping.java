@@ -2,6 +2,7 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import com.mojang.blaze3d.platform.Window;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,6 +68,16 @@ public class KeyMapping {
     /** What a screen does when it opens: every mapping lets go. */
     public static void releaseAll() {
         ALL.forEach(KeyMapping::release);
+    }
+
+    /** What grabbing the mouse again does: each keyboard mapping takes the state of its key in the window; toggled ones are left. */
+    public static void setAll(Window window) {
+        for (KeyMapping mapping : ALL) {
+            if (mapping.key.getType() == InputConstants.Type.KEYSYM && mapping.key != InputConstants.UNKNOWN
+                    && !(mapping instanceof ToggleKeyMapping toggle && toggle.toggles())) {
+                mapping.setDown(InputConstants.isKeyDown(window, mapping.key.getValue()));
+            }
+        }
     }
 
     /** What closing a screen does: toggled mappings that a screen let go are on again. */

@@ -29,6 +29,7 @@ public class MouseHandler {
 
     public void grabMouse() {
         mouseGrabbed = true;
+        KeyMapping.setAll(minecraft.getWindow());
     }
 
     public void releaseMouse() {

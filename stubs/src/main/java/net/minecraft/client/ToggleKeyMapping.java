@@ -31,6 +31,10 @@ public class ToggleKeyMapping extends KeyMapping {
         super.release();
     }
 
+    boolean toggles() {
+        return needsToggle.getAsBoolean();
+    }
+
     boolean shouldRestoreStateOnScreenClosed() {
         boolean restore = releasedByScreenWhenDown;
         releasedByScreenWhenDown = false;

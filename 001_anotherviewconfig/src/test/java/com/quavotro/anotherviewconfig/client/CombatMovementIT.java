@@ -253,6 +253,10 @@ class CombatMovementIT {
         p = players(out);
         assertEquals(1.00, z(p.get(0)), 0.01, "menus allowed: " + out);
         assertEquals(1.00, z(p.get(1)), 0.01, "typing in the search box: " + out);
+
+        out = play("{\"inventoryMoveEnabled\":true,\"keybinds\":{}}", "press key.keyboard.d\ntick 3\npacket chest\ntick 3\n"
+                + "press key.keyboard.escape\nrelease key.keyboard.escape\ntick 3\nplayer\nquit\n");
+        assertTrue(Double.parseDouble(players(out).get(0)[1]) < -0.10, "D still held after the chest closes: " + out);
     }
 
     @Test
