@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -57,6 +58,7 @@ public final class ConfigProfileManager {
     private final Path storagePath;
     private StoreData store = new StoreData();
     private boolean loaded = false;
+    private boolean saveBlocked = false;
 
     public ConfigProfileManager(Path storagePath) {
         this.storagePath = storagePath;
@@ -106,6 +108,11 @@ public final class ConfigProfileManager {
                 loadedStore = GSON.fromJson(json, StoreData.class);
             } catch (Exception ignored) {
                 loadedStore = null;
+                try {
+                    Files.copy(storagePath, storagePath.resolveSibling(storagePath.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+                } catch (Exception copyFailed) {
+                    saveBlocked = true;
+                }
             }
         }
 
@@ -437,11 +444,11 @@ public final class ConfigProfileManager {
     }
 
     /**
-     * Write failures are swallowed, so memory can hold changes that the file lacks. A null path
-     * keeps everything in memory only.
+     * Write failures are swallowed, so memory can hold changes that the file lacks. A null path,
+     * or an unreadable file that could not be backed up, keeps everything in memory only.
      */
     private void save() {
-        if (storagePath == null) {
+        if (storagePath == null || saveBlocked) {
             return;
         }
         try {
