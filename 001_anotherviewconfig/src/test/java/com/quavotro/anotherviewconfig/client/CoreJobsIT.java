@@ -1,5 +1,6 @@
 package com.quavotro.anotherviewconfig.client;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -29,11 +30,14 @@ class CoreJobsIT {
         assertTrue(out.contains("3 módulos ativos"), out);
 
         Files.writeString(config, "{broken");
+        Files.writeString(gameDir.resolve("config/anotherviewconfig_profiles.json"), "{broken");
         Files.writeString(gameDir.resolve("options.txt"), "key_key.anotherviewconfig.toggle_aimassist:key.keyboard.k\n");
         out = TypedGame.play(gameDir, OPEN_MENU + "frame\nquit\n");
         assertTrue(out.contains("2 módulos ativos"), out);
         String saved = Files.readString(config);
         assertTrue(saved.contains("\"aimAssistEnabled\": false") && saved.contains("\"toggle_aimassist\": \"key.keyboard.k\""), saved);
+        assertEquals("{broken", Files.readString(gameDir.resolve("config/anotherviewconfig.json.bak")), "the broken file is kept");
+        assertEquals("{broken", Files.readString(gameDir.resolve("config/anotherviewconfig_profiles.json.bak")));
     }
 
     @Test

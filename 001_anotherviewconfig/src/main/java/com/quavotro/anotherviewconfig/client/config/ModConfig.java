@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,6 +48,8 @@ public class ModConfig {
   }
 
   private static ModConfig instance = new ModConfig();
+  /** Set when an unreadable config file could not be backed up, so it is never written over. */
+  private static boolean saveBlocked = false;
 
   public boolean antiRecoilEnabled = false;
   public boolean antiRecoilDebug = false;
@@ -554,6 +557,11 @@ public class ModConfig {
           return;
         }
       } catch (Exception ignored) {
+        try {
+          Files.copy(CONFIG_PATH, CONFIG_PATH.resolveSibling(CONFIG_PATH.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+        } catch (Exception copyFailed) {
+          saveBlocked = true;
+        }
       }
     }
     instance = new ModConfig();
@@ -614,6 +622,9 @@ public class ModConfig {
 
   public static void save() {
     instance.normalize();
+    if (saveBlocked) {
+      return;
+    }
     try {
       Files.createDirectories(CONFIG_PATH.getParent());
       Files.writeString(CONFIG_PATH, GSON.toJson(instance), StandardCharsets.UTF_8);
