@@ -500,9 +500,10 @@ public final class BedrockGeoModel {
         float zStart = z0 * PIXEL_SCALE;
         float zEnd = z1 * PIXEL_SCALE;
 
-        // Swapping the X ends moves every face built from the x0/x1 corner lists to the opposite
-        // side. Box UVs are also flipped in addBoxFace; per-face UVs are not affected by mirror.
-        if (mirror) {
+        // For box UV, swapping the X ends moves every face built from the x0/x1 corner lists to the
+        // opposite side. addBoxFace also flips the U bounds and reverses the corner order so faces
+        // still wind outward. Per-face UVs are not affected by mirror.
+        if (mirror && cubeObj.has("uv") && cubeObj.get("uv").isJsonArray()) {
             float tmp = xStart;
             xStart = xEnd;
             xEnd = tmp;
@@ -650,6 +651,11 @@ public final class BedrockGeoModel {
         float nv0 = v0 / texH;
         float nv1 = v1 / texH;
 
+        // Mirrored corners are reflected in X, so the order is reversed to keep the winding.
+        if (mirror) {
+            addQuadWithComputedNormal(out, topRight, topLeft, botLeft, botRight, nu0, nv0, nu1, nv1);
+            return;
+        }
         addQuadWithComputedNormal(out, topLeft, topRight, botRight, botLeft, nu0, nv0, nu1, nv1);
     }
 
