@@ -59,7 +59,7 @@ public final class CapeAnimationManager {
             int srcStartY = frameIndex * frameH;
 
             // Extrai frame e desenha no topo (Y = 0)
-            for (int y = 0; y < frameH; ++y) {
+            for (int y = 0; y < frameH && srcStartY + y < sourceSheet.getHeight(); ++y) {
                 int sy = srcStartY + y;
                 for (int x = 0; x < frameW; ++x) {
                     canvas.setPixel(x, y, sourceSheet.getPixel(x, sy));
@@ -80,8 +80,9 @@ public final class CapeAnimationManager {
             if (elytraW > 0 && elytraH > 0 && backW > 0 && backH > 0) {
                 for (int ey = 0; ey < elytraH; ++ey) {
                     // The 10x16 back region is tiled with modulo across the 42x32 area. Rows stay
-                    // below srcStartY + 17*scale, which is inside the current frame.
+                    // below srcStartY + 17*scale; rows past the bottom of the image are skipped.
                     int sy = srcStartY + backY + (ey % backH);
+                    if (sy >= sourceSheet.getHeight()) continue;
                     for (int ex = 0; ex < elytraW; ++ex) {
                         int sx = backX + (ex % backW);
                         canvas.setPixel(elytraX + ex, ey, sourceSheet.getPixel(sx, sy));
