@@ -96,7 +96,7 @@ public final class UiMathHelper {
             if (!Double.isFinite(parsed)) {
                 return null;
             }
-            return clamp(parsed, min, max);
+            return snapToStep(parsed, min, max, step);
         } catch (NumberFormatException ignored) {
             return null;
         }
