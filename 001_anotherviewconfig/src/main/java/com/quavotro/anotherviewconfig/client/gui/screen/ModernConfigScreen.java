@@ -1082,10 +1082,11 @@ public class ModernConfigScreen extends Screen {
         int halfW = (cardW - 8) / 2;
         if (curY + ctrlH > viewY && curY < viewY + viewH) {
             boolean cOn = modOn && cfg.cosmeticsCapeEnabled;
-            // This toggle flips only the enabled flag and keeps the chosen model. The new status
-            // is broadcast after saving.
+            // This toggle flips the enabled flag (turning on the master switch when enabling) and
+            // keeps the chosen model. The new status is broadcast after saving.
             renderQuickToggle(graphics, viewX, curY, halfW, ctrlH, "Ativar Capa", "Exibe a capa nas costas", cOn, mouseX, mouseY, alpha, accent, () -> {
                 cfg.cosmeticsCapeEnabled = !cfg.cosmeticsCapeEnabled;
+                if (cfg.cosmeticsCapeEnabled) cfg.cosmeticsEnabled = true;
                 com.quavotro.anotherviewconfig.client.config.ModConfig.save();
                 com.quavotro.anotherviewconfig.client.modules.cosmetics.CapeSyncManager.broadcastLocalCapeStatus();
             });
@@ -1131,8 +1132,9 @@ public class ModernConfigScreen extends Screen {
                         renderCapeTileCard(graphics, tx, curY, tileW, tileH, ct, sel, hov, alpha, accent);
                         hitActions.add(new HitAction(tx, curY, tileW, tileH, true, (btn, hmx, hmy) -> {
                             if (btn == 0) {
-                                // Picking a cape also turns capes on. The cape's assets are
+                                // Picking a cape also turns capes and the master switch on. The cape's assets are
                                 // requested before the status is broadcast.
+                                cfg.cosmeticsEnabled = true;
                                 cfg.cosmeticsCapeEnabled = true;
                                 cfg.cosmeticsCapeModel = ct.id();
                                 com.quavotro.anotherviewconfig.client.config.ModConfig.save();
@@ -1182,6 +1184,7 @@ public class ModernConfigScreen extends Screen {
             boolean gOn = modOn && cfg.cosmeticsGlovesEnabled;
             renderQuickToggle(graphics, viewX, curY, halfW, ctrlH, "Ativar Luvas", "Exibe luvas de fogo 3D", gOn, mouseX, mouseY, alpha, accent, () -> {
                 cfg.cosmeticsGlovesEnabled = !cfg.cosmeticsGlovesEnabled;
+                if (cfg.cosmeticsGlovesEnabled) cfg.cosmeticsEnabled = true;
                 ModConfig.save();
             });
 
@@ -1224,10 +1227,11 @@ public class ModernConfigScreen extends Screen {
                         boolean sel = modOn && cfg.cosmeticsGlovesEnabled && gt == current;
                         if (hov) hoverPreviewGlove = gt;
                         renderGloveTileCard(graphics, tx, curY, tileW, tileH, gt, sel, hov, alpha, accent);
-                        // Only button 0 acts. Picking a glove also enables gloves and saves before
+                        // Only button 0 acts. Picking a glove also enables gloves and the master switch and saves before
                         // the texture load is requested.
                         hitActions.add(new HitAction(tx, curY, tileW, tileH, true, (btn, hmx, hmy) -> {
                             if (btn == 0) {
+                                cfg.cosmeticsEnabled = true;
                                 cfg.cosmeticsGlovesEnabled = true;
                                 cfg.cosmeticsGlovesType = gt.id();
                                 ModConfig.save();
@@ -1268,6 +1272,7 @@ public class ModernConfigScreen extends Screen {
             boolean pOn = modOn && cfg.cosmeticsPetEnabled;
             renderQuickToggle(graphics, viewX, curY, cardW, ctrlH, "Ativar Pet Companheiro", "Renderiza o pet 3D com física e animação ao lado do personagem", pOn, mouseX, mouseY, alpha, accent, () -> {
                 cfg.cosmeticsPetEnabled = !cfg.cosmeticsPetEnabled;
+                if (cfg.cosmeticsPetEnabled) cfg.cosmeticsEnabled = true;
                 ModConfig.save();
             });
         }
@@ -1296,6 +1301,7 @@ public class ModernConfigScreen extends Screen {
                         renderPetTileCard(graphics, tx, curY, tileW, tileH, pt, sel, hov, alpha, accent);
                         hitActions.add(new HitAction(tx, curY, tileW, tileH, true, (btn, hmx, hmy) -> {
                             if (btn == 0) {
+                                cfg.cosmeticsEnabled = true;
                                 cfg.cosmeticsPetEnabled = true;
                                 cfg.cosmeticsPetType = pt.id();
                                 ModConfig.save();
@@ -1408,6 +1414,7 @@ public class ModernConfigScreen extends Screen {
             boolean hOn = modOn && cfg.cosmeticsHeadwearEnabled;
             renderQuickToggle(graphics, viewX, curY, cardW, ctrlH, "Ativar Capacetes e Chapéus", "Exibe modelos 3D exclusivos acoplados à cabeça", hOn, mouseX, mouseY, alpha, accent, () -> {
                 cfg.cosmeticsHeadwearEnabled = !cfg.cosmeticsHeadwearEnabled;
+                if (cfg.cosmeticsHeadwearEnabled) cfg.cosmeticsEnabled = true;
                 ModConfig.save();
             });
         }
@@ -1436,6 +1443,7 @@ public class ModernConfigScreen extends Screen {
                         renderHeadwearTileCard(graphics, tx, curY, tileW, tileH, ht, sel, hov, alpha, accent);
                         hitActions.add(new HitAction(tx, curY, tileW, tileH, true, (btn, hmx, hmy) -> {
                             if (btn == 0) {
+                                cfg.cosmeticsEnabled = true;
                                 cfg.cosmeticsHeadwearEnabled = true;
                                 cfg.cosmeticsHeadwearType = ht.id();
                                 ModConfig.save();
