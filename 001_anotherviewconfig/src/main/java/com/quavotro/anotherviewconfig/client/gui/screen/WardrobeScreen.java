@@ -229,11 +229,18 @@ public class WardrobeScreen extends Screen {
         int gridY = sepY + 10;
         // The grid fills the space between the separator and a 40 px footer.
         int gridH = (ry + rh - footerH) - gridY;
-        // This clips only the drawing. Hit areas registered inside still cover cards scrolled
-        // outside the grid, and the lookup order decides who gets a click there.
+        // The scissor clips the drawing. Hit areas registered inside are then cut to the grid
+        // rows, so cards scrolled outside the grid take no clicks there.
+        int hitStart = hitActions.size();
         g.enableScissor(rx, gridY, rx + rw, gridY + gridH);
         renderTabContent(g, mx, my, rx, gridY, rw, gridH, alpha, accent);
         g.disableScissor();
+        for (int i = hitActions.size() - 1; i >= hitStart; i--) {
+            HitAction ha = hitActions.get(i);
+            int top = Math.max(ha.y(), gridY), bottom = Math.min(ha.y() + ha.h(), gridY + gridH);
+            if (bottom <= top) hitActions.remove(i);
+            else hitActions.set(i, new HitAction(ha.x(), top, ha.w(), bottom - top, ha.callback()));
+        }
 
         if (maxScroll > 0) {
             int sbW = 3, sbX = rx + rw - sbW;
