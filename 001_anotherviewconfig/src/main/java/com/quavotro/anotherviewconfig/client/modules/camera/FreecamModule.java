@@ -179,12 +179,6 @@ public class FreecamModule extends ClientModule {
       return;
     }
 
-    this.prevCamX = this.camX;
-    this.prevCamY = this.camY;
-    this.prevCamZ = this.camZ;
-    this.prevCamYaw = this.camYaw;
-    this.prevCamPitch = this.camPitch;
-
     double forwardInput = 0.0;
     double strafeInput = 0.0;
     double verticalInput = 0.0;
@@ -245,18 +239,22 @@ public class FreecamModule extends ClientModule {
     this.camX = nextPos[0];
     this.camY = nextPos[1];
     this.camZ = nextPos[2];
+    this.prevCamX = this.camX;
+    this.prevCamY = this.camY;
+    this.prevCamZ = this.camZ;
+    this.prevCamYaw = this.camYaw;
+    this.prevCamPitch = this.camPitch;
   }
 
   public boolean onMouseTurn(double dx, double dy) {
     if (!isActive()) {
       return true;
     }
-    this.prevCamYaw = this.camYaw;
-    this.prevCamPitch = this.camPitch;
-
     float[] nextRot = FreecamHelper.applyMouseDelta(this.camYaw, this.camPitch, dx, dy);
     this.camYaw = nextRot[0];
     this.camPitch = nextRot[1];
+    this.prevCamYaw = this.camYaw;
+    this.prevCamPitch = this.camPitch;
 
     return FreecamHelper.shouldForwardRotationToPlayer(
         this.isActive(),
@@ -340,7 +338,7 @@ public class FreecamModule extends ClientModule {
         : maxReach * maxReach;
 
     // Entities are only searched up to the block hit, so blocks in front occlude them
-    double checkDist = Math.sqrt(blockDistSq);
+    double checkDist = Math.min(Math.sqrt(blockDistSq), entityReach);
     Vec3 entityEndVec = camPos.add(lookVec.scale(checkDist));
 
     AABB box = new AABB(camPos, entityEndVec).inflate(1.0);
