@@ -115,6 +115,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.HalfTransparentBlock;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.phys.Vec3;
@@ -567,6 +568,7 @@ public final class Game {
         for (String name : BLOCKS) {
             String id = "minecraft:" + name;
             if (name.endsWith("_leaves")) new LeavesBlock(id, new BlockBehaviour.Properties(false, true, false, 0));
+            else if (name.equals("glass")) new HalfTransparentBlock(id, new BlockBehaviour.Properties(false, true, true, 0));
             else new Block(id, new BlockBehaviour.Properties(false, true, true, 0));
         }
     }

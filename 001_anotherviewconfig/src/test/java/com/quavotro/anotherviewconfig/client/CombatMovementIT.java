@@ -79,6 +79,14 @@ class CombatMovementIT {
         assertEquals(0.0, num(p.get(0), "pitch"), 1e-6, out);
         assertTrue(num(p.get(1), "yaw") > 5.0, out);
         assertEquals(num(p.get(1), "yaw"), num(p.get(2), "yaw"), 3.0, "the mouse turned the view: " + out);
+
+        // with half blocks on, the aim passes glass but not a stone wall behind it
+        String glass = "block 0 65 3 minecraft:glass\nblock 1 65 3 minecraft:glass\nspawn player 1.5 64 6.5 Bob\n";
+        String halfBlocks = "{\"aimAssistEnabled\":true,\"aimAssistAimThroughBlocks\":false,\"keybinds\":{}}";
+        out = play(halfBlocks, glass + FRAMES + "player\nquit\n");
+        assertTrue(num(players(out).get(0), "yaw") < -5.0, out);
+        out = play(halfBlocks, glass + "block 1 65 4 minecraft:stone\n" + FRAMES + "player\nquit\n");
+        assertEquals(0.0, num(players(out).get(0), "yaw"), 1e-6, out);
     }
 
     @Test

@@ -2,6 +2,7 @@
 package net.minecraft.world.phys;
 
 import java.util.Optional;
+import net.minecraft.core.BlockPos;
 
 public class AABB {
     public final double minX;
@@ -22,6 +23,10 @@ public class AABB {
 
     public AABB(Vec3 a, Vec3 b) {
         this(a.x, a.y, a.z, b.x, b.y, b.z);
+    }
+
+    public AABB(BlockPos pos) {
+        this(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
     }
 
     public AABB inflate(double d) {

@@ -33,6 +33,15 @@ public class Vec3 {
         return add(o.x, o.y, o.z);
     }
 
+    public Vec3 subtract(Vec3 o) {
+        return add(-o.x, -o.y, -o.z);
+    }
+
+    public Vec3 normalize() {
+        double length = length();
+        return length < 1.0E-5 ? ZERO : scale(1.0 / length);
+    }
+
     public Vec3 scale(double f) {
         return new Vec3(x * f, y * f, z * f);
     }

@@ -19,6 +19,7 @@ import com.quavotro.anotherviewconfig.client.util.AimMath;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
@@ -510,12 +511,14 @@ public class AimAssistModule extends ClientModule {
     private static boolean canSeeThroughHalfBlocks(ClientLevel level, LocalPlayer player, Entity target, float partialTicks) {
         Vec3 start = player.getEyePosition(partialTicks);
         Vec3 end = target.getEyePosition(partialTicks);
-        BlockHitResult hit = level.clip(new ClipContext(start, end,
-                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
-        if (hit.getType() == HitResult.Type.MISS) return true;
-        if (hit.getType() == HitResult.Type.BLOCK) {
+        Vec3 from = start;
+        while (true) {
+            BlockHitResult hit = level.clip(new ClipContext(from, end,
+                    ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
+            if (hit.getType() == HitResult.Type.MISS) return true;
+            if (hit.getType() != HitResult.Type.BLOCK) return false;
             Block block = level.getBlockState(hit.getBlockPos()).getBlock();
-            return block instanceof SlabBlock
+            boolean passable = block instanceof SlabBlock
                     || block instanceof StairBlock
                     || block instanceof FenceBlock
                     || block instanceof FenceGateBlock
@@ -523,8 +526,11 @@ public class AimAssistModule extends ClientModule {
                     || block instanceof TrapDoorBlock
                     || block instanceof HalfTransparentBlock
                     || block instanceof IronBarsBlock;
+            if (!passable) return false;
+            Optional<Vec3> exit = new AABB(hit.getBlockPos()).clip(end, from);
+            if (exit.isEmpty()) return true;
+            from = exit.get().add(end.subtract(from).normalize().scale(1.0E-4));
         }
-        return false;
     }
 
     private static boolean isHoldingWeapon(LocalPlayer player) {
