@@ -154,9 +154,7 @@ public class CosmeticsModule extends ClientModule {
         if (!isDancing) return false;
         // The comparison is strict, so at exactly 9000 ms the dance still counts as running.
         if (System.currentTimeMillis() - danceStartTime > DANCE_DURATION_MS) {
-            isDancing = false;
-            danceStartTime = 0L;
-            CapeSyncManager.broadcastLocalDance(false, "off");
+            stopDance();
             return false;
         }
         return true;
