@@ -229,9 +229,10 @@ class CombatMovementIT {
         // each commit is set back by the server two ticks later: the third one switches Phase off
         String setback = "tick 2\npacket position 0.5 64 1.6\n";
         out = play("{\"phaseEnabled\":true,\"keybinds\":{}}", wall + "tick 14\n" + setback + "tick 14\n" + setback
-                + "tick 16\n" + setback + "tick 30\nplayer\nquit\n");
+                + "tick 16\n" + setback + "tick 30\nplayer\nframe\nquit\n");
         assertEquals(1.60, z(players(out).get(0)), 0.01, out);
         assertTrue(Files.readString(gameDir.resolve("config/anotherviewconfig.json")).contains("\"phaseEnabled\": false"));
+        assertTrue(out.contains("Phase desativado para evitar loop de desync."), out);
     }
 
     @Test

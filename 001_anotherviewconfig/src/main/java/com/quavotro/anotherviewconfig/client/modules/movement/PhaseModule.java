@@ -15,6 +15,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -246,7 +247,7 @@ public class PhaseModule extends ClientModule {
         } else {
             correctionStreak = Math.max(0, correctionStreak - 1);
         }
-        return correctionStreak >= 1;
+        return dist > 1.25;
     }
 
     private Vec3 getHorizontalLookDirection(float yaw) {
@@ -327,6 +328,7 @@ public class PhaseModule extends ClientModule {
         setEnabled(false);
         if (client != null && client.player != null) {
             ActionbarNotificationOverlay.notifyModuleToggle(getId(), getName(), getHudColor(), false);
+            client.gui.hud.getChat().addClientSystemMessage(Component.literal(message));
         }
     }
 
