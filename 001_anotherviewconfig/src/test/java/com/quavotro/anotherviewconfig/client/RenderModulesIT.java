@@ -88,8 +88,8 @@ class RenderModulesIT {
         assertTrue(before.contains("submit text SEE_THROUGH Alex\n"), before);
         String frame = lastFrame(out);
         assertFalse(frame.contains("submit text SEE_THROUGH Alex\n"), frame);
-        assertTrue(frame.contains("submit text SEE_THROUGH §fAlex §a20 §f5.7m"), frame);
-        assertTrue(frame.contains("submit text SEE_THROUGH §a[AMIGO] §fBob §a20 §f2.6m"), frame);
+        assertTrue(frame.contains("submit text SEE_THROUGH §fAlex §a10.0❤ §f5.7m"), frame);
+        assertTrue(frame.contains("submit text SEE_THROUGH §a[AMIGO] §fBob §a10.0❤ §f2.6m"), frame);
         assertTrue(frame.contains("submit geometry text_background_see_through"), frame);
         assertTrue(frame.split("nametag_item_atlas vertices 4").length == 3, "helmet and sword icons: " + frame);
     }

@@ -38,6 +38,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 
 import org.jspecify.annotations.Nullable;
 
@@ -53,6 +54,8 @@ public class NameTagsModule extends ClientModule {
      * hurtTime is already zero.
      */
     private final Map<Integer, Float> lastHealthValues = new ConcurrentHashMap<>();
+    /** Level the damage history belongs to. Entity ids are only meaningful within one level. */
+    private @Nullable Level trackedLevel;
 
     public NameTagsModule() {
         super("nametags", "NameTags", "Renderiza placas de identificação customizadas através de paredes com distância, vida, tempo desde último dano e ícones de equipamentos.", ModuleCategory.RENDER, 0xFF38BDF8, true);
@@ -195,14 +198,18 @@ public class NameTagsModule extends ClientModule {
         }
         if (cfg.nameTagsShowHealth) {
             float health = player.getHealth();
-            // Rounded and floored at 0, so 19.6 health shows 20. The colour bands are 15 and up
-            // green, 10 and up yellow, 5 and up gold, and red below that. A recent hit forces red.
+            // In numeric format it is rounded and floored at 0, so 19.6 health shows 20. The colour
+            // bands are 15 and up green, 10 and up yellow, 5 and up gold, and red below that. A
+            // recent hit forces red.
             int hp = Math.max(0, (int) Math.round(health));
+            String hpText = cfg.nameTagsHealthFormat == NameTagsHelper.HealthFormat.NUMBER
+                    ? String.valueOf(hp)
+                    : NameTagsHelper.formatHealth(health, player.getMaxHealth(), cfg.nameTagsHealthFormat);
             String hpColor = isFlash ? "§c" : health >= 15.0F ? "§a" : health >= 10.0F ? "§e" : health >= 5.0F ? "§6" : "§c";
             // The gamemode and ping segments end with a space, so a separator is added only when
             // the text doesn't already end with one.
             if (!sb.isEmpty() && !sb.toString().endsWith(" ")) sb.append(' ');
-            sb.append(hpColor).append(hp);
+            sb.append(hpColor).append(hpText);
         }
         if (cfg.nameTagsShowDistance) {
             if (!sb.isEmpty() && !sb.toString().endsWith(" ")) sb.append(' ');
@@ -537,6 +544,12 @@ public class NameTagsModule extends ClientModule {
     /* -------- Helpers -------- */
 
     private void trackDamage(LivingEntity living, long nowMs) {
+        Level level = living.level();
+        if (level != trackedLevel) {
+            lastDamageTimes.clear();
+            lastHealthValues.clear();
+            trackedLevel = level;
+        }
         int id = living.getId();
         float currentHealth = living.getHealth();
         Float prevHealth = lastHealthValues.get(id);
