@@ -157,6 +157,7 @@ public final class UpdateInstaller {
         }
         try (Stream<Path> list = Files.list(updatesDir)) {
             for (Path p : list.toList()) {
+                try {
                 if (!Files.isRegularFile(p)) continue;
                 String lower = p.getFileName().toString().toLowerCase(Locale.ROOT);
                 
@@ -180,6 +181,8 @@ public final class UpdateInstaller {
                     if (!embedded.get().isEmpty() && !ModVersion.isNewer(currentVersion, embedded.get())) {
                         Files.deleteIfExists(p);
                     }
+                }
+                } catch (IOException ignored) {
                 }
             }
         } catch (IOException ignored) {
