@@ -98,7 +98,7 @@ public final class UpdateManager {
             configuredGithubRepo = readCustomString(meta, "anotherviewconfig:githubRepo");
             configuredFeedUrl = readCustomString(meta, "anotherviewconfig:updateFeedUrl");
 
-            if (configuredFeedUrl.isBlank()) {
+            if (configuredFeedUrl.isBlank() && configuredGithubRepo.isBlank()) {
                 configuredFeedUrl = DEFAULT_UPDATE_FEED_URL;
             }
 
@@ -337,7 +337,7 @@ public final class UpdateManager {
                     : GitHubReleaseParser.parseAuto(response.body(), targetMcVersion);
 
             if (parsedOpt.isEmpty()) {
-                if (state == UpdateState.READY_TO_INSTALL) return;
+                if (restoreStagedReadyState()) return;
                 statusMessage = "Você está na versão mais recente (v" + currentVersion + ").";
                 setState(UpdateState.UP_TO_DATE);
                 return;
@@ -345,7 +345,7 @@ public final class UpdateManager {
 
             UpdateReleaseInfo info = parsedOpt.get();
             if (!ModVersion.isNewer(currentVersion, info.version())) {
-                if (state == UpdateState.READY_TO_INSTALL) return;
+                if (restoreStagedReadyState()) return;
                 latestRelease = info;
                 statusMessage = "Você já está na versão mais recente (v" + currentVersion + ").";
                 setState(UpdateState.UP_TO_DATE);
@@ -507,6 +507,13 @@ public final class UpdateManager {
         } catch (Exception ignored) {
             return "";
         }
+    }
+
+    private static boolean restoreStagedReadyState() {
+        if (readyVersion.isEmpty() || UpdateInstaller.getPendingSwap() == null) return false;
+        statusMessage = "Atualização v" + readyVersion + " já baixada. Será aplicada ao fechar.";
+        setState(UpdateState.READY_TO_INSTALL);
+        return true;
     }
 
     private static void cleanupPartFile(Path partFile) {
