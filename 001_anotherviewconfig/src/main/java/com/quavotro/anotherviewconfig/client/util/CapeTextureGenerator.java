@@ -93,9 +93,7 @@ public final class CapeTextureGenerator {
 				"Drag\u00f3n de Lava y Emblema G0D.png",
 				"../Drag\u00f3n de Lava y Emblema G0D.png",
 				"cape_2048x1024.png",
-				"cape_1024x512.png",
-				"assets/anotherviewconfig/textures/capes/god_team.png",
-				"src/main/resources/assets/anotherviewconfig/textures/capes/god_team.png"
+				"cape_1024x512.png"
 		};
 
 		for (String path : candidatePaths) {
