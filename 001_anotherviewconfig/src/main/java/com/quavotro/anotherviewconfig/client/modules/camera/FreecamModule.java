@@ -312,14 +312,14 @@ public class FreecamModule extends ClientModule {
     float yaw = this.getInterpolatedYaw(partialTick);
     float pitch = this.getInterpolatedPitch(partialTick);
 
-    float f = pitch * ((float)Math.PI / 180F);
-    float g = -yaw * ((float)Math.PI / 180F);
-    float h = (float)Math.cos(g);
-    float i = (float)Math.sin(g);
-    float j = (float)Math.cos(f);
-    float k = (float)Math.sin(f);
+    float pitchRad = pitch * ((float)Math.PI / 180F);
+    float yawRad = -yaw * ((float)Math.PI / 180F);
+    float cosYaw = (float)Math.cos(yawRad);
+    float sinYaw = (float)Math.sin(yawRad);
+    float cosPitch = (float)Math.cos(pitchRad);
+    float sinPitch = (float)Math.sin(pitchRad);
 
-    Vec3 lookVec = new Vec3(i * j, -k, h * j);
+    Vec3 lookVec = new Vec3(sinYaw * cosPitch, -sinPitch, cosYaw * cosPitch);
 
     double blockReach = client.player.blockInteractionRange();
     double entityReach = client.player.entityInteractionRange();
