@@ -260,9 +260,9 @@ public class ModernConfigScreen extends Screen {
     private String editingProfileId;
 
     // Toasts efémeros por secção.
-    private String savedToastMessage;
-    private int savedToastColor;
-    private long savedToastExpiresMs;
+    private String toastMessage;
+    private int toastColor;
+    private long toastExpiresMs;
     private String friendStatusMessage;
     private int friendStatusColor;
     private long friendStatusExpiresMs;
@@ -621,11 +621,10 @@ public class ModernConfigScreen extends Screen {
                     ModernTheme.withAlpha(dotColor, alpha));
             }
 
-            GuiCategory navCat = cat;
             // Hit regions are added while drawing, so they always match what is on screen. Only
             // the left button (0) switches the category.
             hitActions.add(new HitAction(navX, iy, navW, navItemH, false, (btn, mx, my) -> {
-                if (btn == 0) switchCategory(navCat);
+                if (btn == 0) switchCategory(cat);
             }));
         }
 
@@ -684,16 +683,16 @@ public class ModernConfigScreen extends Screen {
         searchField.render(graphics, font, mouseX, mouseY, ModernSurfaceAtlas.Icon.SEARCH, alpha);
 
         // Toast exibido ao lado do campo de busca até expirar
-        if (savedToastMessage != null && System.currentTimeMillis() < savedToastExpiresMs) {
-            int tw = ModernFont.width(font, savedToastMessage, ModernFont.Weight.MEDIUM) + 14;
+        if (toastMessage != null && System.currentTimeMillis() < toastExpiresMs) {
+            int tw = ModernFont.width(font, toastMessage, ModernFont.Weight.MEDIUM) + 14;
             int tx = searchX - tw - 6;
             if (tx > titleX + 74) { // só renderiza se houver espaço
                 ModernDraw.fillRoundCard(graphics, tx, searchY + 2, tw, 18, 6,
                     ModernTheme.withAlpha(0x3034D399, alpha),
                     ModernTheme.withAlpha(0x8834D399, alpha));
-                ModernFont.drawCentered(graphics, font, savedToastMessage,
+                ModernFont.drawCentered(graphics, font, toastMessage,
                     tx + tw / 2, searchY + 7,
-                    ModernTheme.withAlpha(savedToastColor, alpha), ModernFont.Weight.MEDIUM);
+                    ModernTheme.withAlpha(toastColor, alpha), ModernFont.Weight.MEDIUM);
             }
         }
 
@@ -747,7 +746,7 @@ public class ModernConfigScreen extends Screen {
                 curY += 96;
             } else {
                 boolean reduceMotion = ModConfig.get().guiReduceMotion;
-                String rawQuery = normalizedSearchQueryOrNull();
+                String normalizedQueryOrNull = normalizedSearchQueryOrNull();
                 // Com a aba "Cosmetics" selecionada e sem busca, a visão própria de
                 // cosméticos substitui o loop genérico abaixo; a busca usa o caminho genérico.
                 if (persistentCategory == GuiCategory.COSMETICS && !searching) {
@@ -773,7 +772,7 @@ public class ModernConfigScreen extends Screen {
                     expandAnimations.put(desc.id(), expandFrac);
 
                     int headerHeight = 40;
-                    int bodyContentHeight = hasBody ? computeBodyHeight(entry, cardW, rawQuery) : 0;
+                    int bodyContentHeight = hasBody ? computeBodyHeight(entry, cardW, normalizedQueryOrNull) : 0;
                     // Example: a 120 px body at expandFrac 0.5 shows 60 px under the 40 px header,
                     // 100 px in total.
                     int visibleBodyHeight = Math.round(bodyContentHeight * expandFrac);
@@ -784,7 +783,7 @@ public class ModernConfigScreen extends Screen {
                     if (curY + totalHeight > viewY && curY < viewY + viewH) {
                         renderDescriptorCard(graphics, entry, viewX, curY, cardW, headerHeight,
                             visibleBodyHeight, totalHeight, expandFrac, hasBody, expandedTarget,
-                            mouseX, mouseY, dt, alpha, accent, searching, rawQuery);
+                            mouseX, mouseY, dt, alpha, accent, searching, normalizedQueryOrNull);
                     }
                     // 8 px gap between cards.
                     curY += totalHeight + 8;
@@ -1516,25 +1515,25 @@ public class ModernConfigScreen extends Screen {
                     boolean hov = isInsideViewport(mouseX, mouseY) && mouseX >= tx && mouseX < tx + tileW && mouseY >= curY && mouseY < curY + tileH;
 
                     if (idx < dances.length) {
-                        DanceType dt = dances[idx];
+                        DanceType dance = dances[idx];
                         // A stored type of "off" never counts as selected, even if fromId maps it
                         // to one of these tiles.
-                        boolean sel = modOn && cfg.cosmeticsDanceEnabled && dt == current && !"off".equalsIgnoreCase(cfg.cosmeticsDanceType);
+                        boolean sel = modOn && cfg.cosmeticsDanceEnabled && dance == current && !"off".equalsIgnoreCase(cfg.cosmeticsDanceType);
                         // This is read before this tile may update hoverPreviewDance, so it
                         // reflects the value left by an earlier tile or frame. With no preview
                         // set, the selected dance is the one demonstrated.
-                        boolean isDemonstrating = hoverPreviewDance == dt || (hoverPreviewDance == null && sel);
-                        if (hov) hoverPreviewDance = dt;
-                        renderDanceTileCard(graphics, tx, curY, tileW, tileH, dt, sel, isDemonstrating, hov, alpha, accent);
+                        boolean isDemonstrating = hoverPreviewDance == dance || (hoverPreviewDance == null && sel);
+                        if (hov) hoverPreviewDance = dance;
+                        renderDanceTileCard(graphics, tx, curY, tileW, tileH, dance, sel, isDemonstrating, hov, alpha, accent);
                         hitActions.add(new HitAction(tx, curY, tileW, tileH, true, (btn, hmx, hmy) -> {
                             if (btn == 0) {
                                 cfg.cosmeticsEnabled = true;
                                 cfg.cosmeticsDanceEnabled = true;
-                                cfg.cosmeticsDanceType = dt.id();
+                                cfg.cosmeticsDanceType = dance.id();
                                 ModConfig.save();
                                 // Clicking pins the preview to the chosen dance so that its tile
                                 // keeps demonstrating.
-                                hoverPreviewDance = dt;
+                                hoverPreviewDance = dance;
                                 playClickSound();
                             }
                         }));
@@ -1689,7 +1688,7 @@ public class ModernConfigScreen extends Screen {
      * isTesting is independent of selected. It only changes the caption and caption color inside
      * the preview box.
      */
-    private void renderDanceTileCard(GuiGraphicsExtractor graphics, int cx, int cy, int cw, int ch, DanceType dt, boolean selected, boolean isTesting, boolean hovered, float alpha, ModernTheme.AccentPreset accent) {
+    private void renderDanceTileCard(GuiGraphicsExtractor graphics, int cx, int cy, int cw, int ch, DanceType dance, boolean selected, boolean isTesting, boolean hovered, float alpha, ModernTheme.AccentPreset accent) {
         int bg = selected ? ModernTheme.withAlpha(accent.primarySoftBg(), alpha)
                 : ModernTheme.withAlpha(hovered ? 0x22FFFFFF : 0x12FFFFFF, alpha);
         int border = selected ? ModernTheme.withAlpha(accent.primary(), alpha)
@@ -1710,14 +1709,14 @@ public class ModernConfigScreen extends Screen {
 
         // Aura behind the dance icon
         ModernDraw.fillCircle(graphics, centerX, centerY + 2, 26, ModernTheme.withAlpha(0x4038BDF8, alpha));
-        ModernFont.drawCentered(graphics, font, dt.icon(), centerX, centerY - 6, ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.SEMIBOLD);
+        ModernFont.drawCentered(graphics, font, dance.icon(), centerX, centerY - 6, ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.SEMIBOLD);
         // The caption uses the accent color while the dance is being tested, and muted grey
         // otherwise.
         ModernFont.drawSmallCentered(graphics, font, isTesting ? "▶ Dançando" : "Procedural", centerX, pbY + pbH - 12, ModernTheme.withAlpha(isTesting ? accent.primary() : 0xFF6E7A8E, alpha));
 
         int titleY = cy + pbH + 11;
         int titleCol = selected ? 0xFFF1F5F9 : (hovered ? 0xFFF1F5F9 : 0xFFA8B3C5);
-        String clippedTitle = ModernFont.ellipsis(font, dt.getDisplayName(), cw - 10, ModernFont.Weight.SEMIBOLD);
+        String clippedTitle = ModernFont.ellipsis(font, dance.getDisplayName(), cw - 10, ModernFont.Weight.SEMIBOLD);
         ModernFont.drawCentered(graphics, font, clippedTitle, cx + cw / 2, titleY, ModernTheme.withAlpha(titleCol, alpha), ModernFont.Weight.SEMIBOLD);
 
         int badgeW = cw - 14;
@@ -1797,17 +1796,17 @@ public class ModernConfigScreen extends Screen {
 
         // 1. Quick Settings row half-and-half cards
         if (curY + rowH > viewY && curY < viewY + viewH) {
-            boolean p1 = cfg.cosmeticsOtherPlayers;
-            // p1 only feeds the drawn state. The click handler re-reads cfg when it runs, so it
+            boolean otherPlayersOn = cfg.cosmeticsOtherPlayers;
+            // otherPlayersOn only feeds the drawn state. The click handler re-reads cfg when it runs, so it
             // flips the current value rather than the one captured at render time.
-            renderQuickToggle(graphics, viewX, curY, halfW, rowH, "Ver Outros Players", "Exibe cosméticos de terceiros", p1, mouseX, mouseY, alpha, accent,
+            renderQuickToggle(graphics, viewX, curY, halfW, rowH, "Ver Outros Players", "Exibe cosméticos de terceiros", otherPlayersOn, mouseX, mouseY, alpha, accent,
                     () -> {
                         cfg.cosmeticsOtherPlayers = !cfg.cosmeticsOtherPlayers;
                         ModConfig.save();
                     });
 
-            boolean p2 = cfg.cosmeticsSyncNetwork;
-            renderQuickToggle(graphics, viewX + halfW + 8, curY, halfW, rowH, "Sincronização em Nuvem", "Rede Zero-Knowledge G0D", p2, mouseX, mouseY, alpha, accent,
+            boolean syncNetworkOn = cfg.cosmeticsSyncNetwork;
+            renderQuickToggle(graphics, viewX + halfW + 8, curY, halfW, rowH, "Sincronização em Nuvem", "Rede Zero-Knowledge G0D", syncNetworkOn, mouseX, mouseY, alpha, accent,
                     () -> {
                         cfg.cosmeticsSyncNetwork = !cfg.cosmeticsSyncNetwork;
                         ModConfig.save();
@@ -1908,16 +1907,16 @@ public class ModernConfigScreen extends Screen {
 
     /**
      * Draws one cape tile: the card, a preview box with the texture, the clipped name and a bottom
-     * badge. ip is applied to every color through withAlpha, so any new draw call here needs it
+     * badge. alpha is applied to every color through withAlpha, so any new draw call here needs it
      * too or it won't follow the rest of the card.
      */
     private void renderCapeTileCard(GuiGraphicsExtractor graphics, int cx, int cy, int cw, int ch,
                                      CapeType ct,
-                                     boolean sel, boolean hover, float ip, ModernTheme.AccentPreset A) {
+                                     boolean sel, boolean hover, float alpha, ModernTheme.AccentPreset accent) {
 
         // Background
-        int bgC = sel ? ModernTheme.withAlpha(A.primarySoftBg(), ip) : ModernTheme.withAlpha(hover ? 0x22FFFFFF : 0x12FFFFFF, ip);
-        int brdC = sel ? ModernTheme.withAlpha(A.primary(), ip) : ModernTheme.withAlpha(hover ? 0x45FFFFFF : 0x1EFFFFFF, ip);
+        int bgC = sel ? ModernTheme.withAlpha(accent.primarySoftBg(), alpha) : ModernTheme.withAlpha(hover ? 0x22FFFFFF : 0x12FFFFFF, alpha);
+        int brdC = sel ? ModernTheme.withAlpha(accent.primary(), alpha) : ModernTheme.withAlpha(hover ? 0x45FFFFFF : 0x1EFFFFFF, alpha);
         ModernDraw.fillRoundRect(graphics, cx, cy, cw, ch, 8, bgC);
         ModernDraw.outlineRoundRect(graphics, cx, cy, cw, ch, 8, brdC);
 
@@ -1926,8 +1925,8 @@ public class ModernConfigScreen extends Screen {
         int pbH = 82;
         int pbX = cx + 6;
         int pbY = cy + 6;
-        ModernDraw.fillRoundRect(graphics, pbX, pbY, pbW, pbH, 6, ModernTheme.withAlpha(0x350A0F18, ip));
-        ModernDraw.outlineRoundRect(graphics, pbX, pbY, pbW, pbH, 6, ModernTheme.withAlpha(0x20FFFFFF, ip));
+        ModernDraw.fillRoundRect(graphics, pbX, pbY, pbW, pbH, 6, ModernTheme.withAlpha(0x350A0F18, alpha));
+        ModernDraw.outlineRoundRect(graphics, pbX, pbY, pbW, pbH, 6, ModernTheme.withAlpha(0x20FFFFFF, alpha));
 
         // Centraliza a capa (42x68) na preview box
         int capeW = 42;
@@ -1940,20 +1939,20 @@ public class ModernConfigScreen extends Screen {
         int capeY = pbY + (pbH - capeH) / 2;
 
         // Quick subtle shadow
-        ModernDraw.fillRoundRect(graphics, capeX + 2, capeY + 2, capeW, capeH, 3, ModernTheme.withAlpha(0x50000000, ip));
+        ModernDraw.fillRoundRect(graphics, capeX + 2, capeY + 2, capeW, capeH, 3, ModernTheme.withAlpha(0x50000000, alpha));
 
         // Cape
         Identifier prevTex = CosmeticsHelper.getCapePreviewTexture(ct);
         ModernDraw.blitTexture(graphics, prevTex,
                 capeX, capeY, capeW, capeH, 100, 160, -1);
-        ModernDraw.outlineRoundRect(graphics, capeX, capeY, capeW, capeH, 2, ModernTheme.withAlpha(sel ? A.primary() : 0x30FFFFFF, ip));
+        ModernDraw.outlineRoundRect(graphics, capeX, capeY, capeW, capeH, 2, ModernTheme.withAlpha(sel ? accent.primary() : 0x30FFFFFF, alpha));
 
         // Title
         int titleY = cy + pbH + 11;
-        int tnc = sel ? 0xFFF1F5F9 : (hover ? 0xFFF1F5F9 : 0xFFA8B3C5);
+        int titleCol = sel ? 0xFFF1F5F9 : (hover ? 0xFFF1F5F9 : 0xFFA8B3C5);
         // Clipped to cw - 10, leaving 5px on each side of the centered name.
         String clippedTitle = ModernFont.ellipsis(font, ct.getDisplayName(), cw - 10, ModernFont.Weight.SEMIBOLD);
-        ModernFont.drawCentered(graphics, font, clippedTitle, cx + cw / 2, titleY, ModernTheme.withAlpha(tnc, ip), ModernFont.Weight.SEMIBOLD);
+        ModernFont.drawCentered(graphics, font, clippedTitle, cx + cw / 2, titleY, ModernTheme.withAlpha(titleCol, alpha), ModernFont.Weight.SEMIBOLD);
 
         // Status Badges / Emphasis
         int bw = cw - 14;
@@ -1966,15 +1965,15 @@ public class ModernConfigScreen extends Screen {
 
         // sel is checked before hover, so a selected tile keeps its equipped badge while hovered.
         if (sel) {
-            ModernDraw.fillRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(A.primarySoftBg(), ip));
-            ModernDraw.outlineRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(A.primary(), ip));
-            ModernFont.drawSmallCentered(graphics, font, "✓ EQUIPADO", bx + bw / 2, by + 5, ModernTheme.withAlpha(A.primary(), ip));
+            ModernDraw.fillRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(accent.primarySoftBg(), alpha));
+            ModernDraw.outlineRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(accent.primary(), alpha));
+            ModernFont.drawSmallCentered(graphics, font, "✓ EQUIPADO", bx + bw / 2, by + 5, ModernTheme.withAlpha(accent.primary(), alpha));
         } else if (hover) {
-            ModernDraw.fillRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x28FFFFFF, ip));
-            ModernDraw.outlineRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x50FFFFFF, ip));
-            ModernFont.drawSmallCentered(graphics, font, "EQUIPAR", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFFF1F5F9, ip));
+            ModernDraw.fillRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x28FFFFFF, alpha));
+            ModernDraw.outlineRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x50FFFFFF, alpha));
+            ModernFont.drawSmallCentered(graphics, font, "EQUIPAR", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFFF1F5F9, alpha));
         } else {
-            ModernFont.drawSmallCentered(graphics, font, "HD Lunar", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFF6E7A8E, ip));
+            ModernFont.drawSmallCentered(graphics, font, "HD Lunar", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
         }
     }
 
@@ -1983,10 +1982,10 @@ public class ModernConfigScreen extends Screen {
      */
     private void renderGloveTileCard(GuiGraphicsExtractor graphics, int cx, int cy, int cw, int ch,
                                       GloveType gt,
-                                      boolean sel, boolean hover, float ip, ModernTheme.AccentPreset A) {
+                                      boolean sel, boolean hover, float alpha, ModernTheme.AccentPreset accent) {
 
-        int bgC = sel ? ModernTheme.withAlpha(A.primarySoftBg(), ip) : ModernTheme.withAlpha(hover ? 0x22FFFFFF : 0x12FFFFFF, ip);
-        int brdC = sel ? ModernTheme.withAlpha(A.primary(), ip) : ModernTheme.withAlpha(hover ? 0x45FFFFFF : 0x1EFFFFFF, ip);
+        int bgC = sel ? ModernTheme.withAlpha(accent.primarySoftBg(), alpha) : ModernTheme.withAlpha(hover ? 0x22FFFFFF : 0x12FFFFFF, alpha);
+        int brdC = sel ? ModernTheme.withAlpha(accent.primary(), alpha) : ModernTheme.withAlpha(hover ? 0x45FFFFFF : 0x1EFFFFFF, alpha);
         ModernDraw.fillRoundRect(graphics, cx, cy, cw, ch, 8, bgC);
         ModernDraw.outlineRoundRect(graphics, cx, cy, cw, ch, 8, brdC);
 
@@ -1994,8 +1993,8 @@ public class ModernConfigScreen extends Screen {
         int pbH = 82;
         int pbX = cx + 6;
         int pbY = cy + 6;
-        ModernDraw.fillRoundRect(graphics, pbX, pbY, pbW, pbH, 6, ModernTheme.withAlpha(0x350A0F18, ip));
-        ModernDraw.outlineRoundRect(graphics, pbX, pbY, pbW, pbH, 6, ModernTheme.withAlpha(0x20FFFFFF, ip));
+        ModernDraw.fillRoundRect(graphics, pbX, pbY, pbW, pbH, 6, ModernTheme.withAlpha(0x350A0F18, alpha));
+        ModernDraw.outlineRoundRect(graphics, pbX, pbY, pbW, pbH, 6, ModernTheme.withAlpha(0x20FFFFFF, alpha));
 
         // Glove preview area
         int gw = 34;
@@ -2014,7 +2013,7 @@ public class ModernConfigScreen extends Screen {
             case ICE -> 0x3538BDF8;
         };
         // The glow is drawn before the texture, so the glove covers its center.
-        ModernDraw.fillCircle(graphics, pbX + pbW / 2, pbY + pbH / 2, 24, ModernTheme.withAlpha(glowColor, ip));
+        ModernDraw.fillCircle(graphics, pbX + pbW / 2, pbY + pbH / 2, 24, ModernTheme.withAlpha(glowColor, alpha));
 
         Identifier prevTex = CosmeticsHelper.getGlovePreviewTexture(gt);
         ModernDraw.blitTexture(graphics, prevTex,
@@ -2022,9 +2021,9 @@ public class ModernConfigScreen extends Screen {
 
         // Name
         int titleY = cy + pbH + 11;
-        int tnc = sel ? 0xFFF1F5F9 : (hover ? 0xFFF1F5F9 : 0xFFA8B3C5);
+        int titleCol = sel ? 0xFFF1F5F9 : (hover ? 0xFFF1F5F9 : 0xFFA8B3C5);
         String clippedTitle = ModernFont.ellipsis(font, gt.getDisplayName(), cw - 10, ModernFont.Weight.SEMIBOLD);
-        ModernFont.drawCentered(graphics, font, clippedTitle, cx + cw / 2, titleY, ModernTheme.withAlpha(tnc, ip), ModernFont.Weight.SEMIBOLD);
+        ModernFont.drawCentered(graphics, font, clippedTitle, cx + cw / 2, titleY, ModernTheme.withAlpha(titleCol, alpha), ModernFont.Weight.SEMIBOLD);
 
         // Badges
         int bw = cw - 14;
@@ -2033,15 +2032,15 @@ public class ModernConfigScreen extends Screen {
         int by = cy + ch - bh - 7;
 
         if (sel) {
-            ModernDraw.fillRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(A.primarySoftBg(), ip));
-            ModernDraw.outlineRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(A.primary(), ip));
-            ModernFont.drawSmallCentered(graphics, font, "✓ EQUIPADO", bx + bw / 2, by + 5, ModernTheme.withAlpha(A.primary(), ip));
+            ModernDraw.fillRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(accent.primarySoftBg(), alpha));
+            ModernDraw.outlineRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(accent.primary(), alpha));
+            ModernFont.drawSmallCentered(graphics, font, "✓ EQUIPADO", bx + bw / 2, by + 5, ModernTheme.withAlpha(accent.primary(), alpha));
         } else if (hover) {
-            ModernDraw.fillRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x28FFFFFF, ip));
-            ModernDraw.outlineRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x50FFFFFF, ip));
-            ModernFont.drawSmallCentered(graphics, font, "EQUIPAR", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFFF1F5F9, ip));
+            ModernDraw.fillRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x28FFFFFF, alpha));
+            ModernDraw.outlineRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x50FFFFFF, alpha));
+            ModernFont.drawSmallCentered(graphics, font, "EQUIPAR", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFFF1F5F9, alpha));
         } else {
-            ModernFont.drawSmallCentered(graphics, font, "Chamas 3D", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFF6E7A8E, ip));
+            ModernFont.drawSmallCentered(graphics, font, "Chamas 3D", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
         }
     }
 
@@ -2051,10 +2050,10 @@ public class ModernConfigScreen extends Screen {
      */
     private void renderPetTileCard(GuiGraphicsExtractor graphics, int cx, int cy, int cw, int ch,
                                     PetType pt,
-                                    boolean sel, boolean hover, float ip, ModernTheme.AccentPreset A) {
+                                    boolean sel, boolean hover, float alpha, ModernTheme.AccentPreset accent) {
 
-        int bgC = sel ? ModernTheme.withAlpha(A.primarySoftBg(), ip) : ModernTheme.withAlpha(hover ? 0x22FFFFFF : 0x12FFFFFF, ip);
-        int brdC = sel ? ModernTheme.withAlpha(A.primary(), ip) : ModernTheme.withAlpha(hover ? 0x45FFFFFF : 0x1EFFFFFF, ip);
+        int bgC = sel ? ModernTheme.withAlpha(accent.primarySoftBg(), alpha) : ModernTheme.withAlpha(hover ? 0x22FFFFFF : 0x12FFFFFF, alpha);
+        int brdC = sel ? ModernTheme.withAlpha(accent.primary(), alpha) : ModernTheme.withAlpha(hover ? 0x45FFFFFF : 0x1EFFFFFF, alpha);
         ModernDraw.fillRoundRect(graphics, cx, cy, cw, ch, 8, bgC);
         ModernDraw.outlineRoundRect(graphics, cx, cy, cw, ch, 8, brdC);
 
@@ -2062,8 +2061,8 @@ public class ModernConfigScreen extends Screen {
         int pbH = 82;
         int pbX = cx + 6;
         int pbY = cy + 6;
-        ModernDraw.fillRoundRect(graphics, pbX, pbY, pbW, pbH, 6, ModernTheme.withAlpha(0x350A0F18, ip));
-        ModernDraw.outlineRoundRect(graphics, pbX, pbY, pbW, pbH, 6, ModernTheme.withAlpha(0x20FFFFFF, ip));
+        ModernDraw.fillRoundRect(graphics, pbX, pbY, pbW, pbH, 6, ModernTheme.withAlpha(0x350A0F18, alpha));
+        ModernDraw.outlineRoundRect(graphics, pbX, pbY, pbW, pbH, 6, ModernTheme.withAlpha(0x20FFFFFF, alpha));
 
         // Thematic background glows for each PetType
         int centerX = pbX + pbW / 2;
@@ -2084,22 +2083,22 @@ public class ModernConfigScreen extends Screen {
             case SQUID -> 0x4006B6D4;
         };
 
-        ModernDraw.fillCircle(graphics, centerX, centerY + 2, 24, ModernTheme.withAlpha(auraColor, ip));
+        ModernDraw.fillCircle(graphics, centerX, centerY + 2, 24, ModernTheme.withAlpha(auraColor, alpha));
         // This dark circle is drawn after the aura and before the icon, so it overlaps the aura's
         // lower half and stays under the glyph.
-        ModernDraw.fillCircle(graphics, centerX, centerY + 14, 16, ModernTheme.withAlpha(0x40000000, ip));
+        ModernDraw.fillCircle(graphics, centerX, centerY + 14, 16, ModernTheme.withAlpha(0x40000000, alpha));
 
         // Pet Glyph/Icon
-        ModernFont.drawCentered(graphics, font, pt.icon(), centerX, centerY - 6, ModernTheme.withAlpha(0xFFF1F5F9, ip), ModernFont.Weight.SEMIBOLD);
+        ModernFont.drawCentered(graphics, font, pt.icon(), centerX, centerY - 6, ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.SEMIBOLD);
 
         // Pet Model Format Badge inside preview
-        ModernFont.drawSmallCentered(graphics, font, "3D Bedrock", centerX, pbY + pbH - 12, ModernTheme.withAlpha(0xFF6E7A8E, ip));
+        ModernFont.drawSmallCentered(graphics, font, "3D Bedrock", centerX, pbY + pbH - 12, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
 
         // Name
         int titleY = cy + pbH + 11;
-        int tnc = sel ? 0xFFF1F5F9 : (hover ? 0xFFF1F5F9 : 0xFFA8B3C5);
+        int titleCol = sel ? 0xFFF1F5F9 : (hover ? 0xFFF1F5F9 : 0xFFA8B3C5);
         String clippedTitle = ModernFont.ellipsis(font, pt.getDisplayName(), cw - 10, ModernFont.Weight.SEMIBOLD);
-        ModernFont.drawCentered(graphics, font, clippedTitle, cx + cw / 2, titleY, ModernTheme.withAlpha(tnc, ip), ModernFont.Weight.SEMIBOLD);
+        ModernFont.drawCentered(graphics, font, clippedTitle, cx + cw / 2, titleY, ModernTheme.withAlpha(titleCol, alpha), ModernFont.Weight.SEMIBOLD);
 
         // Badges
         int bw = cw - 14;
@@ -2108,15 +2107,15 @@ public class ModernConfigScreen extends Screen {
         int by = cy + ch - bh - 7;
 
         if (sel) {
-            ModernDraw.fillRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(A.primarySoftBg(), ip));
-            ModernDraw.outlineRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(A.primary(), ip));
-            ModernFont.drawSmallCentered(graphics, font, "✓ EQUIPADO", bx + bw / 2, by + 5, ModernTheme.withAlpha(A.primary(), ip));
+            ModernDraw.fillRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(accent.primarySoftBg(), alpha));
+            ModernDraw.outlineRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(accent.primary(), alpha));
+            ModernFont.drawSmallCentered(graphics, font, "✓ EQUIPADO", bx + bw / 2, by + 5, ModernTheme.withAlpha(accent.primary(), alpha));
         } else if (hover) {
-            ModernDraw.fillRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x28FFFFFF, ip));
-            ModernDraw.outlineRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x50FFFFFF, ip));
-            ModernFont.drawSmallCentered(graphics, font, "EQUIPAR", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFFF1F5F9, ip));
+            ModernDraw.fillRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x28FFFFFF, alpha));
+            ModernDraw.outlineRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x50FFFFFF, alpha));
+            ModernFont.drawSmallCentered(graphics, font, "EQUIPAR", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFFF1F5F9, alpha));
         } else {
-            ModernFont.drawSmallCentered(graphics, font, "Companheiro", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFF6E7A8E, ip));
+            ModernFont.drawSmallCentered(graphics, font, "Companheiro", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
         }
     }
 
@@ -2125,10 +2124,10 @@ public class ModernConfigScreen extends Screen {
      * selected and hover badges use the fixed ATIVO and REMOVER labels.
      */
     private void renderNoneTileCard(GuiGraphicsExtractor graphics, int cx, int cy, int cw, int ch,
-                                     String title, String sub, boolean sel, boolean hover, float ip, ModernTheme.AccentPreset A) {
+                                     String title, String sub, boolean sel, boolean hover, float alpha, ModernTheme.AccentPreset accent) {
 
-        int bgC = sel ? ModernTheme.withAlpha(A.primarySoftBg(), ip) : ModernTheme.withAlpha(hover ? 0x22FFFFFF : 0x12FFFFFF, ip);
-        int brdC = sel ? ModernTheme.withAlpha(A.primary(), ip) : ModernTheme.withAlpha(hover ? 0x45FFFFFF : 0x1EFFFFFF, ip);
+        int bgC = sel ? ModernTheme.withAlpha(accent.primarySoftBg(), alpha) : ModernTheme.withAlpha(hover ? 0x22FFFFFF : 0x12FFFFFF, alpha);
+        int brdC = sel ? ModernTheme.withAlpha(accent.primary(), alpha) : ModernTheme.withAlpha(hover ? 0x45FFFFFF : 0x1EFFFFFF, alpha);
         ModernDraw.fillRoundRect(graphics, cx, cy, cw, ch, 8, bgC);
         ModernDraw.outlineRoundRect(graphics, cx, cy, cw, ch, 8, brdC);
 
@@ -2136,18 +2135,18 @@ public class ModernConfigScreen extends Screen {
         int pbH = 82;
         int pbX = cx + 6;
         int pbY = cy + 6;
-        ModernDraw.fillRoundRect(graphics, pbX, pbY, pbW, pbH, 6, ModernTheme.withAlpha(0x350A0F18, ip));
-        ModernDraw.outlineRoundRect(graphics, pbX, pbY, pbW, pbH, 6, ModernTheme.withAlpha(0x20FFFFFF, ip));
+        ModernDraw.fillRoundRect(graphics, pbX, pbY, pbW, pbH, 6, ModernTheme.withAlpha(0x350A0F18, alpha));
+        ModernDraw.outlineRoundRect(graphics, pbX, pbY, pbW, pbH, 6, ModernTheme.withAlpha(0x20FFFFFF, alpha));
 
         int centerX = pbX + pbW / 2;
         int centerY = pbY + pbH / 2;
 
-        ModernDraw.fillCircle(graphics, centerX, centerY, 20, ModernTheme.withAlpha(0x30EF4444, ip));
-        ModernFont.drawCentered(graphics, font, "❌", centerX, centerY - 6, ModernTheme.withAlpha(0xFFEF4444, ip), ModernFont.Weight.SEMIBOLD);
-        ModernFont.drawSmallCentered(graphics, font, "Nenhum", centerX, pbY + pbH - 12, ModernTheme.withAlpha(0xFF6E7A8E, ip));
+        ModernDraw.fillCircle(graphics, centerX, centerY, 20, ModernTheme.withAlpha(0x30EF4444, alpha));
+        ModernFont.drawCentered(graphics, font, "❌", centerX, centerY - 6, ModernTheme.withAlpha(0xFFEF4444, alpha), ModernFont.Weight.SEMIBOLD);
+        ModernFont.drawSmallCentered(graphics, font, "Nenhum", centerX, pbY + pbH - 12, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
 
         int titleY = cy + pbH + 11;
-        ModernFont.drawCentered(graphics, font, title, cx + cw / 2, titleY, ModernTheme.withAlpha(sel ? 0xFFF1F5F9 : 0xFFA8B3C5, ip), ModernFont.Weight.SEMIBOLD);
+        ModernFont.drawCentered(graphics, font, title, cx + cw / 2, titleY, ModernTheme.withAlpha(sel ? 0xFFF1F5F9 : 0xFFA8B3C5, alpha), ModernFont.Weight.SEMIBOLD);
 
         int bw = cw - 14;
         int bh = 18;
@@ -2155,15 +2154,15 @@ public class ModernConfigScreen extends Screen {
         int by = cy + ch - bh - 7;
 
         if (sel) {
-            ModernDraw.fillRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(A.primarySoftBg(), ip));
-            ModernDraw.outlineRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(A.primary(), ip));
-            ModernFont.drawSmallCentered(graphics, font, "✓ ATIVO", bx + bw / 2, by + 5, ModernTheme.withAlpha(A.primary(), ip));
+            ModernDraw.fillRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(accent.primarySoftBg(), alpha));
+            ModernDraw.outlineRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(accent.primary(), alpha));
+            ModernFont.drawSmallCentered(graphics, font, "✓ ATIVO", bx + bw / 2, by + 5, ModernTheme.withAlpha(accent.primary(), alpha));
         } else if (hover) {
-            ModernDraw.fillRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x28FFFFFF, ip));
-            ModernDraw.outlineRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x50FFFFFF, ip));
-            ModernFont.drawSmallCentered(graphics, font, "REMOVER", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFFF1F5F9, ip));
+            ModernDraw.fillRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x28FFFFFF, alpha));
+            ModernDraw.outlineRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x50FFFFFF, alpha));
+            ModernFont.drawSmallCentered(graphics, font, "REMOVER", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFFF1F5F9, alpha));
         } else {
-            ModernFont.drawSmallCentered(graphics, font, sub, bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFF6E7A8E, ip));
+            ModernFont.drawSmallCentered(graphics, font, sub, bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
         }
     }
 
@@ -2173,10 +2172,10 @@ public class ModernConfigScreen extends Screen {
      */
     private <T> void renderComingSoonTileCard(GuiGraphicsExtractor graphics, int cx, int cy, int cw, int ch,
                                                T item, Function<T, String> getName, Function<T, String> getIcon,
-                                               boolean hover, float ip) {
+                                               boolean hover, float alpha) {
 
-        int bgC = ModernTheme.withAlpha(hover ? 0x22FFFFFF : 0x12FFFFFF, ip);
-        int brdC = ModernTheme.withAlpha(hover ? 0x45FFFFFF : 0x1EFFFFFF, ip);
+        int bgC = ModernTheme.withAlpha(hover ? 0x22FFFFFF : 0x12FFFFFF, alpha);
+        int brdC = ModernTheme.withAlpha(hover ? 0x45FFFFFF : 0x1EFFFFFF, alpha);
         ModernDraw.fillRoundRect(graphics, cx, cy, cw, ch, 8, bgC);
         ModernDraw.outlineRoundRect(graphics, cx, cy, cw, ch, 8, brdC);
 
@@ -2184,29 +2183,29 @@ public class ModernConfigScreen extends Screen {
         int pbH = 82;
         int pbX = cx + 6;
         int pbY = cy + 6;
-        ModernDraw.fillRoundRect(graphics, pbX, pbY, pbW, pbH, 6, ModernTheme.withAlpha(0x350A0F18, ip));
-        ModernDraw.outlineRoundRect(graphics, pbX, pbY, pbW, pbH, 6, ModernTheme.withAlpha(0x20FFFFFF, ip));
+        ModernDraw.fillRoundRect(graphics, pbX, pbY, pbW, pbH, 6, ModernTheme.withAlpha(0x350A0F18, alpha));
+        ModernDraw.outlineRoundRect(graphics, pbX, pbY, pbW, pbH, 6, ModernTheme.withAlpha(0x20FFFFFF, alpha));
 
         int centerX = pbX + pbW / 2;
         int centerY = pbY + pbH / 2;
 
-        ModernDraw.fillCircle(graphics, centerX, centerY, 22, ModernTheme.withAlpha(0x30818CF8, ip));
-        ModernFont.drawCentered(graphics, font, getIcon.apply(item), centerX, centerY - 6, ModernTheme.withAlpha(0xFFF1F5F9, ip), ModernFont.Weight.SEMIBOLD);
+        ModernDraw.fillCircle(graphics, centerX, centerY, 22, ModernTheme.withAlpha(0x30818CF8, alpha));
+        ModernFont.drawCentered(graphics, font, getIcon.apply(item), centerX, centerY - 6, ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.SEMIBOLD);
 
         int titleY = cy + pbH + 11;
         String clippedTitle = ModernFont.ellipsis(font, getName.apply(item), cw - 10, ModernFont.Weight.SEMIBOLD);
-        ModernFont.drawCentered(graphics, font, clippedTitle, cx + cw / 2, titleY, ModernTheme.withAlpha(0xFFA8B3C5, ip), ModernFont.Weight.SEMIBOLD);
+        ModernFont.drawCentered(graphics, font, clippedTitle, cx + cw / 2, titleY, ModernTheme.withAlpha(0xFFA8B3C5, alpha), ModernFont.Weight.SEMIBOLD);
 
         int bw = cw - 14;
         int bh = 18;
         int bx = cx + 7;
         int by = cy + ch - bh - 7;
 
-        ModernDraw.fillRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x28818CF8, ip));
-        ModernDraw.outlineRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x50818CF8, ip));
+        ModernDraw.fillRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x28818CF8, alpha));
+        ModernDraw.outlineRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x50818CF8, alpha));
         // The badge is always drawn here, unlike the other tiles where the idle state shows only
         // text.
-        ModernFont.drawSmallCentered(graphics, font, "🔒 EM BREVE", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFF818CF8, ip));
+        ModernFont.drawSmallCentered(graphics, font, "🔒 EM BREVE", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFF818CF8, alpha));
     }
 
     /**
@@ -2500,7 +2499,7 @@ public class ModernConfigScreen extends Screen {
     private void renderDescriptorCard(GuiGraphicsExtractor graphics, FilteredDescriptor filtered, int x, int y, int width,
                                       int headerHeight, int visibleBodyHeight, int totalHeight, float expandFrac, boolean hasBody,
                                       boolean expandedTarget, int mouseX, int mouseY, float dt, float alpha,
-                                      ModernTheme.AccentPreset accent, boolean searching, String rawQuery) {
+                                      ModernTheme.AccentPreset accent, boolean searching, String normalizedQueryOrNull) {
         ModuleUiDescriptor desc = filtered.descriptor();
         // Non-toggleable cards always render in the disabled colours.
         boolean enabled = desc.toggleable() && desc.enabledGetter().getAsBoolean();
@@ -2623,10 +2622,10 @@ public class ModernConfigScreen extends Screen {
                 try {
                     if (desc.friendsCard()) {
                         renderFriendsBody(graphics, x, bodyTop, width, scissorTop, scissorBottom,
-                            mouseX, mouseY, alpha, accent, rawQuery);
+                            mouseX, mouseY, alpha, accent, normalizedQueryOrNull);
                     } else if (desc.profilesCard()) {
                         renderProfilesBody(graphics, x, bodyTop, width, scissorTop, scissorBottom,
-                            mouseX, mouseY, alpha, accent, rawQuery);
+                            mouseX, mouseY, alpha, accent, normalizedQueryOrNull);
                     } else {
                         renderGroupsBody(graphics, filtered.visibleGroups(), x, bodyTop, width, scissorTop, scissorBottom,
                             mouseX, mouseY, dt, alpha, accent);
@@ -2930,7 +2929,7 @@ public class ModernConfigScreen extends Screen {
                 ModernTheme.withAlpha(rowHovered ? 0x26FFFFFF : 0x10FFFFFF, alpha));
 
         E[] constants = enumSetting.enumClass().getEnumConstants();
-        E current = (E) enumSetting.getter().get();
+        E current = enumSetting.getter().get();
 
         int segPadding = 2;
         int totalSegW = 0;
@@ -4559,9 +4558,9 @@ public class ModernConfigScreen extends Screen {
     }
 
     private void showToast(String message, int color) {
-        this.savedToastMessage = message;
-        this.savedToastColor = color;
-        this.savedToastExpiresMs = System.currentTimeMillis() + 2600L;
+        this.toastMessage = message;
+        this.toastColor = color;
+        this.toastExpiresMs = System.currentTimeMillis() + 2600L;
     }
 
     private void offerTooltip(String key, String title, String description, int mouseX, int mouseY) {
