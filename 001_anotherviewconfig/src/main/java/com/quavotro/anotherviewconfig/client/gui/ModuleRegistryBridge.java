@@ -60,7 +60,7 @@ public final class ModuleRegistryBridge {
             }
 
             KeybindHandle toggleHandle = module.getToggleKey();
-            boolean isActive = category == GuiCategory.VISUAL
+            boolean expandedByDefault = category == GuiCategory.VISUAL
                     || category == GuiCategory.MOVEMENT
                     || category == GuiCategory.PLAYER
                     || category == GuiCategory.BOOST
@@ -73,7 +73,7 @@ public final class ModuleRegistryBridge {
                     category,
                     module.getHudColor(),
                     true, // hasToggle
-                    isActive, // expandido por padrão nessas categorias
+                    expandedByDefault, // expandido por padrão nessas categorias
                     false,
                     module::isEnabled, // probe conecta no estado real!
                     module::setEnabled, // aciona estado real!

@@ -185,7 +185,7 @@ public class WardrobeScreen extends Screen {
 
     // ── Painel Direito ───────────────────────────────────────────
 
-    private void renderRightPanel(GuiGraphicsExtractor g, int mx, int my, float dt,
+    private void renderRightPanel(GuiGraphicsExtractor g, int mx, int my, float partialTick,
                                    int rx, int ry, int rw, int rh, float alpha, AccentPreset accent) {
         ModernFont.draw(g, font, "Armário de Cosméticos", rx, ry,
             ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.SEMIBOLD);
@@ -212,12 +212,10 @@ public class WardrobeScreen extends Screen {
             ModernFont.draw(g, font, lbl, curTabX + 10, tabRowY + 6,
                 ModernTheme.withAlpha(cur ? accent.primary() : (hov ? 0xFFF1F5F9 : 0xFF6E7A8E), alpha), ModernFont.Weight.MEDIUM);
 
-            final WardrobeTab ct = tab;
-            final int cx2 = curTabX;
-            hitActions.add(new HitAction(cx2, tabRowY, tW, tabH, (btn, hmx, hmy) -> {
+            hitActions.add(new HitAction(curTabX, tabRowY, tW, tabH, (btn, hmx, hmy) -> {
                 // Re-clicking the active tab does nothing. Switching tabs resets the scroll to the
                 // top.
-                if (btn == 0 && activeTab != ct) { activeTab = ct; scrollOffset = 0; playClickSound(); }
+                if (btn == 0 && activeTab != tab) { activeTab = tab; scrollOffset = 0; playClickSound(); }
             }));
             curTabX += tW + 6;
         }
@@ -254,14 +252,14 @@ public class WardrobeScreen extends Screen {
 
         // ── Footer: botão Fechar à direita ──
         int fY = ry + rh - footerH + 10;
-        int btnW = 90, btnH2 = 24;
+        int btnW = 90, btnH = 24;
         int bX = rx + rw - btnW;
-        boolean cHov = mx >= bX && mx < bX + btnW && my >= fY && my < fY + btnH2;
-        ModernDraw.fillRoundRect(g, bX, fY, btnW, btnH2, 5, cHov ? 0x5038BDF8 : 0x3038BDF8);
-        ModernDraw.outlineRoundRect(g, bX, fY, btnW, btnH2, 5, 0x8038BDF8);
+        boolean cHov = mx >= bX && mx < bX + btnW && my >= fY && my < fY + btnH;
+        ModernDraw.fillRoundRect(g, bX, fY, btnW, btnH, 5, cHov ? 0x5038BDF8 : 0x3038BDF8);
+        ModernDraw.outlineRoundRect(g, bX, fY, btnW, btnH, 5, 0x8038BDF8);
         ModernFont.draw(g, font, "✕  Fechar", bX + 14, fY + 5, -1, ModernFont.Weight.MEDIUM);
         // Added first, so the cards hidden under the footer cannot take its clicks.
-        hitActions.add(0, new HitAction(bX, fY, btnW, btnH2, (btn, hmx, hmy) -> { if (btn == 0) { playClickSound(); onClose(); } }));
+        hitActions.add(0, new HitAction(bX, fY, btnW, btnH, (btn, hmx, hmy) -> { if (btn == 0) { playClickSound(); onClose(); } }));
     }
 
     // ── Conteúdo das Tabs ────────────────────────────────────────
@@ -296,12 +294,11 @@ public class WardrobeScreen extends Screen {
             boolean sel = modOn && cfg.cosmeticsCapeEnabled && ct == current;
             boolean hov = mx >= cX && mx < cX + cW && my >= cY && my < cY + cH;
             renderCard(g, mx, my, cX, cY, cW, cH, 7, ct.getDisplayName(), null, ct.icon(), sel, hov, alpha, accent);
-            final CapeType cap = ct;
             hitActions.add(new HitAction(cX, cY, cW, cH, (btn, hmx, hmy) -> {
                 // Picking a cape also turns capes on, but it leaves the global cosmetics switch
                 // alone. Config is saved before the module is notified and the status is
                 // broadcast.
-                if (btn == 0) { cfg.cosmeticsCapeEnabled = true; cfg.cosmeticsCapeModel = cap.id(); ModConfig.save(); notifyCosmetics(); CapeSyncManager.broadcastLocalCapeStatus(); playClickSound(); }
+                if (btn == 0) { cfg.cosmeticsCapeEnabled = true; cfg.cosmeticsCapeModel = ct.id(); ModConfig.save(); notifyCosmetics(); CapeSyncManager.broadcastLocalCapeStatus(); playClickSound(); }
             }));
             // Two columns: wrap after the second card.
             if (++col >= 2) { col = 0; row++; }
@@ -366,9 +363,8 @@ public class WardrobeScreen extends Screen {
             // compile until it gets an icon here.
             String ico = switch (gl) { case CRIMSON -> "🔴"; case PURPLE -> "🟣"; case CYAN -> "🩵"; case GREEN -> "🟢"; case GOLD -> "🟡"; case ICE -> "❄️"; };
             renderCard(g, mx, my, cX, cY, cW, cH, 7, gl.getDisplayName(), null, ico, sel, hov, alpha, accent);
-            final GloveType cg = gl;
             hitActions.add(new HitAction(cX, cY, cW, cH, (btn, hmx, hmy) -> {
-                if (btn == 0) { cfg.cosmeticsGlovesEnabled = true; cfg.cosmeticsGlovesType = cg.id(); ModConfig.save(); notifyCosmetics(); playClickSound(); }
+                if (btn == 0) { cfg.cosmeticsGlovesEnabled = true; cfg.cosmeticsGlovesType = gl.id(); ModConfig.save(); notifyCosmetics(); playClickSound(); }
             }));
             if (++col >= 3) { col = 0; row++; }
         }
@@ -419,9 +415,8 @@ public class WardrobeScreen extends Screen {
                 case NETHER_NEON_WYVERN -> "⚡"; case VAMPIRE_CAT -> "🧛"; case DUCKK -> "🦆"; case SQUID -> "🦑";
             };
             renderCard(g, mx, my, cX, cY, cW, cH, 7, pt.getDisplayName(), null, ico, sel, hov, alpha, accent);
-            final PetType cp = pt;
             hitActions.add(new HitAction(cX, cY, cW, cH, (btn, hmx, hmy) -> {
-                if (btn == 0) { cfg.cosmeticsPetEnabled = true; cfg.cosmeticsPetType = cp.id(); ModConfig.save(); notifyCosmetics(); playClickSound(); }
+                if (btn == 0) { cfg.cosmeticsPetEnabled = true; cfg.cosmeticsPetType = pt.id(); ModConfig.save(); notifyCosmetics(); playClickSound(); }
             }));
             if (++col >= 2) { col = 0; row++; }
         }

@@ -407,31 +407,31 @@ public class ModernTextField {
         if (cursorPos == highlightPos) {
             return "";
         }
-        int a = Math.min(cursorPos, highlightPos);
-        int b = Math.max(cursorPos, highlightPos);
-        return value.substring(a, b);
+        int selStart = Math.min(cursorPos, highlightPos);
+        int selEnd = Math.max(cursorPos, highlightPos);
+        return value.substring(selStart, selEnd);
     }
 
     private void replaceSelection(String insertion) {
-        int a = Math.min(cursorPos, highlightPos);
-        int b = Math.max(cursorPos, highlightPos);
-        String raw = value.substring(0, a) + insertion + value.substring(b);
+        int selStart = Math.min(cursorPos, highlightPos);
+        int selEnd = Math.max(cursorPos, highlightPos);
+        String raw = value.substring(0, selStart) + insertion + value.substring(selEnd);
         if (raw.length() > maxLength) {
             // Room is maxLength minus the text kept outside the selection, e.g. maxLength 32,
             // value 30 and 2 selected give room 4, so a 6-char paste keeps its first 4.
-            int room = Math.max(0, maxLength - (value.length() - (b - a)));
+            int room = Math.max(0, maxLength - (value.length() - (selEnd - selStart)));
             String trimmedInsert = insertion.length() > room ? insertion.substring(0, room) : insertion;
-            raw = value.substring(0, a) + trimmedInsert + value.substring(b);
+            raw = value.substring(0, selStart) + trimmedInsert + value.substring(selEnd);
             // A rejected edit leaves value, cursor and selection unchanged.
             if (!valueValidator.test(raw)) {
                 return;
             }
-            cursorPos = a + trimmedInsert.length();
+            cursorPos = selStart + trimmedInsert.length();
         } else {
             if (!valueValidator.test(raw)) {
                 return;
             }
-            cursorPos = a + insertion.length();
+            cursorPos = selStart + insertion.length();
         }
         highlightPos = cursorPos;
         applyUpdatedString(raw);
