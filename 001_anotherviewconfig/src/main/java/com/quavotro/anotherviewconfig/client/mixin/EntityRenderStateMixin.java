@@ -15,7 +15,7 @@ public class EntityRenderStateMixin implements ChamsRenderState {
     private boolean anotherviewconfig$chamsTarget = false;
 
     @Unique
-    private int anotherviewconfig$chamsOpacity = 100;
+    private int anotherviewconfig$chamsOpacity = ChamsHelper.DEFAULT_OPACITY_PERCENT;
 
     @Override
     public boolean anotherviewconfig$isChamsTarget() {

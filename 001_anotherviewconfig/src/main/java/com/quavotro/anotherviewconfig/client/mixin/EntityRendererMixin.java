@@ -7,6 +7,7 @@ import com.quavotro.anotherviewconfig.client.modules.render.ItemEspModule;
 import com.quavotro.anotherviewconfig.client.modules.render.NameTagsModule;
 import com.quavotro.anotherviewconfig.client.modules.render.VehicleTrackerModule;
 import com.quavotro.anotherviewconfig.client.structures.ModuleManager;
+import com.quavotro.anotherviewconfig.client.util.ChamsHelper;
 import com.quavotro.anotherviewconfig.client.util.ChamsRenderState;
 import com.quavotro.anotherviewconfig.client.util.FpsBoostHelper;
 
@@ -116,7 +117,7 @@ public abstract class EntityRendererMixin {
             } else if (isVehicleChamsTarget) {
                 // Vehicles always use full opacity
                 chamsState.anotherviewconfig$setChamsTarget(true);
-                chamsState.anotherviewconfig$setChamsOpacity(100);
+                chamsState.anotherviewconfig$setChamsOpacity(ChamsHelper.MAX_OPACITY_PERCENT);
             } else {
                 chamsState.anotherviewconfig$setChamsTarget(false);
             }

@@ -1,6 +1,7 @@
 package com.quavotro.anotherviewconfig.client.mixin;
 
 import com.quavotro.anotherviewconfig.client.util.ChamsPhaseExecutor;
+import com.quavotro.anotherviewconfig.client.util.ChamsRenderContext;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
 import it.unimi.dsi.fastutil.ints.Int2ObjectSortedMap;
@@ -41,7 +42,7 @@ public abstract class FeatureRenderDispatcherPreparedFrameMixin {
         }
 
         // Only execute chams nodes (order >= 1000000)
-        Int2ObjectSortedMap<SubmitNodeCollection> chamsNodes = this.submitNodeStorage.getSubmitsPerOrder().tailMap(1000000);
+        Int2ObjectSortedMap<SubmitNodeCollection> chamsNodes = this.submitNodeStorage.getSubmitsPerOrder().tailMap(ChamsRenderContext.CHAMS_ORDER_BASE);
         if (chamsNodes.isEmpty()) {
             return;
         }

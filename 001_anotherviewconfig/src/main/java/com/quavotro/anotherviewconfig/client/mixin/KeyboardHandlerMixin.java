@@ -8,6 +8,7 @@ import net.minecraft.client.KeyboardHandler;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.input.KeyEvent;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -38,10 +39,10 @@ public abstract class KeyboardHandlerMixin {
         // Presses reach mod keybinds only during gameplay: no screen or overlay open and the
         // cursor grabbed. Releases are always forwarded, so a key pressed in gameplay is not left
         // held after a screen opens. Repeats (action 2) are not forwarded.
-        if (action == 1 && minecraft.gui.screen() == null && minecraft.gui.overlay() == null
+        if (action == GLFW.GLFW_PRESS && minecraft.gui.screen() == null && minecraft.gui.overlay() == null
                 && minecraft.mouseHandler.isMouseGrabbed()) {
             ModKeybindManager.onKeyInput(key, action);
-        } else if (action == 0) {
+        } else if (action == GLFW.GLFW_RELEASE) {
             ModKeybindManager.onInputReleased(key);
         }
     }

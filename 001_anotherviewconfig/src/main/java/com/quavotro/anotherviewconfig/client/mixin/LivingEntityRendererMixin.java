@@ -103,7 +103,7 @@ public abstract class LivingEntityRendererMixin<T extends net.minecraft.world.en
 
             if (baseRenderType != null && !baseRenderType.isOutline()) {
                 int overlayCoords = LivingEntityRenderer.getOverlayCoords(state, getWhiteOverlayProgress(state));
-                int tintMultiplier = opacityPercent < 100 && translucentToViewer ? 0x26FFFFFF : 0xFFFFFFFF;
+                int tintMultiplier = opacityPercent < com.quavotro.anotherviewconfig.client.util.ChamsHelper.MAX_OPACITY_PERCENT && translucentToViewer ? 0x26FFFFFF : 0xFFFFFFFF;
                 int baseTint = ARGB.multiply(tintMultiplier, getModelTint(state));
                 ChamsRenderContext.setStepIndex(1);
                 collector.submitModel(

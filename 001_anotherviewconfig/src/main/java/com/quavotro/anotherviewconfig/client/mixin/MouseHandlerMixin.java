@@ -16,6 +16,7 @@ import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.util.SmoothDouble;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -93,23 +94,23 @@ public abstract class MouseHandlerMixin {
 
         // isLeftButton covers every left-button event, including a long left click treated as a
         // right click; isEffectiveLeftPress excludes that case.
-        boolean isLeftButton = buttonInfo.button() == 0;
+        boolean isLeftButton = buttonInfo.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT;
         boolean isEffectiveLeftPress = anotherviewconfig$isEffectiveLeftPress(buttonInfo);
 
         InputConstants.Key mouseKey = InputConstants.Type.MOUSE.getOrCreate(buttonInfo.button());
         // Presses reach mod keybinds only during gameplay: no screen or overlay open and the
         // cursor grabbed. Releases are always forwarded, so a key pressed in gameplay is not left
         // held after a screen opens.
-        if (action == 1 && minecraft.gui.screen() == null && minecraft.gui.overlay() == null && mouseGrabbed) {
+        if (action == GLFW.GLFW_PRESS && minecraft.gui.screen() == null && minecraft.gui.overlay() == null && mouseGrabbed) {
             ModKeybindManager.onMouseInput(mouseKey, action);
-        } else if (action == 0) {
+        } else if (action == GLFW.GLFW_RELEASE) {
             ModKeybindManager.onInputReleased(mouseKey);
         }
 
         // The item scroller gets each press twice, here before vanilla and again at RETURN, both
         // with GUI-scaled cursor coordinates. A release uses the plain left-button test, so a drag
         // always ends.
-        if (action == 1 && isEffectiveLeftPress) {
+        if (action == GLFW.GLFW_PRESS && isEffectiveLeftPress) {
             MouseHandler self = (MouseHandler) (Object) this;
             ItemScrollerModule itemScroller = ModuleManager.getItemScroller();
             if (itemScroller != null) {
@@ -119,7 +120,7 @@ public abstract class MouseHandlerMixin {
                     self.getScaledYPos(mcWindow)
                 );
             }
-        } else if (action == 0 && isLeftButton) {
+        } else if (action == GLFW.GLFW_RELEASE && isLeftButton) {
             ItemScrollerModule itemScroller = ModuleManager.getItemScroller();
             if (itemScroller != null) {
                 itemScroller.onLeftMouseReleasedGlobal();
@@ -127,7 +128,7 @@ public abstract class MouseHandlerMixin {
         }
 
         // Button 2 is the middle button, and only presses notify the module.
-        if (action == 1 && buttonInfo.button() == 2) {
+        if (action == GLFW.GLFW_PRESS && buttonInfo.button() == GLFW.GLFW_MOUSE_BUTTON_3) {
             MiddleClickFriendModule middleClickFriend =
                 ModuleManager.getMiddleClickFriend();
             if (middleClickFriend != null) {
@@ -147,7 +148,7 @@ public abstract class MouseHandlerMixin {
             return;
         }
 
-        if (action == 1 && anotherviewconfig$isEffectiveLeftPress(buttonInfo)) {
+        if (action == GLFW.GLFW_PRESS && anotherviewconfig$isEffectiveLeftPress(buttonInfo)) {
             MouseHandler self = (MouseHandler) (Object) this;
             ItemScrollerModule itemScroller = ModuleManager.getItemScroller();
             if (itemScroller != null) {
@@ -188,7 +189,7 @@ public abstract class MouseHandlerMixin {
      */
     @Unique
     private static boolean anotherviewconfig$isEffectiveLeftPress(MouseButtonInfo buttonInfo) {
-        if (buttonInfo.button() != 0) {
+        if (buttonInfo.button() != GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             return false;
         }
 

@@ -86,7 +86,7 @@ public abstract class SubmitNodeCollectionMixin {
             return tintedColor;
         }
         int opacity = ChamsRenderContext.getOpacityPercent();
-        if (opacity >= 100) {
+        if (opacity >= ChamsHelper.MAX_OPACITY_PERCENT) {
             return 0xFF000000 | (tintedColor & 0x00FFFFFF);
         }
         return ChamsHelper.applyOpacityToArgb(tintedColor, opacity);
