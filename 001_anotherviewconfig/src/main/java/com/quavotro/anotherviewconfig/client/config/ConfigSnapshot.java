@@ -7,6 +7,7 @@ import com.quavotro.anotherviewconfig.client.util.ChamsHelper;
 import com.quavotro.anotherviewconfig.client.util.FpsBoostHelper;
 import com.quavotro.anotherviewconfig.client.util.FreecamHelper;
 import com.quavotro.anotherviewconfig.client.util.FriendRosterHelper;
+import com.quavotro.anotherviewconfig.client.util.HumanizedClickTimer;
 import com.quavotro.anotherviewconfig.client.util.ItemEspHelper;
 import com.quavotro.anotherviewconfig.client.util.ItemScrollerHelper;
 import com.quavotro.anotherviewconfig.client.util.MemoryFixHelper;
@@ -927,9 +928,9 @@ public class ConfigSnapshot {
 
         this.nameTagsDistance = NameTagsHelper.clampDistance(this.nameTagsDistance);
         this.nameTagsYOffset = NameTagsHelper.clampYOffset(this.nameTagsYOffset);
-        this.nameTagsTextScale = NameTagsHelper.clampScale(this.nameTagsTextScale, 1.0D);
-        this.nameTagsItemsScale = NameTagsHelper.clampScale(this.nameTagsItemsScale, 0.5D);
-        this.nameTagsEffectsScale = NameTagsHelper.clampScale(this.nameTagsEffectsScale, 0.5D);
+        this.nameTagsTextScale = NameTagsHelper.clampScale(this.nameTagsTextScale, NameTagsHelper.DEFAULT_TEXT_SCALE);
+        this.nameTagsItemsScale = NameTagsHelper.clampScale(this.nameTagsItemsScale, NameTagsHelper.DEFAULT_ITEMS_SCALE);
+        this.nameTagsEffectsScale = NameTagsHelper.clampScale(this.nameTagsEffectsScale, NameTagsHelper.DEFAULT_EFFECTS_SCALE);
         this.nameTagsScaleMode = normalizeEnumName(this.nameTagsScaleMode, "STATIC", "STATIC", "DYNAMIC");
         this.nameTagsHealthFormat = normalizeEnumName(this.nameTagsHealthFormat, "HEARTS",
                 "HEARTS", "NUMBER", "PERCENT");
@@ -937,7 +938,7 @@ public class ConfigSnapshot {
         this.vehicleTrackerDistance = VehicleTrackerHelper.clampDistance(this.vehicleTrackerDistance);
         this.vehicleTrackerMinDistance = VehicleTrackerHelper.clampMinDistance(this.vehicleTrackerMinDistance);
         if (Double.isNaN(this.vehicleTrackerClusterRadius) || this.vehicleTrackerClusterRadius < 0.5D) {
-            this.vehicleTrackerClusterRadius = 4.0D;
+            this.vehicleTrackerClusterRadius = VehicleTrackerHelper.DEFAULT_CLUSTER_RADIUS;
         }
         if (Double.isNaN(this.vehicleTrackerHudX) || this.vehicleTrackerHudX < 0.0D || this.vehicleTrackerHudX > 1.0D) {
             this.vehicleTrackerHudX = 0.82D;
@@ -1069,7 +1070,7 @@ public class ConfigSnapshot {
     }
 
     private static int clampCps(int cps) {
-        return Math.max(1, Math.min(40, cps));
+        return Math.max(HumanizedClickTimer.MIN_CPS, Math.min(HumanizedClickTimer.MAX_CPS, cps));
     }
 
     private static double clampDouble(double value, double min, double max, double fallback) {

@@ -7,6 +7,7 @@ import com.quavotro.anotherviewconfig.client.util.ChamsHelper;
 import com.quavotro.anotherviewconfig.client.util.FpsBoostHelper;
 import com.quavotro.anotherviewconfig.client.util.FreecamHelper;
 import com.quavotro.anotherviewconfig.client.util.FriendRosterHelper;
+import com.quavotro.anotherviewconfig.client.util.HumanizedClickTimer;
 import com.quavotro.anotherviewconfig.client.util.ItemEspHelper;
 import com.quavotro.anotherviewconfig.client.util.ItemScrollerHelper;
 import com.quavotro.anotherviewconfig.client.util.MemoryFixHelper;
@@ -592,7 +593,7 @@ public class ModConfig {
           continue;
         }
         if (migrated.containsKey(bindId)) {
-          migrated.put(bindId, ConfigSnapshot.sanitizeKeyName(rawValue, "key.keyboard.unknown"));
+          migrated.put(bindId, ConfigSnapshot.sanitizeKeyName(rawValue, ConfigSnapshot.UNKNOWN_KEY_NAME));
         }
       }
     } catch (Exception ignored) {
@@ -617,7 +618,7 @@ public class ModConfig {
     if (bindId == null || bindId.isBlank()) {
       return;
     }
-    keybinds.put(bindId, ConfigSnapshot.sanitizeKeyName(keyName, "key.keyboard.unknown"));
+    keybinds.put(bindId, ConfigSnapshot.sanitizeKeyName(keyName, ConfigSnapshot.UNKNOWN_KEY_NAME));
   }
 
   public static void save() {
@@ -1279,13 +1280,13 @@ public class ModConfig {
     tracersLineWidth = TracersHelper.clampLineWidth(tracersLineWidth);
     nameTagsDistance = NameTagsHelper.clampDistance(nameTagsDistance);
     nameTagsYOffset = NameTagsHelper.clampYOffset(nameTagsYOffset);
-    nameTagsTextScale = NameTagsHelper.clampScale(nameTagsTextScale, 1.0);
-    nameTagsItemsScale = NameTagsHelper.clampScale(nameTagsItemsScale, 0.5);
-    nameTagsEffectsScale = NameTagsHelper.clampScale(nameTagsEffectsScale, 0.5);
+    nameTagsTextScale = NameTagsHelper.clampScale(nameTagsTextScale, NameTagsHelper.DEFAULT_TEXT_SCALE);
+    nameTagsItemsScale = NameTagsHelper.clampScale(nameTagsItemsScale, NameTagsHelper.DEFAULT_ITEMS_SCALE);
+    nameTagsEffectsScale = NameTagsHelper.clampScale(nameTagsEffectsScale, NameTagsHelper.DEFAULT_EFFECTS_SCALE);
     vehicleTrackerDistance = VehicleTrackerHelper.clampDistance(vehicleTrackerDistance);
     vehicleTrackerMinDistance = VehicleTrackerHelper.clampMinDistance(vehicleTrackerMinDistance);
     if (Double.isNaN(vehicleTrackerClusterRadius) || vehicleTrackerClusterRadius < 0.5D) {
-      vehicleTrackerClusterRadius = 4.0D;
+      vehicleTrackerClusterRadius = VehicleTrackerHelper.DEFAULT_CLUSTER_RADIUS;
     }
     if (Double.isNaN(vehicleTrackerHudX) || vehicleTrackerHudX < 0.0D || vehicleTrackerHudX > 1.0D) {
       vehicleTrackerHudX = 0.82D;
@@ -1373,7 +1374,7 @@ public class ModConfig {
   }
 
   private static int clampCps(int cps) {
-    return Math.max(1, Math.min(40, cps));
+    return Math.max(HumanizedClickTimer.MIN_CPS, Math.min(HumanizedClickTimer.MAX_CPS, cps));
   }
 
   private static double clampDouble(double value, double min, double max, double fallback) {

@@ -31,7 +31,7 @@ public final class ModKeybind implements KeybindHandle {
 
     public ModKeybind(String id, String defaultKeyName) {
         this.id = id;
-        this.defaultKeyName = ConfigSnapshot.sanitizeKeyName(defaultKeyName, "key.keyboard.unknown");
+        this.defaultKeyName = ConfigSnapshot.sanitizeKeyName(defaultKeyName, ConfigSnapshot.UNKNOWN_KEY_NAME);
     }
 
     public String getId() {
@@ -44,7 +44,7 @@ public final class ModKeybind implements KeybindHandle {
      */
     public InputConstants.Key getKey() {
         String keyName = ModConfig.get().getKeybindName(this.id, this.defaultKeyName);
-        keyName = ConfigSnapshot.sanitizeKeyName(keyName, "key.keyboard.unknown");
+        keyName = ConfigSnapshot.sanitizeKeyName(keyName, ConfigSnapshot.UNKNOWN_KEY_NAME);
 
         synchronized (this.stateLock) {
             if (!keyName.equals(this.lastResolvedName)) {
@@ -62,7 +62,7 @@ public final class ModKeybind implements KeybindHandle {
      */
     public void setKey(InputConstants.Key key) {
         final String keyName = key == null || key == InputConstants.UNKNOWN
-                ? "key.keyboard.unknown"
+                ? ConfigSnapshot.UNKNOWN_KEY_NAME
                 : key.getName();
         ModConfig.get().setKeybindName(this.id, keyName);
         synchronized (this.stateLock) {
@@ -191,7 +191,7 @@ public final class ModKeybind implements KeybindHandle {
      * does any parse exception.
      */
     public static InputConstants.Key safeParseKey(String name) {
-        if (name == null || name.isBlank() || "key.keyboard.unknown".equals(name.trim())) {
+        if (name == null || name.isBlank() || ConfigSnapshot.UNKNOWN_KEY_NAME.equals(name.trim())) {
             return InputConstants.UNKNOWN;
         }
 

@@ -1,6 +1,7 @@
 package com.quavotro.anotherviewconfig.client.gui;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import com.quavotro.anotherviewconfig.client.config.ConfigSnapshot;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -14,7 +15,7 @@ import org.lwjgl.glfw.GLFW;
 public final class ModKeybindManager {
     private static final List<ModKeybind> KEYBINDS = new CopyOnWriteArrayList<>();
 
-    public static final ModKeybind DANCE_KEYBIND = register("cosmetics_dance", "key.keyboard.h");
+    public static final ModKeybind DANCE_KEYBIND = register(ConfigSnapshot.BIND_COSMETICS_DANCE, ConfigSnapshot.DEFAULT_COSMETICS_DANCE_KEY);
 
     private ModKeybindManager() {
     }

@@ -1,5 +1,6 @@
 package com.quavotro.anotherviewconfig.client.structures;
 
+import com.quavotro.anotherviewconfig.client.config.ConfigSnapshot;
 import com.quavotro.anotherviewconfig.client.config.ModConfig;
 import com.quavotro.anotherviewconfig.client.gui.ModKeybind;
 import com.quavotro.anotherviewconfig.client.gui.ModKeybindManager;
@@ -36,7 +37,7 @@ public abstract class ClientModule {
         this.category = category;
         this.hudColor = hudColor;
         this.toggleKey = toggleable
-                ? ModKeybindManager.register("toggle_" + id, "key.keyboard.unknown")
+                ? ModKeybindManager.register("toggle_" + id, ConfigSnapshot.UNKNOWN_KEY_NAME)
                 : null;
     }
 

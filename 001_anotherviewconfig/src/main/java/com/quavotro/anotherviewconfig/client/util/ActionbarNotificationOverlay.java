@@ -52,7 +52,7 @@ public final class ActionbarNotificationOverlay {
         badgeFill,
         badgeBorder,
         ActionbarNotificationQueue.IconKind.MODULE_DOT,
-        2300L,
+        ActionbarNotificationQueue.DEFAULT_DURATION_MS,
         System.nanoTime());
   }
 
@@ -74,7 +74,7 @@ public final class ActionbarNotificationOverlay {
         badgeFill,
         badgeBorder,
         ActionbarNotificationQueue.IconKind.FRIEND_USERS,
-        2300L,
+        ActionbarNotificationQueue.DEFAULT_DURATION_MS,
         System.nanoTime());
   }
 
@@ -96,7 +96,7 @@ public final class ActionbarNotificationOverlay {
         badgeFill,
         badgeBorder,
         ActionbarNotificationQueue.IconKind.MODULE_DOT,
-        2300L,
+        ActionbarNotificationQueue.DEFAULT_DURATION_MS,
         System.nanoTime());
   }
 
@@ -224,7 +224,7 @@ public final class ActionbarNotificationOverlay {
     int guiH = graphics.guiHeight();
     // Bottom edge sits 62 px above the screen bottom but never above y = 40.
     int baseBottomY = Math.max(40, guiH - 62 + Math.round(smoothVanillaShiftPx));
-    final int cardH = 22;
+    final int cardH = ActionbarNotificationQueue.CARD_HEIGHT;
     // Maximum width is guiW - 24 clamped to [132, 280]. For example, guiW 200 gives 176.
     int maxAllowedW = Math.max(132, Math.min(280, guiW - 24));
 

@@ -184,7 +184,7 @@ public class HudEditorScreen extends Screen {
             // Margin 4 matches the margin used by clampDragRect while dragging, so the card lands
             // where the drag left it.
             HudLayoutCalculator.Rect vRect = HudLayoutCalculator.computeCustomRect(
-                    this.width, this.height, cardW, cardH, 4,
+                    this.width, this.height, cardW, cardH, HudLayoutCalculator.CUSTOM_MARGIN,
                     cfg.vehicleTrackerHudX, cfg.vehicleTrackerHudY
             );
             // Kept for the click and drag tests in the mouse handlers.
@@ -242,7 +242,7 @@ public class HudEditorScreen extends Screen {
 
     private void renderAlignmentGuides(GuiGraphicsExtractor graphics, ModernTheme.AccentPreset accent) {
         // Safe-margin lines drawn at 4 px, the same margin the drag clamp uses.
-        int m = 4;
+        int m = HudLayoutCalculator.CUSTOM_MARGIN;
         // Bordas da margem de segurança
         int borderGuide = (this.draggingHud || this.draggingVehicleTracker) ? 0x26FFFFFF : 0x12FFFFFF;
         ModernDraw.fillRect(graphics, m, m, this.width - m * 2, 1, borderGuide); // topo
@@ -273,9 +273,9 @@ public class HudEditorScreen extends Screen {
             // In CUSTOM mode the stored normalised value is shown directly. Preset positions are
             // converted back from where the panel was actually drawn.
             double nx = cfg.hudPosition == ModConfig.HudPosition.CUSTOM ? cfg.hudCustomX :
-                    HudLayoutCalculator.toNormalizedX(this.currentHudRect.x(), this.width, this.currentHudRect.width(), 4);
+                    HudLayoutCalculator.toNormalizedX(this.currentHudRect.x(), this.width, this.currentHudRect.width(), HudLayoutCalculator.CUSTOM_MARGIN);
             double ny = cfg.hudPosition == ModConfig.HudPosition.CUSTOM ? cfg.hudCustomY :
-                    HudLayoutCalculator.toNormalizedY(this.currentHudRect.y(), this.height, this.currentHudRect.height(), 4);
+                    HudLayoutCalculator.toNormalizedY(this.currentHudRect.y(), this.height, this.currentHudRect.height(), HudLayoutCalculator.CUSTOM_MARGIN);
             // Shown as a whole percent, for example 0.5 becomes 50.
             coordXPct = (int) Math.round(nx * 100.0D);
             coordYPct = (int) Math.round(ny * 100.0D);
@@ -470,7 +470,7 @@ public class HudEditorScreen extends Screen {
                 this.height,
                 this.currentVehicleTrackerRect.width(),
                 this.currentVehicleTrackerRect.height(),
-                4,
+                HudLayoutCalculator.CUSTOM_MARGIN,
                 snapToGuides
         );
 
@@ -498,7 +498,7 @@ public class HudEditorScreen extends Screen {
                 this.height,
                 this.currentHudRect.width(),
                 this.currentHudRect.height(),
-                4,
+                HudLayoutCalculator.CUSTOM_MARGIN,
                 snapToGuides
         );
 

@@ -1,5 +1,6 @@
 package com.quavotro.anotherviewconfig.client.modules.cosmetics;
 
+import com.quavotro.anotherviewconfig.client.config.ConfigSnapshot;
 import com.quavotro.anotherviewconfig.client.config.ModConfig;
 import com.quavotro.anotherviewconfig.client.cosmetics.DanceType;
 import com.quavotro.anotherviewconfig.client.cosmetics.GloveType;
@@ -49,7 +50,7 @@ public class CosmeticsModule extends ClientModule {
     /**
      * The default binding is the H key; the user can rebind it from the dance settings group.
      */
-    public static final ModKeybind DANCE_KEYBIND = ModKeybindManager.register("cosmetics_dance", "key.keyboard.h");
+    public static final ModKeybind DANCE_KEYBIND = ModKeybindManager.register(ConfigSnapshot.BIND_COSMETICS_DANCE, ConfigSnapshot.DEFAULT_COSMETICS_DANCE_KEY);
 
     /**
      * This matches the "(9s)" text in the start notification; change both together.

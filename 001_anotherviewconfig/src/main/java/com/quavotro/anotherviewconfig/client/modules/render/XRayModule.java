@@ -1,5 +1,6 @@
 package com.quavotro.anotherviewconfig.client.modules.render;
 
+import com.quavotro.anotherviewconfig.client.config.ConfigSnapshot;
 import com.quavotro.anotherviewconfig.client.config.ModConfig;
 import com.quavotro.anotherviewconfig.client.gui.ModKeybind;
 import com.quavotro.anotherviewconfig.client.gui.ModKeybindManager;
@@ -52,7 +53,7 @@ public class XRayModule extends ClientModule {
                 ACCENT_COLOR,
                 true
         );
-        this.addAimedKey = ModKeybindManager.register("xray_add_aimed", "key.keyboard.unknown");
+        this.addAimedKey = ModKeybindManager.register("xray_add_aimed", ConfigSnapshot.UNKNOWN_KEY_NAME);
         syncTargetsFromConfig();
     }
 
