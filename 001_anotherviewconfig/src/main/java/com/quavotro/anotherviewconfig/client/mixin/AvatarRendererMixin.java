@@ -196,7 +196,7 @@ public abstract class AvatarRendererMixin {
         if (cosmetics == null || !cosmetics.isEnabled()
                 || !ModConfig.get().cosmeticsGlovesEnabled || !ModConfig.get().cosmeticsGlovesFirstPerson) return;
 
-        PlayerModel playerModel = (PlayerModel) (Object) ((AvatarRenderer) (Object) this).getModel();
+        PlayerModel playerModel = (PlayerModel) ((AvatarRenderer) (Object) this).getModel();
         if (playerModel == null) return;
 
         // Identify which arm this hand pass belongs to.

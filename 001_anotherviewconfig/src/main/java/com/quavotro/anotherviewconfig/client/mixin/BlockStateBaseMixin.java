@@ -47,7 +47,7 @@ public abstract class BlockStateBaseMixin {
         // If opaque leaves is enabled, leaves blocks are reported as solid.
         if (fpsBoost != null && fpsBoost.isOpaqueLeavesEnabled()) {
             BlockState state = asState();
-            if (state != null && (Object) state.getBlock() instanceof LeavesBlock) {
+            if (state != null && state.getBlock() instanceof LeavesBlock) {
                 cir.setReturnValue(true);
             }
         }
@@ -69,7 +69,7 @@ public abstract class BlockStateBaseMixin {
         // so faces between leaves blocks can be culled.
         if (fpsBoost != null && fpsBoost.isOpaqueLeavesEnabled()) {
             BlockState state = asState();
-            if (state != null && (Object) state.getBlock() instanceof LeavesBlock) {
+            if (state != null && state.getBlock() instanceof LeavesBlock) {
                 cir.setReturnValue(true);
             }
         }
@@ -90,7 +90,7 @@ public abstract class BlockStateBaseMixin {
         // Forcing Shapes.block() makes the engine treat the leaves face as occluding
         if (fpsBoost != null && fpsBoost.isOpaqueLeavesEnabled()) {
             BlockState state = asState();
-            if (state != null && (Object) state.getBlock() instanceof LeavesBlock) {
+            if (state != null && state.getBlock() instanceof LeavesBlock) {
                 cir.setReturnValue(Shapes.block());
             }
         }
@@ -125,8 +125,8 @@ public abstract class BlockStateBaseMixin {
         // Skip faces between two leaves blocks when Fast Leaves or Opaque Leaves is enabled.
         if (fpsBoost != null && (fpsBoost.isFastLeavesEnabled() || fpsBoost.isOpaqueLeavesEnabled())) {
             BlockState state = asState();
-            if (state != null && (Object) state.getBlock() instanceof LeavesBlock
-                && adjacentState != null && (Object) adjacentState.getBlock() instanceof LeavesBlock) {
+            if (state != null && state.getBlock() instanceof LeavesBlock
+                && adjacentState != null && adjacentState.getBlock() instanceof LeavesBlock) {
                 cir.setReturnValue(true);
             }
         }

@@ -21,7 +21,7 @@ public abstract class LivingEntityRendererMixin<T extends net.minecraft.world.en
     @Shadow @org.spongepowered.asm.mixin.Final protected java.util.List<RenderLayer<S, M>> layers;
 
     @Shadow protected abstract boolean isBodyVisible(S state);
-    @Shadow protected abstract RenderType getRenderType(S state, boolean translucent, boolean glowing, boolean spectator);
+    @Shadow protected abstract RenderType getRenderType(S state, boolean bodyVisible, boolean translucent, boolean glowing);
     @Shadow protected abstract float getWhiteOverlayProgress(S state);
     @Shadow protected abstract int getModelTint(S state);
     @Shadow protected abstract boolean shouldRenderLayers(S state);
@@ -46,7 +46,7 @@ public abstract class LivingEntityRendererMixin<T extends net.minecraft.world.en
                 cir.setReturnValue(false);
                 return;
             }
-            if ((Object) entity instanceof net.minecraft.world.entity.decoration.ArmorStand) {
+            if (entity instanceof net.minecraft.world.entity.decoration.ArmorStand) {
                 // Oculta as tags de armor stands montados num player, ou cujo nome contenha certos marcadores.
                 if (entity.getVehicle() instanceof net.minecraft.world.entity.player.Player || entity.getRootVehicle() instanceof net.minecraft.world.entity.player.Player) {
                     cir.setReturnValue(false);
