@@ -207,7 +207,7 @@ public final class CapeTextureGenerator {
 
 		int totalLetters = letters.length;
 		int availableHeight = h - 14;
-		float stepY = availableHeight / (float) (totalLetters + 0.3f);
+		float stepY = availableHeight / (totalLetters + 0.3f);
 		float startY = y + 10 + stepY * 0.6f;
 
 		for (int i = 0; i < totalLetters; i++) {

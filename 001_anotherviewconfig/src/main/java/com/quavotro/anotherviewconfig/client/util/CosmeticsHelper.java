@@ -92,8 +92,8 @@ public final class CosmeticsHelper {
     private static final Map<PetType, DynamicTexture> PET_TEXTURES = new EnumMap<>(PetType.class);
 
     // Gloves infra - models for classic and slim
-    private static volatile BedrockGeoModel GLOVES_MODEL_CLASSIC = null;
-    private static volatile BedrockGeoModel GLOVES_MODEL_SLIM = null;
+    private static volatile BedrockGeoModel glovesModelClassic = null;
+    private static volatile BedrockGeoModel glovesModelSlim = null;
     private static volatile boolean glovesModelsAttempted = false;
     private static final Map<GloveType, Identifier> GLOVE_TEXTURE_IDS = new EnumMap<>(GloveType.class);
     private static final Map<GloveType, DynamicTexture> GLOVE_TEXTURES = new EnumMap<>(GloveType.class);
@@ -109,7 +109,7 @@ public final class CosmeticsHelper {
     private static final Map<WingType, DynamicTexture> WING_TEXTURES = new EnumMap<>(WingType.class);
     private static final Map<WingType, Identifier> WING_PREVIEW_IDS = new EnumMap<>(WingType.class);
     private static final Map<WingType, DynamicTexture> WING_PREVIEWS = new EnumMap<>(WingType.class);
-    private static volatile BedrockGeoModel WINGS_MODEL = null;
+    private static volatile BedrockGeoModel wingsModel = null;
     private static volatile boolean wingsModelAttempted = false;
 
     // Preview textures for Headwear GUI
@@ -358,16 +358,16 @@ public final class CosmeticsHelper {
         ensureGlovesModelsLoaded();
         // Slim falls back to classic when the slim model failed. The result is null if the classic
         // model also failed.
-        return (slim && GLOVES_MODEL_SLIM != null) ? GLOVES_MODEL_SLIM : GLOVES_MODEL_CLASSIC;
+        return (slim && glovesModelSlim != null) ? glovesModelSlim : glovesModelClassic;
     }
 
     private static synchronized void ensureGlovesModelsLoaded() {
         if (glovesModelsAttempted) return;
         // Marked before loading, so a failed load is never retried and the models stay null.
         glovesModelsAttempted = true;
-        GLOVES_MODEL_CLASSIC = BedrockGeoModel.loadFromResource(
+        glovesModelClassic = BedrockGeoModel.loadFromResource(
                 "/assets/anotherviewconfig/models/cosmetics/gloves/flame_hands.geo.json");
-        GLOVES_MODEL_SLIM = BedrockGeoModel.loadFromResource(
+        glovesModelSlim = BedrockGeoModel.loadFromResource(
                 "/assets/anotherviewconfig/models/cosmetics/gloves/flame_hands_slim.geo.json");
     }
 
@@ -403,14 +403,14 @@ public final class CosmeticsHelper {
     // ---- Wings ----
     public static BedrockGeoModel getWingsModel() {
         ensureWingsModelLoaded();
-        return WINGS_MODEL;
+        return wingsModel;
     }
 
     private static synchronized void ensureWingsModelLoaded() {
         if (wingsModelAttempted) return;
-        // Marked before loading, so a failed load is never retried and WINGS_MODEL stays null.
+        // Marked before loading, so a failed load is never retried and wingsModel stays null.
         wingsModelAttempted = true;
-        WINGS_MODEL = BedrockGeoModel.loadFromResource(
+        wingsModel = BedrockGeoModel.loadFromResource(
                 "/assets/anotherviewconfig/models/cosmetics/wings/dragon_wings.geo.json");
     }
 

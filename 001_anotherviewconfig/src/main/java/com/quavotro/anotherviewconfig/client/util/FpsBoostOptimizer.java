@@ -87,8 +87,7 @@ public final class FpsBoostOptimizer {
     }
 
     public static boolean optimizeSodiumConfig() {
-        Path configDir = getConfigDir();
-        return optimizeSodiumConfigFile(configDir);
+        return optimizeSodiumConfigFile(getConfigDir());
     }
 
     /**
@@ -196,8 +195,7 @@ public final class FpsBoostOptimizer {
     }
 
     public static boolean optimizeIrisConfig() {
-        Path configDir = getConfigDir();
-        return optimizeIrisConfigFile(configDir);
+        return optimizeIrisConfigFile(getConfigDir());
     }
 
     public static boolean optimizeIrisConfigFile(Path configDir) {

@@ -140,8 +140,7 @@ public final class NameTagsHelper {
                 .trim();
 
         try {
-            double value = Double.parseDouble(clean);
-            return clampDistance(value);
+            return clampDistance(Double.parseDouble(clean));
         } catch (NumberFormatException ignored) {
             return null;
         }
@@ -372,9 +371,9 @@ public final class NameTagsHelper {
             sb.append(formatHealth(health, maxHealth, healthFormat)).append("  ");
         }
         if (showDamageTimer && isRecentDamage(lastHurtElapsedMs)) {
-            String dt = formatDamageTimer(lastHurtElapsedMs);
-            if (!dt.isBlank()) {
-                sb.append(dt).append(' ');
+            String timerText = formatDamageTimer(lastHurtElapsedMs);
+            if (!timerText.isBlank()) {
+                sb.append(timerText).append(' ');
             }
         }
 

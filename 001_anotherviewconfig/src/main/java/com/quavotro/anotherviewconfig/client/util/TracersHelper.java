@@ -43,7 +43,7 @@ public final class TracersHelper {
     public static final int COLOR_OTHER       = 0xFF9CA3AF;
 
     /** Cor padrão do HUD (azul-turquesa). */
-    public static final int HUD_COLOR = (int) 0xFF06B6D4;
+    public static final int HUD_COLOR = 0xFF06B6D4;
 
     private TracersHelper() {
         // utility class
@@ -115,8 +115,7 @@ public final class TracersHelper {
         }
         trimmed = trimmed.replace("blocos", "").replace("bl", "").replace("m", "").trim();
         try {
-            double value = Double.parseDouble(trimmed);
-            return clampDistance(value);
+            return clampDistance(Double.parseDouble(trimmed));
         } catch (NumberFormatException ignored) {
             return null;
         }

@@ -107,8 +107,7 @@ public final class VehicleTrackerHelper {
         }
         trimmed = trimmed.replace("blocos", "").replace("bl", "").replace("m", "").trim();
         try {
-            double value = Double.parseDouble(trimmed);
-            return clampDistance(value);
+            return clampDistance(Double.parseDouble(trimmed));
         } catch (NumberFormatException ignored) {
             return null;
         }
