@@ -31,7 +31,7 @@ public class FpsBoostModule extends ClientModule {
      * passed through to ClientModule unchanged.
      */
     public FpsBoostModule() {
-        super("fpsboost", "FPS Boost", "Acelera renderização, mesclagem assíncrona de chunks, culling inteligente e remove animações pesadas com proteção total a players.", ModuleCategory.BOOST, 0xFF10B981, true);
+        super("fpsboost", "FPS Boost", "Acelera renderização, mesclagem assíncrona de chunks, culling inteligente e remove animações pesadas com proteção total a players.", ModuleCategory.BOOST, FpsBoostHelper.HUD_COLOR, true);
     }
 
     /**
@@ -154,7 +154,7 @@ public class FpsBoostModule extends ClientModule {
         // Extreme mob culling overrides the slider with a fixed 8 blocks, matching the "> 8m"
         // label. This bypasses clampEntityDistance, so it can return less than the slider's
         // minimum of 16.
-        if (isExtremeMobCullEnabled()) return 8.0;
+        if (isExtremeMobCullEnabled()) return FpsBoostHelper.EXTREME_ENTITY_DISTANCE;
         return FpsBoostHelper.clampEntityDistance(ModConfig.get().fpsBoostEntityDistance);
     }
 

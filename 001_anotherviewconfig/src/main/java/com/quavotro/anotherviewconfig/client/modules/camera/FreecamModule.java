@@ -53,7 +53,7 @@ public class FreecamModule extends ClientModule {
         "Freecam",
         "Permite voar e inspecionar livremente o cenário desacoplando a câmera do jogador.",
         ModuleCategory.VISUAL,
-        0xFFCDE625,
+        FreecamHelper.HUD_COLOR,
         true
     );
   }

@@ -433,7 +433,7 @@ public class AimAssistModule extends ClientModule {
                 randomSample
         );
 
-        float sensitivity = ((Double) mc.options.sensitivity().get()).floatValue();
+        float sensitivity = mc.options.sensitivity().get().floatValue();
         return AimMath.calculateAimRotations(
                 player.xo,
                 player.yo,

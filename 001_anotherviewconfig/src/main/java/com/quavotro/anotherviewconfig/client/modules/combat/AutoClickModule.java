@@ -8,6 +8,7 @@ import com.quavotro.anotherviewconfig.client.structures.ClientModule;
 import com.quavotro.anotherviewconfig.client.structures.ModuleCategory;
 import com.quavotro.anotherviewconfig.client.util.AutoClickLeftController;
 import com.quavotro.anotherviewconfig.client.util.AutoClickRightController;
+import com.quavotro.anotherviewconfig.client.util.HumanizedClickTimer;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.List;
@@ -146,7 +147,7 @@ public class AutoClickModule extends ClientModule {
    }
 
    private static int clampCpsValue(int cps) {
-      return Math.max(1, Math.min(40, cps));
+      return Math.max(HumanizedClickTimer.MIN_CPS, Math.min(HumanizedClickTimer.MAX_CPS, cps));
    }
 
    public boolean isRightPauseOnConsumablesEnabled() {
@@ -366,7 +367,7 @@ public class AutoClickModule extends ClientModule {
          if (boundKey != InputConstants.UNKNOWN && boundKey.getValue() >= 0) {
             if (boundKey.getType() == InputConstants.Type.MOUSE) {
                return boundKey.getValue() <= GLFW.GLFW_MOUSE_BUTTON_LAST
-                  && GLFW.glfwGetMouseButton(mc.getWindow().handle(), boundKey.getValue()) == 1;
+                  && GLFW.glfwGetMouseButton(mc.getWindow().handle(), boundKey.getValue()) == GLFW.GLFW_PRESS;
             } else {
                return boundKey.getType() == InputConstants.Type.KEYSYM ? InputConstants.isKeyDown(mc.getWindow(), boundKey.getValue()) : mapping.isDown();
             }

@@ -70,13 +70,13 @@ public class MiddleClickFriendModule extends ClientModule {
       // Vanilla hit result did not reach a player; cast a longer ray stopped by the first solid block.
       Vec3 eyePos = localPlayer.getEyePosition(1.0F);
       Vec3 lookVec = localPlayer.getViewVector(1.0F);
-      Vec3 maxEnd = eyePos.add(lookVec.scale(64.0));
+      Vec3 maxEnd = eyePos.add(lookVec.scale(MAX_RAYCAST_DISTANCE));
       BlockHitResult blockHit = mc.level.clip(
          new ClipContext(eyePos, maxEnd, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, localPlayer)
       );
       Vec3 clippedEnd = blockHit.getType() != HitResult.Type.MISS ? blockHit.getLocation() : maxEnd;
       double maxDistSq = eyePos.distanceToSqr(clippedEnd);
-      AABB searchBox = localPlayer.getBoundingBox().expandTowards(lookVec.scale(64.0)).inflate(1.0);
+      AABB searchBox = localPlayer.getBoundingBox().expandTowards(lookVec.scale(MAX_RAYCAST_DISTANCE)).inflate(1.0);
       EntityHitResult entityResult = ProjectileUtil.getEntityHitResult(
          localPlayer,
          eyePos,

@@ -18,7 +18,6 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientCommonPacketListenerImpl;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.ServerboundKeepAlivePacket;
 import net.minecraft.network.protocol.common.ServerboundPongPacket;
 
@@ -33,7 +32,7 @@ public class PingSpooferModule extends ClientModule {
         @Override
         public void send() {
             try {
-                listener.send((Packet<?>) new ServerboundKeepAlivePacket(id));
+                listener.send(new ServerboundKeepAlivePacket(id));
             } catch (Throwable ignored) {}
         }
     }
@@ -42,7 +41,7 @@ public class PingSpooferModule extends ClientModule {
         @Override
         public void send() {
             try {
-                listener.send((Packet<?>) new ServerboundPongPacket(id));
+                listener.send(new ServerboundPongPacket(id));
             } catch (Throwable ignored) {}
         }
     }

@@ -113,7 +113,7 @@ public final class CapeSyncManager {
                                     // 9000 ms is 9 seconds. Each received payload restarts the
                                     // window, so a remote dance ends about 9 s after the last
                                     // payload that reported it.
-                                    setPlayerDance(pid, parsed.danceType(), 9000L);
+                                    setPlayerDance(pid, parsed.danceType(), CosmeticsModule.DANCE_DURATION_MS);
                                 } else {
                                     REMOTE_DANCE_EXPIRATIONS.remove(pid);
                                     REMOTE_DANCE_TYPES.remove(pid);

@@ -11,6 +11,7 @@ import com.quavotro.anotherviewconfig.client.gui.model.SettingGroup;
 import com.quavotro.anotherviewconfig.client.gui.model.SettingItem;
 import com.quavotro.anotherviewconfig.client.structures.ClientModule;
 import com.quavotro.anotherviewconfig.client.structures.ModuleCategory;
+import com.quavotro.anotherviewconfig.client.util.CosmeticsHelper;
 
 import java.util.List;
 import java.util.UUID;
@@ -26,7 +27,7 @@ public class CosmeticsModule extends ClientModule {
                 "Cosmetics",
                 "Personalização visual exclusiva do cliente com capa estilizada G0D Team, asas e visualização 3D interativa.",
                 ModuleCategory.COSMETICS,
-                -2024120,
+                CosmeticsHelper.HUD_COLOR,
                 true
         );
     }
@@ -91,7 +92,7 @@ public class CosmeticsModule extends ClientModule {
                 "cosmetics_dance",
                 "Dança Ativada",
                 "Dançando: " + currentDance.getDisplayName() + " (9s)",
-                -2024120,
+                CosmeticsHelper.HUD_COLOR,
                 true
         );
     }
@@ -118,7 +119,7 @@ public class CosmeticsModule extends ClientModule {
                     "cosmetics_dance",
                     "Nenhuma Dança",
                     "Selecione uma dança no menu de Cosméticos primeiro.",
-                    -2024120,
+                    CosmeticsHelper.HUD_COLOR,
                     true
             );
             return;

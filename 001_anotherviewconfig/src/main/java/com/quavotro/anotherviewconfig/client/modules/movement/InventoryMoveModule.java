@@ -1,5 +1,6 @@
 package com.quavotro.anotherviewconfig.client.modules.movement;
 
+import static com.quavotro.anotherviewconfig.client.util.InventoryMoveHelper.SCOPE_CONTAINERS_ONLY;
 import static com.quavotro.anotherviewconfig.client.util.InventoryMoveHelper.buildMoveInput;
 import static com.quavotro.anotherviewconfig.client.util.InventoryMoveHelper.isMovementAllowedOnScreen;
 
@@ -182,7 +183,7 @@ public class InventoryMoveModule extends ClientModule {
         ScreenKind screenKind = classifyScreen(screen);
         ModConfig cfg = ModConfig.get();
         // A null scope falls back to CONTAINERS_ONLY, the same default the settings getter shows.
-        String scope = cfg.inventoryMoveScope != null ? cfg.inventoryMoveScope.name() : "CONTAINERS_ONLY";
+        String scope = cfg.inventoryMoveScope != null ? cfg.inventoryMoveScope.name() : SCOPE_CONTAINERS_ONLY;
         if (!isMovementAllowedOnScreen(true, client.isWindowActive(), screenKind, scope, false, false)) {
             resetRuntimeState();
             return;
@@ -332,7 +333,7 @@ public class InventoryMoveModule extends ClientModule {
         }
 
         Key boundKey = ((KeyMappingAccessor) mapping).anotherviewconfig$getKey();
-        if (boundKey == null || boundKey.getType() != Type.MOUSE || boundKey.getValue() < 2) {
+        if (boundKey == null || boundKey.getType() != Type.MOUSE || boundKey.getValue() < GLFW.GLFW_MOUSE_BUTTON_3) {
             return false;
         }
 
@@ -367,7 +368,7 @@ public class InventoryMoveModule extends ClientModule {
         }
         if (type == Type.MOUSE) {
             int button = boundKey.getValue();
-            if (button < 2) {
+            if (button < GLFW.GLFW_MOUSE_BUTTON_3) {
                 return false;
             }
             long windowHandle = client.getWindow().handle();

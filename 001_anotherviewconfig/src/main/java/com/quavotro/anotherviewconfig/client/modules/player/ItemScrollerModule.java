@@ -344,7 +344,7 @@ public class ItemScrollerModule extends ClientModule {
 
         AbstractContainerScreenAccessor accessor = (AbstractContainerScreenAccessor) screen;
         AbstractContainerMenu menu = accessor.anotherviewconfig$getMenu();
-        boolean qc = accessor.anotherviewconfig$isQuickCrafting();
+        boolean quickCrafting = accessor.anotherviewconfig$isQuickCrafting();
         boolean carriedEmpty = menu != null && menu.getCarried().isEmpty();
 
         ModConfig cfg = ModConfig.get();
@@ -359,7 +359,7 @@ public class ItemScrollerModule extends ClientModule {
                 dragState.isLeftHoldBlockedByWidget(),
                 false,
                 carriedEmpty,
-                qc
+                quickCrafting
         )) {
             endDragOnly();
             return;

@@ -96,7 +96,7 @@ public class BrightnessModule extends ClientModule {
                 float b = state.ambientColor.z();
                 float maxChannel = Math.max(r, Math.max(g, b));
 
-                if (maxChannel < 0.015f) {
+                if (maxChannel < BrightnessHelper.SAFE_AMBIENT_THRESHOLD) {
                     state.ambientColor = new Vector3f(
                             BrightnessHelper.resolveSafeAmbientChannel(r, maxChannel, blend),
                             BrightnessHelper.resolveSafeAmbientChannel(g, maxChannel, blend),

@@ -66,7 +66,7 @@ public class ChamsModule extends ClientModule {
                 "Chams",
                 "Renderiza players, mobs e monstros atrás dos blocos com controle de distância, opacidade e inspetor Debug no chat.",
                 ModuleCategory.RENDER,
-                0xFF60A5FA,
+                ChamsHelper.HUD_COLOR,
                 true
         );
     }
@@ -435,12 +435,12 @@ public class ChamsModule extends ClientModule {
             entity.saveWithoutId(output);
             CompoundTag tag = output.buildResult();
             String rawSnbt = new SnbtPrinterTagVisitor().visit(tag);
-            String compact = ChamsHelper.compactSnbtSingleLine(rawSnbt, 1800);
+            String compact = ChamsHelper.compactSnbtSingleLine(rawSnbt, ChamsHelper.MAX_NBT_DISPLAY_CHARS);
 
             lines.add(labeledLine("NBT", "")
                     .append(colored("(" + tag.size() + " chaves, " + rawSnbt.length() + " chars):", COLOR_MUTED)));
 
-            List<String> chunks = ChamsHelper.splitTextIntoLines(compact, 240);
+            List<String> chunks = ChamsHelper.splitTextIntoLines(compact, ChamsHelper.NBT_CHAT_CHUNK_CHARS);
             if (chunks.isEmpty()) {
                 lines.add(colored("  {}", COLOR_NBT));
             } else {

@@ -58,7 +58,7 @@ public class NameTagsModule extends ClientModule {
     private @Nullable Level trackedLevel;
 
     public NameTagsModule() {
-        super("nametags", "NameTags", "Renderiza placas de identificação customizadas através de paredes com distância, vida, tempo desde último dano e ícones de equipamentos.", ModuleCategory.RENDER, 0xFF38BDF8, true);
+        super("nametags", "NameTags", "Renderiza placas de identificação customizadas através de paredes com distância, vida, tempo desde último dano e ícones de equipamentos.", ModuleCategory.RENDER, NameTagsHelper.HUD_COLOR, true);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class NameTagsModule extends ClientModule {
             // In numeric format it is rounded and floored at 0, so 19.6 health shows 20. The colour
             // bands are 15 and up green, 10 and up yellow, 5 and up gold, and red below that. A
             // recent hit forces red.
-            int hp = Math.max(0, (int) Math.round(health));
+            int hp = Math.max(0, Math.round(health));
             String hpText = cfg.nameTagsHealthFormat == NameTagsHelper.HealthFormat.NUMBER
                     ? String.valueOf(hp)
                     : NameTagsHelper.formatHealth(health, player.getMaxHealth(), cfg.nameTagsHealthFormat);
@@ -216,10 +216,10 @@ public class NameTagsModule extends ClientModule {
             sb.append(String.format(Locale.ROOT, "§f%.1fm", dist));
         }
         if (cfg.nameTagsShowDamageTimer) {
-            String dt = NameTagsHelper.formatDamageTimer(elapsedDamageMs);
-            if (!dt.isEmpty()) {
+            String damageTimerText = NameTagsHelper.formatDamageTimer(elapsedDamageMs);
+            if (!damageTimerText.isEmpty()) {
                 if (!sb.isEmpty() && !sb.toString().endsWith(" ")) sb.append(' ');
-                sb.append("§6").append(dt);
+                sb.append("§6").append(damageTimerText);
             }
         }
 
@@ -718,11 +718,11 @@ public class NameTagsModule extends ClientModule {
                         new SettingItem.SliderSetting("nametags_y_offset", "YOffset", "Ajuste vertical de altura da nametag sobre a cabeça da entidade (-2.0 a 2.0).", -2.0D, 2.0D, 0.05D, 3, "", -0.027D,
                                 () -> ModConfig.get().nameTagsYOffset, value -> ModConfig.get().nameTagsYOffset = NameTagsHelper.clampYOffset(value), true),
                         new SettingItem.SliderSetting("nametags_text_scale", "TextScale", "Escala base do texto da nametag principal (0.2 a 4.0).", 0.2D, 4.0D, 0.05D, 2, "", 1.0D,
-                                () -> ModConfig.get().nameTagsTextScale, value -> ModConfig.get().nameTagsTextScale = NameTagsHelper.clampScale(value, 1.0D), true),
+                                () -> ModConfig.get().nameTagsTextScale, value -> ModConfig.get().nameTagsTextScale = NameTagsHelper.clampScale(value, NameTagsHelper.DEFAULT_TEXT_SCALE), true),
                         new SettingItem.SliderSetting("nametags_items_scale", "ItemsScale", "Escala dos itens empunhados (0.1 a 2.0).", 0.1D, 2.0D, 0.05D, 2, "", 0.5D,
-                                () -> ModConfig.get().nameTagsItemsScale, value -> ModConfig.get().nameTagsItemsScale = NameTagsHelper.clampScale(value, 0.5D), true),
+                                () -> ModConfig.get().nameTagsItemsScale, value -> ModConfig.get().nameTagsItemsScale = NameTagsHelper.clampScale(value, NameTagsHelper.DEFAULT_ITEMS_SCALE), true),
                         new SettingItem.SliderSetting("nametags_effects_scale", "EffectsScale", "Escala da linha de efeitos de poção (0.1 a 2.0).", 0.1D, 2.0D, 0.05D, 2, "", 0.5D,
-                                () -> ModConfig.get().nameTagsEffectsScale, value -> ModConfig.get().nameTagsEffectsScale = NameTagsHelper.clampScale(value, 0.5D), true),
+                                () -> ModConfig.get().nameTagsEffectsScale, value -> ModConfig.get().nameTagsEffectsScale = NameTagsHelper.clampScale(value, NameTagsHelper.DEFAULT_EFFECTS_SCALE), true),
                         new SettingItem.ToggleSetting("nametags_hud", "Exibir no HUD", "Mostra o status ativo do módulo na lista compacta do HUD.", true,
                                 () -> ModConfig.get().nameTagsShowInHud, value -> ModConfig.get().nameTagsShowInHud = value)
                 ))

@@ -29,7 +29,7 @@ public class NoBadEffectsModule extends ClientModule {
                 "NoBadEffects",
                 "Suprime efeitos visuais negativos (Nausea, Blind, Wither e Darkness) e opcionalmente remove esses efeitos no cliente.",
                 ModuleCategory.PLAYER,
-                0xFF38BDF8,
+                NoBadEffectsHelper.HUD_COLOR,
                 true
         );
     }

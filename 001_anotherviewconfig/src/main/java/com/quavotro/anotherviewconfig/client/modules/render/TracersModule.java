@@ -34,7 +34,7 @@ public class TracersModule extends ClientModule {
                 "Tracers",
                 "Traça linhas visuais até entidades com filtros por tipo, distância até Infinito e opção para ignorar amigos.",
                 ModuleCategory.RENDER,
-                0xFF06B6D4,
+                TracersHelper.HUD_COLOR,
                 true
         );
     }

@@ -51,7 +51,7 @@ public class VehicleTrackerModule extends ClientModule {
             "Vehicle Tracker",
             "Rastreia veículos normais e customizados do servidor, exibindo radar com setas direcionais em tempo real, distância, lista HUD, caixa 3D e tracers.",
             ModuleCategory.RENDER,
-            0xFFF59E0B,
+            VehicleTrackerHelper.HUD_COLOR,
             true
         );
     }
@@ -101,7 +101,7 @@ public class VehicleTrackerModule extends ClientModule {
         float playerYaw = mc.player.getYRot();
         double maxDist = VehicleTrackerHelper.clampDistance(cfg.vehicleTrackerDistance);
         double minDist = VehicleTrackerHelper.clampMinDistance(cfg.vehicleTrackerMinDistance);
-        double clusterRadius = cfg.vehicleTrackerClusterRadius <= 0.5 ? 4.0 : cfg.vehicleTrackerClusterRadius;
+        double clusterRadius = cfg.vehicleTrackerClusterRadius <= 0.5 ? VehicleTrackerHelper.DEFAULT_CLUSTER_RADIUS : cfg.vehicleTrackerClusterRadius;
 
         List<VehicleTrackerHelper.VehiclePoint> candidatePoints = new ArrayList<>();
 
@@ -163,9 +163,9 @@ public class VehicleTrackerModule extends ClientModule {
         var fwd = camera.forwardVector();
         double startOffset = 0.35;
         Vec3 start = new Vec3(
-                camPos.x + (double) fwd.x() * startOffset,
-                camPos.y + (double) fwd.y() * startOffset,
-                camPos.z + (double) fwd.z() * startOffset
+                camPos.x + fwd.x() * startOffset,
+                camPos.y + fwd.y() * startOffset,
+                camPos.z + fwd.z() * startOffset
         );
 
         final int accentColor = 0xFFF59E0B;
@@ -240,7 +240,7 @@ public class VehicleTrackerModule extends ClientModule {
         List<VehicleTrackerHelper.VehicleCluster> clusters = cachedClusters;
         if (clusters.isEmpty()) return;
 
-        int pad = 4;
+        int pad = HudLayoutCalculator.CUSTOM_MARGIN;
         int cardW = 196;
         int rowH = 14;
         int headerH = 20;
