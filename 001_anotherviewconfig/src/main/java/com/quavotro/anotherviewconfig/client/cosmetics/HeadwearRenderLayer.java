@@ -24,7 +24,7 @@ import org.joml.Vector3f;
 public class HeadwearRenderLayer extends RenderLayer<AvatarRenderState, PlayerModel> {
 
     /**
-     * Unused by the shown code: every angle here is computed with Math.sin on plain seconds.
+     * Unused: every angle here is computed with Math.sin on plain seconds.
      */
     private static final float DEG_TO_RAD = (float) (Math.PI / 180.0D);
     /**

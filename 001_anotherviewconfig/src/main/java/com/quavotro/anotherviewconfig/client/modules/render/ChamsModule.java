@@ -547,7 +547,7 @@ public class ChamsModule extends ClientModule {
                                 "chams_max_distance",
                                 "Distância Máxima",
                                 "Distância máxima em blocos para renderizar entidades atrás das paredes e detectar alvos no Debug (1 até Infinito).",
-                                1.0, 513.0, 1.0, 0, " bl", 64.0,
+                                ChamsHelper.MIN_DISTANCE_BLOCKS, ChamsHelper.INFINITE_DISTANCE, 1.0, 0, " bl", ChamsHelper.DEFAULT_DISTANCE_BLOCKS,
                                 () -> ChamsHelper.clampDistance(ModConfig.get().chamsMaxDistance),
                                 v -> ModConfig.get().chamsMaxDistance = ChamsHelper.clampDistance(v),
                                 true, ChamsHelper::formatInfiniteDistanceOrNull, ChamsHelper::parseDistanceInput
@@ -556,7 +556,7 @@ public class ChamsModule extends ClientModule {
                                 "chams_opacity",
                                 "Opacidade",
                                 "Define a transparência da silhueta renderizada através dos blocos (10% a 100%).",
-                                10.0, 100.0, 1.0, 0, "%", 100.0,
+                                ChamsHelper.MIN_OPACITY_PERCENT, ChamsHelper.MAX_OPACITY_PERCENT, 1.0, 0, "%", ChamsHelper.DEFAULT_OPACITY_PERCENT,
                                 () -> ModConfig.get().chamsOpacity,
                                 v -> ModConfig.get().chamsOpacity = ChamsHelper.clampOpacity(v),
                                 true

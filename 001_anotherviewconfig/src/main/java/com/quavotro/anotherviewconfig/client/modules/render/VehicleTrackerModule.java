@@ -381,7 +381,7 @@ public class VehicleTrackerModule extends ClientModule {
                                         "vehicle_tracker_distance",
                                         "Distância Máxima",
                                         "Distância máxima em blocos para rastrear veículos (1 até Infinito).",
-                                        1.0, 513.0, 1.0, 0, " bl", 513.0,
+                                        VehicleTrackerHelper.MIN_DISTANCE_BLOCKS, VehicleTrackerHelper.INFINITE_DISTANCE, 1.0, 0, " bl", VehicleTrackerHelper.DEFAULT_DISTANCE_BLOCKS,
                                         () -> VehicleTrackerHelper.clampDistance(ModConfig.get().vehicleTrackerDistance),
                                         v -> ModConfig.get().vehicleTrackerDistance = VehicleTrackerHelper.clampDistance(v),
                                         true,
@@ -392,7 +392,7 @@ public class VehicleTrackerModule extends ClientModule {
                                         "vehicle_tracker_min_dist",
                                         "Bypass Veículos Próximos",
                                         "Ignora veículos a menos de X blocos de distância do usuário (ex: o próprio veículo que está pilotando).",
-                                        0.0, 64.0, 1.0, 1, " bl", 5.0,
+                                        VehicleTrackerHelper.MIN_BYPASS_DISTANCE_BLOCKS, VehicleTrackerHelper.MAX_BYPASS_DISTANCE_BLOCKS, 1.0, 1, " bl", VehicleTrackerHelper.DEFAULT_MIN_DISTANCE_BLOCKS,
                                         () -> VehicleTrackerHelper.clampMinDistance(ModConfig.get().vehicleTrackerMinDistance),
                                         v -> ModConfig.get().vehicleTrackerMinDistance = VehicleTrackerHelper.clampMinDistance(v),
                                         true
@@ -401,7 +401,7 @@ public class VehicleTrackerModule extends ClientModule {
                                         "vehicle_tracker_cluster_radius",
                                         "Raio de Agrupamento",
                                         "Distância em blocos para juntar partes de um mesmo veículo (1.0 a 10.0m).",
-                                        1.0, 10.0, 0.5, 1, " bl", 4.0,
+                                        1.0, 10.0, 0.5, 1, " bl", VehicleTrackerHelper.DEFAULT_CLUSTER_RADIUS,
                                         () -> ModConfig.get().vehicleTrackerClusterRadius,
                                         v -> ModConfig.get().vehicleTrackerClusterRadius = Math.max(1.0, Math.min(10.0, v)),
                                         true
