@@ -164,7 +164,7 @@ public class ConfigSnapshot {
 
     public boolean brightnessEnabled = false;
 
-    public double brightnessGammaPercent = 1000.0D;
+    public double brightnessGammaPercent = BrightnessHelper.DEFAULT_GAMMA_PERCENT;
 
     public boolean brightnessSmoothTransition = false;
 
@@ -216,9 +216,9 @@ public class ConfigSnapshot {
 
     public boolean chamsEnabled = false;
 
-    public double chamsMaxDistance = 64.0D;
+    public double chamsMaxDistance = ChamsHelper.DEFAULT_DISTANCE_BLOCKS;
 
-    public int chamsOpacity = 100;
+    public int chamsOpacity = ChamsHelper.DEFAULT_OPACITY_PERCENT;
 
     public boolean chamsPlayers = true;
 
@@ -243,8 +243,8 @@ public class ConfigSnapshot {
 
     public boolean freecamEnabled = false;
 
-    public double freecamHSpeed = 2.0D;
-    public double freecamVSpeed = 2.0D;
+    public double freecamHSpeed = FreecamHelper.DEFAULT_SPEED;
+    public double freecamVSpeed = FreecamHelper.DEFAULT_SPEED;
 
     public boolean freecamRotation = false;
 
@@ -272,8 +272,8 @@ public class ConfigSnapshot {
     public boolean tracersAnimals = false;
     public boolean tracersWaterMobs = false;
     public boolean tracersOther = false;
-    public double tracersDistance = 513.0D;
-    public double tracersLineWidth = 1.0D;
+    public double tracersDistance = TracersHelper.DEFAULT_DISTANCE_BLOCKS;
+    public double tracersLineWidth = TracersHelper.DEFAULT_LINE_WIDTH;
     public boolean tracersShowInHud = true;
 
     public boolean nameTagsEnabled = false;
@@ -308,23 +308,23 @@ public class ConfigSnapshot {
 
     public boolean nameTagsDisableVanilla = true;
 
-    public double nameTagsDistance = 513.0D;
+    public double nameTagsDistance = NameTagsHelper.DEFAULT_DISTANCE_BLOCKS;
 
-    public double nameTagsYOffset = -0.027D;
+    public double nameTagsYOffset = NameTagsHelper.DEFAULT_Y_OFFSET;
 
-    public double nameTagsTextScale = 1.0D;
+    public double nameTagsTextScale = NameTagsHelper.DEFAULT_TEXT_SCALE;
 
-    public double nameTagsItemsScale = 0.5D;
+    public double nameTagsItemsScale = NameTagsHelper.DEFAULT_ITEMS_SCALE;
 
-    public double nameTagsEffectsScale = 0.5D;
+    public double nameTagsEffectsScale = NameTagsHelper.DEFAULT_EFFECTS_SCALE;
 
     public String nameTagsScaleMode = "STATIC";
 
     public boolean nameTagsStabilizationScale = true;
 
-    public double nameTagsMinScaleDistance = 10.027D;
+    public double nameTagsMinScaleDistance = NameTagsHelper.DEFAULT_MIN_FIXED_DISTANCE;
 
-    public double nameTagsMaxScaleDistance = 30.991D;
+    public double nameTagsMaxScaleDistance = NameTagsHelper.DEFAULT_MAX_FIXED_DISTANCE;
 
     public boolean nameTagsCachedRender = false;
 
@@ -335,8 +335,8 @@ public class ConfigSnapshot {
     public boolean nameTagsFilterTextureFonts = true;
 
     public boolean vehicleTrackerEnabled = false;
-    public double vehicleTrackerDistance = 513.0D;
-    public double vehicleTrackerMinDistance = 5.0D;
+    public double vehicleTrackerDistance = VehicleTrackerHelper.DEFAULT_DISTANCE_BLOCKS;
+    public double vehicleTrackerMinDistance = VehicleTrackerHelper.DEFAULT_MIN_DISTANCE_BLOCKS;
     public boolean vehicleTrackerShowHudList = true;
     public boolean vehicleTrackerShow3DBox = true;
     public boolean vehicleTrackerShowTracers = true;
@@ -345,7 +345,7 @@ public class ConfigSnapshot {
     public boolean vehicleTrackerIncludeVanilla = true;
     public boolean vehicleTrackerIncludeCustom = true;
     public boolean vehicleTrackerRequireShulker = true;
-    public double vehicleTrackerClusterRadius = 4.0D;
+    public double vehicleTrackerClusterRadius = VehicleTrackerHelper.DEFAULT_CLUSTER_RADIUS;
     public double vehicleTrackerHudX = 0.82D;
     public double vehicleTrackerHudY = 0.08D;
     public boolean vehicleTrackerShowInHud = true;
@@ -403,17 +403,17 @@ public class ConfigSnapshot {
 
     public boolean fpsBoostCullBlockEntities = true;
 
-    public double fpsBoostBlockEntityDistance = 48.0D;
+    public double fpsBoostBlockEntityDistance = FpsBoostHelper.DEFAULT_BLOCK_ENTITY_DISTANCE;
 
     public boolean fpsBoostCullEntities = true;
 
-    public double fpsBoostEntityDistance = 48.0D;
+    public double fpsBoostEntityDistance = FpsBoostHelper.DEFAULT_ENTITY_DISTANCE;
 
     public boolean fpsBoostFastItems = true;
 
     public boolean fpsBoostCullDroppedItems = true;
 
-    public double fpsBoostDroppedItemDistance = 24.0D;
+    public double fpsBoostDroppedItemDistance = FpsBoostHelper.DEFAULT_DROPPED_ITEM_DISTANCE;
 
     public boolean fpsBoostDisableEntityShadows = true;
 

@@ -115,7 +115,7 @@ public class ModConfig {
   public boolean hudShowHeader = false;
 
   public boolean brightnessEnabled = false;
-  public double brightnessGammaPercent = 1000.0;
+  public double brightnessGammaPercent = BrightnessHelper.DEFAULT_GAMMA_PERCENT;
   public boolean brightnessSmoothTransition = false;
   public boolean brightnessIgnoreDarkness = true;
   public boolean brightnessShowInHud = true;
@@ -144,8 +144,8 @@ public class ModConfig {
   public boolean itemEspShowInHud = true;
 
   public boolean chamsEnabled = false;
-  public double chamsMaxDistance = 64.0;
-  public int chamsOpacity = 100;
+  public double chamsMaxDistance = ChamsHelper.DEFAULT_DISTANCE_BLOCKS;
+  public int chamsOpacity = ChamsHelper.DEFAULT_OPACITY_PERCENT;
   public boolean chamsPlayers = true;
   public boolean chamsMobs = false;
   public boolean chamsMonsters = false;
@@ -161,8 +161,8 @@ public class ModConfig {
   public boolean noBadEffectsShowInHud = true;
 
   public boolean freecamEnabled = false;
-  public double freecamHSpeed = 2.0;
-  public double freecamVSpeed = 2.0;
+  public double freecamHSpeed = FreecamHelper.DEFAULT_SPEED;
+  public double freecamVSpeed = FreecamHelper.DEFAULT_SPEED;
   public boolean freecamRotation = false;
   public boolean freecamArrowMove = false;
   public boolean freecamCancelMove = false;
@@ -180,8 +180,8 @@ public class ModConfig {
   public boolean tracersAnimals = false;
   public boolean tracersWaterMobs = false;
   public boolean tracersOther = false;
-  public double tracersDistance = 513.0;
-  public double tracersLineWidth = 1.0;
+  public double tracersDistance = TracersHelper.DEFAULT_DISTANCE_BLOCKS;
+  public double tracersLineWidth = TracersHelper.DEFAULT_LINE_WIDTH;
   public boolean tracersShowInHud = true;
 
   public boolean nameTagsEnabled = false;
@@ -200,23 +200,23 @@ public class ModConfig {
   public boolean nameTagsIgnoreSelf = true;
   public boolean nameTagsFriends = true;
   public boolean nameTagsDisableVanilla = true;
-  public double nameTagsDistance = 513.0;
-  public double nameTagsYOffset = -0.027;
-  public double nameTagsTextScale = 1.0;
-  public double nameTagsItemsScale = 0.5;
-  public double nameTagsEffectsScale = 0.5;
+  public double nameTagsDistance = NameTagsHelper.DEFAULT_DISTANCE_BLOCKS;
+  public double nameTagsYOffset = NameTagsHelper.DEFAULT_Y_OFFSET;
+  public double nameTagsTextScale = NameTagsHelper.DEFAULT_TEXT_SCALE;
+  public double nameTagsItemsScale = NameTagsHelper.DEFAULT_ITEMS_SCALE;
+  public double nameTagsEffectsScale = NameTagsHelper.DEFAULT_EFFECTS_SCALE;
   public NameTagsHelper.ScaleMode nameTagsScaleMode = NameTagsHelper.ScaleMode.STATIC;
   public boolean nameTagsStabilizationScale = true;
-  public double nameTagsMinScaleDistance = 10.027;
-  public double nameTagsMaxScaleDistance = 30.991;
+  public double nameTagsMinScaleDistance = NameTagsHelper.DEFAULT_MIN_FIXED_DISTANCE;
+  public double nameTagsMaxScaleDistance = NameTagsHelper.DEFAULT_MAX_FIXED_DISTANCE;
   public boolean nameTagsCachedRender = false;
   public boolean nameTagsSkipEmptyItems = true;
   public boolean nameTagsShowInHud = true;
   public boolean nameTagsFilterTextureFonts = true;
 
   public boolean vehicleTrackerEnabled = false;
-  public double vehicleTrackerDistance = 513.0;
-  public double vehicleTrackerMinDistance = 5.0;
+  public double vehicleTrackerDistance = VehicleTrackerHelper.DEFAULT_DISTANCE_BLOCKS;
+  public double vehicleTrackerMinDistance = VehicleTrackerHelper.DEFAULT_MIN_DISTANCE_BLOCKS;
   public boolean vehicleTrackerShowHudList = true;
   public boolean vehicleTrackerShow3DBox = true;
   public boolean vehicleTrackerShowTracers = true;
@@ -225,7 +225,7 @@ public class ModConfig {
   public boolean vehicleTrackerIncludeVanilla = true;
   public boolean vehicleTrackerIncludeCustom = true;
   public boolean vehicleTrackerRequireShulker = true;
-  public double vehicleTrackerClusterRadius = 4.0;
+  public double vehicleTrackerClusterRadius = VehicleTrackerHelper.DEFAULT_CLUSTER_RADIUS;
   public double vehicleTrackerHudX = 0.82;
   public double vehicleTrackerHudY = 0.08;
   public boolean vehicleTrackerShowInHud = true;
@@ -262,12 +262,12 @@ public class ModConfig {
   public boolean fpsBoostDisableGlint = false;
   public boolean fpsBoostDisableEntityFire = false;
   public boolean fpsBoostCullBlockEntities = true;
-  public double fpsBoostBlockEntityDistance = 48.0;
+  public double fpsBoostBlockEntityDistance = FpsBoostHelper.DEFAULT_BLOCK_ENTITY_DISTANCE;
   public boolean fpsBoostCullEntities = true;
-  public double fpsBoostEntityDistance = 48.0;
+  public double fpsBoostEntityDistance = FpsBoostHelper.DEFAULT_ENTITY_DISTANCE;
   public boolean fpsBoostFastItems = true;
   public boolean fpsBoostCullDroppedItems = true;
-  public double fpsBoostDroppedItemDistance = 24.0;
+  public double fpsBoostDroppedItemDistance = FpsBoostHelper.DEFAULT_DROPPED_ITEM_DISTANCE;
   public boolean fpsBoostDisableEntityShadows = true;
   public boolean fpsBoostAsyncChunks = true;
   public boolean fpsBoostDynamicChunkUpdates = true;
