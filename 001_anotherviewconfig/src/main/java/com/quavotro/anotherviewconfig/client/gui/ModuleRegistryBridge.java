@@ -177,9 +177,9 @@ public final class ModuleRegistryBridge {
 
         int cardAccent = switch (st) {
             case UPDATE_AVAILABLE -> ModernTheme.accent().primary();
-            case READY_TO_INSTALL -> 0xFFFBBF24; // Âmbar vibrante
-            case UP_TO_DATE -> 0xFF34D399; // Verde vibrante
-            case FAILED -> 0xFFF87171; // Vermelho suave para falha
+            case READY_TO_INSTALL -> ModernTheme.WARNING; // Âmbar vibrante
+            case UP_TO_DATE -> ModernTheme.SUCCESS; // Verde vibrante
+            case FAILED -> ModernTheme.DANGER; // Vermelho suave para falha
             default -> ModernTheme.accent().primary();
         };
 

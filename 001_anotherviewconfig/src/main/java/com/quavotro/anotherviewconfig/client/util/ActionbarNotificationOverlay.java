@@ -39,9 +39,9 @@ public final class ActionbarNotificationOverlay {
     String id = moduleId != null && !moduleId.isBlank() ? moduleId : "module";
     String title = moduleName != null && !moduleName.isBlank() ? moduleName : "Módulo";
     int indicatorCol = enabled ? moduleColor : 0xFF6E7A8E;
-    int statusCol = enabled ? 0xFF34D399 : 0xFFF87171;
-    int badgeFill = enabled ? SUCCESS_SOFT_FILL : 0x2AF87171;
-    int badgeBorder = enabled ? SUCCESS_SOFT_BORDER : 0x7AF87171;
+    int statusCol = enabled ? ModernTheme.SUCCESS : ModernTheme.DANGER;
+    int badgeFill = enabled ? SUCCESS_SOFT_FILL : ModernTheme.DANGER_SOFT;
+    int badgeBorder = enabled ? SUCCESS_SOFT_BORDER : ModernTheme.DANGER_BORDER;
     QUEUE.push(
         "module:" + id,
         title,
@@ -60,9 +60,9 @@ public final class ActionbarNotificationOverlay {
     if (playerName == null || playerName.isBlank()) {
       return;
     }
-    int statusCol = added ? 0xFF34D399 : 0xFFF87171;
-    int badgeFill = added ? SUCCESS_SOFT_FILL : 0x2AF87171;
-    int badgeBorder = added ? SUCCESS_SOFT_BORDER : 0x7AF87171;
+    int statusCol = added ? ModernTheme.SUCCESS : ModernTheme.DANGER;
+    int badgeFill = added ? SUCCESS_SOFT_FILL : ModernTheme.DANGER_SOFT;
+    int badgeBorder = added ? SUCCESS_SOFT_BORDER : ModernTheme.DANGER_BORDER;
     // Every friend notification uses the single key "friend_action".
     QUEUE.push(
         "friend_action",
@@ -82,9 +82,9 @@ public final class ActionbarNotificationOverlay {
     if (title == null || title.isBlank()) {
       return;
     }
-    int statusCol = isSuccess ? 0xFF34D399 : 0xFFF87171;
-    int badgeFill = isSuccess ? SUCCESS_SOFT_FILL : 0x2AF87171;
-    int badgeBorder = isSuccess ? SUCCESS_SOFT_BORDER : 0x7AF87171;
+    int statusCol = isSuccess ? ModernTheme.SUCCESS : ModernTheme.DANGER;
+    int badgeFill = isSuccess ? SUCCESS_SOFT_FILL : ModernTheme.DANGER_SOFT;
+    int badgeBorder = isSuccess ? SUCCESS_SOFT_BORDER : ModernTheme.DANGER_BORDER;
     // Without a key, the title forms one, so equal titles share a key.
     QUEUE.push(
         key != null && !key.isBlank() ? key : "message:" + title,
@@ -128,9 +128,9 @@ public final class ActionbarNotificationOverlay {
         "mod_update",
         "Update v" + version + " pronta",
         "AO FECHAR",
-        0xFFFBBF24,
-        0xFFFBBF24,
-        0xFFFBBF24,
+        ModernTheme.WARNING,
+        ModernTheme.WARNING,
+        ModernTheme.WARNING,
         0x2AFBBF24,
         0x7AFBBF24,
         ActionbarNotificationQueue.IconKind.INFO,
@@ -146,9 +146,9 @@ public final class ActionbarNotificationOverlay {
         "mod_update",
         "G0D Team v" + version,
         "ATUALIZADO",
-        0xFF34D399,
-        0xFF34D399,
-        0xFF34D399,
+        ModernTheme.SUCCESS,
+        ModernTheme.SUCCESS,
+        ModernTheme.SUCCESS,
         SUCCESS_SOFT_FILL,
         SUCCESS_SOFT_BORDER,
         ActionbarNotificationQueue.IconKind.INFO,
@@ -290,7 +290,7 @@ public final class ActionbarNotificationOverlay {
 
       int textY = y + 6;
       ModernFont.draw(graphics, mc.font, safeTitle, x + leadingBlockW, textY,
-          ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.SEMIBOLD);
+          ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.SEMIBOLD);
 
       if (badgePillW > 0) {
         int pillX = x + cardW - badgePillW - 7;

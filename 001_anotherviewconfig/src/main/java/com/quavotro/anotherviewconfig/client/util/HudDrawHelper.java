@@ -140,7 +140,7 @@ public final class HudDrawHelper {
         int curY = y + padY;
 
         if (showHeader && headerLine != null) {
-            int headerCol = transparent ? 0xFFE2E8F0 : 0xFFA8B3C5;
+            int headerCol = transparent ? 0xFFE2E8F0 : ModernTheme.TEXT_SECONDARY;
             if (rightAligned) {
                 ModernFont.drawRightSmall(graphics, font, headerLine, contentRight, curY + 1, headerCol, transparent);
             } else {
@@ -173,11 +173,11 @@ public final class HudDrawHelper {
 
             if (!rightAligned) {
                 int textX = contentLeft + indicatorW + indicatorGap;
-                ModernFont.draw(graphics, font, nameText, textX, curY + 1, 0xFFF1F5F9, ModernFont.Weight.MEDIUM, transparent);
+                ModernFont.draw(graphics, font, nameText, textX, curY + 1, ModernTheme.TEXT_PRIMARY, ModernFont.Weight.MEDIUM, transparent);
 
                 if (canShowBadge) {
                     int badgeCol = entry.warningBadge()
-                            ? 0xFFFBBF24
+                            ? ModernTheme.WARNING
                             : (transparent
                             ? ModernTheme.lerpColor(accent.primary(), 0xFFFFFFFF, 0.35F)
                             : accent.primary());
@@ -194,11 +194,11 @@ public final class HudDrawHelper {
                 }
             } else {
                 int textRight = contentRight - indicatorW - indicatorGap;
-                ModernFont.drawRight(graphics, font, nameText, textRight, curY + 1, 0xFFF1F5F9, ModernFont.Weight.MEDIUM, transparent);
+                ModernFont.drawRight(graphics, font, nameText, textRight, curY + 1, ModernTheme.TEXT_PRIMARY, ModernFont.Weight.MEDIUM, transparent);
 
                 if (canShowBadge) {
                     int badgeCol = entry.warningBadge()
-                            ? 0xFFFBBF24
+                            ? ModernTheme.WARNING
                             : (transparent
                             ? ModernTheme.lerpColor(accent.primary(), 0xFFFFFFFF, 0.35F)
                             : accent.primary());

@@ -327,7 +327,7 @@ public class HudEditorScreen extends Screen {
         ModernDraw.fillRoundCard(graphics, pillX, pillY, pillW, pillH, 7, 0xDF10141C, 0x2EFFFFFF);
 
         // Texto de status
-        ModernFont.drawSmallCentered(graphics, this.font, ModernFont.ellipsisSmall(this.font, statusInfo, pillW - 14), pillX + pillW / 2, pillY + 5, 0xFFA8B3C5);
+        ModernFont.drawSmallCentered(graphics, this.font, ModernFont.ellipsisSmall(this.font, statusInfo, pillW - 14), pillX + pillW / 2, pillY + 5, ModernTheme.TEXT_SECONDARY);
 
         // Desenha botões de ação dentro da pílula central
         int btnY = pillY + 16;
@@ -360,9 +360,9 @@ public class HudEditorScreen extends Screen {
 
     private void renderToolbarButton(GuiGraphicsExtractor graphics, int x, int y, int w, int h, String label, int mouseX, int mouseY, boolean primary, ModernTheme.AccentPreset accent, Runnable action) {
         boolean hovered = mouseX >= x && mouseX < x + w && mouseY >= y && mouseY < y + h;
-        int fill = primary ? (hovered ? accent.primaryHover() : accent.primary()) : (hovered ? accent.primarySoftBg() : 0xFF222A3A);
-        int border = primary ? accent.primary() : (hovered ? accent.primarySoftBorder() : 0x29FFFFFF);
-        int textCol = primary ? 0xFF0A0F18 : (hovered ? 0xFFF1F5F9 : 0xFFA8B3C5);
+        int fill = primary ? (hovered ? accent.primaryHover() : accent.primary()) : (hovered ? accent.primarySoftBg() : ModernTheme.CONTROL_BG);
+        int border = primary ? accent.primary() : (hovered ? accent.primarySoftBorder() : ModernTheme.CONTROL_BORDER);
+        int textCol = primary ? 0xFF0A0F18 : (hovered ? ModernTheme.TEXT_PRIMARY : ModernTheme.TEXT_SECONDARY);
 
         ModernDraw.fillRoundCard(graphics, x, y, w, h, 4, fill, border);
         ModernFont.drawCentered(graphics, this.font, label, x + w / 2, y + 4, textCol, primary ? ModernFont.Weight.SEMIBOLD : ModernFont.Weight.MEDIUM);

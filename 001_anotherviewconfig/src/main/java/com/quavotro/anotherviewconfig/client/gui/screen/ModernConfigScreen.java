@@ -420,7 +420,7 @@ public class ModernConfigScreen extends Screen {
         }
         // The dim overlay and the window colours fade in with eased. For example, the shadow alpha
         // of 135 * eased is 68 at the halfway point.
-        ModernDraw.fillRect(graphics, 0, 0, width, height, ModernTheme.withAlpha(0x5E05070B, eased));
+        ModernDraw.fillRect(graphics, 0, 0, width, height, ModernTheme.withAlpha(ModernTheme.SCRIM_DARK, eased));
 
         // Hit areas, the pending tooltip and body-field visibility are rebuilt by this frame's
         // render. Clicks therefore act only on what the latest frame drew.
@@ -449,8 +449,8 @@ public class ModernConfigScreen extends Screen {
         ModernDraw.drawElevationShadow(graphics, winX, winY, winW, winH, 16,
             ModernTheme.withExplicitAlpha(0, Math.round(135.0f * eased)));
         ModernDraw.fillRoundCard(graphics, winX, winY, winW, winH, 11,
-            ModernTheme.withAlpha(0xE810141C, eased),
-            ModernTheme.withAlpha(0x2EFFFFFF, eased));
+            ModernTheme.withAlpha(ModernTheme.WINDOW_BG, eased),
+            ModernTheme.withAlpha(ModernTheme.WINDOW_BORDER, eased));
 
         renderSidebar(graphics, mouseX, mouseY, dt, eased, accent);
         renderHeader(graphics, mouseX, mouseY, eased, accent);
@@ -482,21 +482,21 @@ public class ModernConfigScreen extends Screen {
         float alpha,
         ModernTheme.AccentPreset accent) {
         ModernDraw.fillRoundRect(graphics, winX + 1, winY + 1, sideW - 1, winH - 2, 10,
-            ModernTheme.withAlpha(0xCC141923, alpha));
+            ModernTheme.withAlpha(ModernTheme.SIDEBAR_BG, alpha));
         ModernDraw.fillRect(graphics, winX + sideW, winY + 10, 1, winH - 20,
-            ModernTheme.withAlpha(0x1AFFFFFF, alpha));
+            ModernTheme.withAlpha(ModernTheme.SIDEBAR_DIVIDER, alpha));
 
         int brandX = winX + 14;
         int brandY = winY + 16;
         ModernDraw.fillCircle(graphics, brandX + 4, brandY + 5, 8, ModernTheme.withAlpha(accent.primary(), alpha));
         ModernDraw.fillCircle(graphics, brandX + 4, brandY + 5, 14, ModernTheme.withAlpha(accent.primarySoftBg(), alpha));
-        ModernFont.draw(graphics, this.font, "Aurora Studio", brandX + 14, brandY, ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.SEMIBOLD);
+        ModernFont.draw(graphics, this.font, "Aurora Studio", brandX + 14, brandY, ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.SEMIBOLD);
         ModernFont.drawSmall(graphics,
             this.font,
             "v" + UpdateManager.getCurrentVersion() + " • MC " + UpdateManager.getTargetMcVersion(),
             brandX + 14,
             brandY + 11,
-            ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+            ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
 
         GuiCategory[] categories = GuiCategory.values();
         int navStartY = winY + 56;
@@ -575,8 +575,8 @@ public class ModernConfigScreen extends Screen {
                 case SETTINGS -> ModernSurfaceAtlas.Icon.SETTINGS;
             };
             int iconColor = selected ? accent.primary()
-                : hovered ? 0xFFF1F5F9
-                : 0xFFA8B3C5;
+                : hovered ? ModernTheme.TEXT_PRIMARY
+                : ModernTheme.TEXT_SECONDARY;
             ModernDraw.drawIcon(graphics, icon, navX + 12, iy + (navItemH - 11) / 2, 11,
                 ModernTheme.withAlpha(iconColor, alpha));
 
@@ -601,7 +601,7 @@ public class ModernConfigScreen extends Screen {
                 titleToDraw = cat.getTitle() + " \u25BE";
             }
             String catTitleShown = ModernFont.ellipsis(this.font, titleToDraw, catTitleMaxW, catWeight);
-            int textColor = selected ? 0xFFF1F5F9 : hovered ? 0xFFF1F5F9 : 0xFFA8B3C5;
+            int textColor = selected ? ModernTheme.TEXT_PRIMARY : hovered ? ModernTheme.TEXT_PRIMARY : ModernTheme.TEXT_SECONDARY;
             ModernFont.draw(graphics, this.font, catTitleShown, navX + 29, iy + (navItemH - 9) / 2 + 1,
                 ModernTheme.withAlpha(textColor, alpha), catWeight);
             if (activeInCat > 0) {
@@ -612,11 +612,11 @@ public class ModernConfigScreen extends Screen {
                 ModernDraw.fillRoundRect(graphics, bx, by, badgeW, 14, 6,
                     ModernTheme.withAlpha(selected ? accent.primary() : 0x33FFFFFF, alpha));
                 ModernFont.drawCentered(graphics, this.font, badge, bx + badgeW / 2, by + 3,
-                    ModernTheme.withAlpha(selected ? 0xFF0A0F18 : 0xFFF1F5F9, alpha),
+                    ModernTheme.withAlpha(selected ? 0xFF0A0F18 : ModernTheme.TEXT_PRIMARY, alpha),
                     ModernFont.Weight.SEMIBOLD);
             } else if (showUpdateDot) {
                 int dotColor = UpdateManager.getState() == UpdateManager.UpdateState.READY_TO_INSTALL
-                    ? 0xFFFBBF24 : accent.primary();
+                    ? ModernTheme.WARNING : accent.primary();
                 ModernDraw.fillCircle(graphics, navX + navW - 11, iy + navItemH / 2, 6,
                     ModernTheme.withAlpha(dotColor, alpha));
             }
@@ -637,14 +637,14 @@ public class ModernConfigScreen extends Screen {
         // Uses the singular wording only when exactly one module is active.
         String activeLine = totalActive == 1 ? "1 módulo ativo" : totalActive + " módulos ativos";
         ModernDraw.fillCircle(graphics, navX + 12, footerY + 13, 5,
-            ModernTheme.withAlpha(totalActive > 0 ? 0xFF34D399 : 0xFF6E7A8E, alpha));
+            ModernTheme.withAlpha(totalActive > 0 ? ModernTheme.SUCCESS : 0xFF6E7A8E, alpha));
         ModernFont.draw(graphics, this.font, activeLine, navX + 19, footerY + 9,
-            ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.MEDIUM);
+            ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.MEDIUM);
         String bindHint = GuiModule.OPEN_MENU_KEY.getDisplayName() + " / ESC fecha";
         String footerMeta = ModernFont.ellipsisSmall(this.font,
             friendsCount + " amigos • " + bindHint, navW - 18);
         ModernFont.drawSmall(graphics, this.font, footerMeta, navX + 9, footerY + 24,
-            ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+            ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
     }
 
     private void renderHeader(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float alpha, ModernTheme.AccentPreset accent) {
@@ -660,7 +660,7 @@ public class ModernConfigScreen extends Screen {
             subtitleText = activeCosmeticsSubmenu.getSubtitle();
         }
         ModernFont.draw(graphics, font, categoryTitle, titleX, titleY,
-            ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.SEMIBOLD);
+            ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.SEMIBOLD);
 
         // The search field takes half the content width minus 14, kept between 118 and 200 px.
         int searchW = Math.min(200, Math.max(118, contentW / 2 - 14));
@@ -676,7 +676,7 @@ public class ModernConfigScreen extends Screen {
         if (availableSubW > 40) {
             String clippedSub = ModernFont.ellipsisSmall(font, subtitleText, availableSubW);
             ModernFont.drawSmall(graphics, font, clippedSub, titleX, titleY + 12,
-                ModernTheme.withAlpha(0xFFA8B3C5, alpha));
+                ModernTheme.withAlpha(ModernTheme.TEXT_SECONDARY, alpha));
         }
 
         searchField.setBounds(searchX, searchY, searchW, 22);
@@ -699,11 +699,11 @@ public class ModernConfigScreen extends Screen {
         boolean closeHovered = mouseX >= closeX && mouseX < closeX + closeBtnSize
             && mouseY >= closeY && mouseY < closeY + closeBtnSize;
         ModernDraw.fillRoundCard(graphics, closeX, closeY, closeBtnSize, closeBtnSize, 6,
-            ModernTheme.withAlpha(closeHovered ? 0x2AF87171 : 0xFF222A3A, alpha),
-            ModernTheme.withAlpha(closeHovered ? 0x7AF87171 : 0x29FFFFFF, alpha));
+            ModernTheme.withAlpha(closeHovered ? ModernTheme.DANGER_SOFT : ModernTheme.CONTROL_BG, alpha),
+            ModernTheme.withAlpha(closeHovered ? ModernTheme.DANGER_BORDER : ModernTheme.CONTROL_BORDER, alpha));
         ModernDraw.drawIcon(graphics, ModernSurfaceAtlas.Icon.CLOSE,
             closeX + (closeBtnSize - 9) / 2, closeY + (closeBtnSize - 9) / 2, 9,
-            ModernTheme.withAlpha(closeHovered ? 0xFFF87171 : 0xFFA8B3C5, alpha));
+            ModernTheme.withAlpha(closeHovered ? ModernTheme.DANGER : ModernTheme.TEXT_SECONDARY, alpha));
         // Only the left button (0) closes the screen.
         hitActions.add(new HitAction(closeX, closeY, closeBtnSize, closeBtnSize,
             false, (btn, mx, my) -> { if (btn == 0) onClose(); }));
@@ -811,8 +811,8 @@ public class ModernConfigScreen extends Screen {
         // and to advance the layout past this card.
         int cardH = 196;
         ModernDraw.fillRoundCard(graphics, x, y, cardW, cardH, 10,
-                ModernTheme.withAlpha(0xE6181E2B, alpha),
-                ModernTheme.withAlpha(0x1FFFFFFF, alpha));
+                ModernTheme.withAlpha(ModernTheme.CARD_BG, alpha),
+                ModernTheme.withAlpha(ModernTheme.CARD_BORDER, alpha));
         int boxX = x + 14;
         int boxY = y + 14;
         int boxW = 166;
@@ -850,7 +850,7 @@ public class ModernConfigScreen extends Screen {
             ModernDraw.fillRoundCard(graphics, badgeX, badgeY, badgeW, badgeH, 5,
                     ModernTheme.withAlpha(0x99000000, alpha),
                     ModernTheme.withAlpha(0x33FFFFFF, alpha));
-            ModernFont.drawSmallCentered(graphics, font, "Arraste para girar 360°", badgeX + badgeW / 2, badgeY + 4, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+            ModernFont.drawSmallCentered(graphics, font, "Arraste para girar 360°", badgeX + badgeW / 2, badgeY + 4, ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
 
             // The drag area is only registered while a player exists, because nothing draggable is
             // drawn otherwise.
@@ -860,8 +860,8 @@ public class ModernConfigScreen extends Screen {
                 }
             }));
         } else {
-            ModernFont.drawSmallCentered(graphics, font, "Entre em um mundo", centerX, boxY + boxH / 2 - 8, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
-            ModernFont.drawSmallCentered(graphics, font, "para ver o modelo 3D", centerX, boxY + boxH / 2 + 4, ModernTheme.withAlpha(0xFFA8B3C5, alpha));
+            ModernFont.drawSmallCentered(graphics, font, "Entre em um mundo", centerX, boxY + boxH / 2 - 8, ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
+            ModernFont.drawSmallCentered(graphics, font, "para ver o modelo 3D", centerX, boxY + boxH / 2 + 4, ModernTheme.withAlpha(ModernTheme.TEXT_SECONDARY, alpha));
         }
 
         int infoX = boxX + boxW + 18;
@@ -875,11 +875,11 @@ public class ModernConfigScreen extends Screen {
         ModernFont.drawSmall(graphics, font, "★  G0D TEAM CAPE", infoX + 10, infoY + 4, ModernTheme.withAlpha(0xFFFF4D6D, alpha));
         
         infoY += 24;
-        ModernFont.draw(graphics, font, "Cosméticos G0D Team", infoX, infoY, ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.SEMIBOLD);
+        ModernFont.draw(graphics, font, "Cosméticos G0D Team", infoX, infoY, ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.SEMIBOLD);
         infoY += 15;
-        ModernFont.drawSmall(graphics, font, "Capa G0D Team Ultra HD + Pets 3D animados + Luvas Flamejantes.", infoX, infoY, ModernTheme.withAlpha(0xFFA8B3C5, alpha));
+        ModernFont.drawSmall(graphics, font, "Capa G0D Team Ultra HD + Pets 3D animados + Luvas Flamejantes.", infoX, infoY, ModernTheme.withAlpha(ModernTheme.TEXT_SECONDARY, alpha));
         infoY += 12;
-        ModernFont.drawSmall(graphics, font, "Modelos 3D integrados com física e renderização em 1ª e 3ª pessoa.", infoX, infoY, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+        ModernFont.drawSmall(graphics, font, "Modelos 3D integrados com física e renderização em 1ª e 3ª pessoa.", infoX, infoY, ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
         
         infoY += 18;
         int angle = Math.round(cosmeticsPreviewYaw);
@@ -907,8 +907,8 @@ public class ModernConfigScreen extends Screen {
         boolean b1Hovered = isInsideViewport(mouseX, mouseY) && mouseX >= infoX && mouseX < infoX + btnW && mouseY >= infoY && mouseY < infoY + btnH;
         ModernDraw.fillRoundCard(graphics, infoX, infoY, btnW, btnH, 6,
                 ModernTheme.withAlpha(b1Hovered ? accent.primarySoftBg() : 0x1EFFFFFF, alpha),
-                ModernTheme.withAlpha(b1Hovered ? accent.primary() : 0x29FFFFFF, alpha));
-        ModernFont.drawSmallCentered(graphics, font, "⇻ Costas (180°)", infoX + btnW / 2, infoY + 6, ModernTheme.withAlpha(b1Hovered ? accent.primary() : 0xFFF1F5F9, alpha));
+                ModernTheme.withAlpha(b1Hovered ? accent.primary() : ModernTheme.CONTROL_BORDER, alpha));
+        ModernFont.drawSmallCentered(graphics, font, "⇻ Costas (180°)", infoX + btnW / 2, infoY + 6, ModernTheme.withAlpha(b1Hovered ? accent.primary() : ModernTheme.TEXT_PRIMARY, alpha));
         hitActions.add(new HitAction(infoX, infoY, btnW, btnH, true, (btn, hmx, hmy) -> {
             if (btn == 0) {
                 cosmeticsPreviewYaw = 180.0f;
@@ -920,8 +920,8 @@ public class ModernConfigScreen extends Screen {
         boolean b2Hovered = isInsideViewport(mouseX, mouseY) && mouseX >= btn2X && mouseX < btn2X + btnW && mouseY >= infoY && mouseY < infoY + btnH;
         ModernDraw.fillRoundCard(graphics, btn2X, infoY, btnW, btnH, 6,
                 ModernTheme.withAlpha(b2Hovered ? accent.primarySoftBg() : 0x1EFFFFFF, alpha),
-                ModernTheme.withAlpha(b2Hovered ? accent.primary() : 0x29FFFFFF, alpha));
-        ModernFont.drawSmallCentered(graphics, font, "↺ Frente (0°)", btn2X + btnW / 2, infoY + 6, ModernTheme.withAlpha(b2Hovered ? accent.primary() : 0xFFF1F5F9, alpha));
+                ModernTheme.withAlpha(b2Hovered ? accent.primary() : ModernTheme.CONTROL_BORDER, alpha));
+        ModernFont.drawSmallCentered(graphics, font, "↺ Frente (0°)", btn2X + btnW / 2, infoY + 6, ModernTheme.withAlpha(b2Hovered ? accent.primary() : ModernTheme.TEXT_PRIMARY, alpha));
         hitActions.add(new HitAction(btn2X, infoY, btnW, btnH, true, (btn, hmx, hmy) -> {
             if (btn == 0) {
                 cosmeticsPreviewYaw = 0.0f;
@@ -933,8 +933,8 @@ public class ModernConfigScreen extends Screen {
         boolean b3Hovered = isInsideViewport(mouseX, mouseY) && mouseX >= btn3X && mouseX < btn3X + btnW && mouseY >= infoY && mouseY < infoY + btnH;
         ModernDraw.fillRoundCard(graphics, btn3X, infoY, btnW, btnH, 6,
                 ModernTheme.withAlpha(cosmeticsAutoRotate ? accent.primarySoftBg() : (b3Hovered ? 0x22FFFFFF : 0x14FFFFFF), alpha),
-                ModernTheme.withAlpha(cosmeticsAutoRotate ? accent.primary() : 0x29FFFFFF, alpha));
-        ModernFont.drawSmallCentered(graphics, font, cosmeticsAutoRotate ? "⏸ Pausar Giro" : "⟳ Auto-Girar", btn3X + btnW / 2, infoY + 6, ModernTheme.withAlpha(cosmeticsAutoRotate ? accent.primary() : (b3Hovered ? 0xFFF1F5F9 : 0xFF6E7A8E), alpha));
+                ModernTheme.withAlpha(cosmeticsAutoRotate ? accent.primary() : ModernTheme.CONTROL_BORDER, alpha));
+        ModernFont.drawSmallCentered(graphics, font, cosmeticsAutoRotate ? "⏸ Pausar Giro" : "⟳ Auto-Girar", btn3X + btnW / 2, infoY + 6, ModernTheme.withAlpha(cosmeticsAutoRotate ? accent.primary() : (b3Hovered ? ModernTheme.TEXT_PRIMARY : ModernTheme.TEXT_MUTED), alpha));
         hitActions.add(new HitAction(btn3X, infoY, btnW, btnH, true, (btn, hmx, hmy) -> {
             if (btn == 0) {
                 cosmeticsAutoRotate = !cosmeticsAutoRotate;
@@ -959,7 +959,7 @@ public class ModernConfigScreen extends Screen {
         boolean danceOn = modOn && com.quavotro.anotherviewconfig.client.config.ModConfig.get().cosmeticsDanceEnabled;
         boolean anyOn = capeOn || petOn || glovesOn || wingsOn || headwearOn || danceOn;
         
-        int statusColor = anyOn ? 0xFF22C55E : 0xFF6E7A8E;
+        int statusColor = anyOn ? 0xFF22C55E : ModernTheme.TEXT_MUTED;
         StringBuilder sb = new StringBuilder();
         if (capeOn) sb.append("Capa");
         if (petOn) { if (!sb.isEmpty()) sb.append(" + "); sb.append("Pet"); }
@@ -1019,8 +1019,8 @@ public class ModernConfigScreen extends Screen {
     }
     private void renderCosmeticsSubmenuBar(GuiGraphicsExtractor graphics, int x, int y, int w, int h, int mouseX, int mouseY, float alpha, ModernTheme.AccentPreset accent) {
         ModernDraw.fillRoundCard(graphics, x, y, w, h, 7,
-                ModernTheme.withAlpha(0xE6181E2B, alpha),
-                ModernTheme.withAlpha(0x1FFFFFFF, alpha));
+                ModernTheme.withAlpha(ModernTheme.CARD_BG, alpha),
+                ModernTheme.withAlpha(ModernTheme.CARD_BORDER, alpha));
 
         CosmeticsSubmenu[] items = CosmeticsSubmenu.values();
         int count = items.length;
@@ -1047,7 +1047,7 @@ public class ModernConfigScreen extends Screen {
                 ModernDraw.fillRoundRect(graphics, ix, iy, itemW, ih, 6, ModernTheme.withAlpha(0x18FFFFFF, alpha));
             }
 
-            int textColor = active ? 0xFFF1F5F9 : (hovered ? 0xFFF1F5F9 : 0xFFA8B3C5);
+            int textColor = active ? ModernTheme.TEXT_PRIMARY : (hovered ? ModernTheme.TEXT_PRIMARY : ModernTheme.TEXT_SECONDARY);
             ModernFont.Weight weight = active ? ModernFont.Weight.SEMIBOLD : ModernFont.Weight.MEDIUM;
             
             String label = item.getIcon() + " " + item.getTitle();
@@ -1099,7 +1099,7 @@ public class ModernConfigScreen extends Screen {
         curY += ctrlH + 10;
         int secH = 16;
         if (curY + secH > viewY && curY < viewY + viewH) {
-            ModernFont.draw(graphics, font, "Capas Exclusivas G0D & Lunar (" + CapeType.values().length + ")", viewX + 2, curY + 2, ModernTheme.withAlpha(0xFFA8B3C5, alpha), ModernFont.Weight.SEMIBOLD);
+            ModernFont.draw(graphics, font, "Capas Exclusivas G0D & Lunar (" + CapeType.values().length + ")", viewX + 2, curY + 2, ModernTheme.withAlpha(ModernTheme.TEXT_SECONDARY, alpha), ModernFont.Weight.SEMIBOLD);
         }
         curY += secH + 6;
         CapeType[] capes = CapeType.values();
@@ -1198,7 +1198,7 @@ public class ModernConfigScreen extends Screen {
 
         int secH = 16;
         if (curY + secH > viewY && curY < viewY + viewH) {
-            ModernFont.draw(graphics, font, "Luvas de Fogo 3D Lunar (6)", viewX + 2, curY + 2, ModernTheme.withAlpha(0xFFA8B3C5, alpha), ModernFont.Weight.SEMIBOLD);
+            ModernFont.draw(graphics, font, "Luvas de Fogo 3D Lunar (6)", viewX + 2, curY + 2, ModernTheme.withAlpha(ModernTheme.TEXT_SECONDARY, alpha), ModernFont.Weight.SEMIBOLD);
         }
         curY += secH + 6;
 
@@ -1279,7 +1279,7 @@ public class ModernConfigScreen extends Screen {
 
         int secH = 16;
         if (curY + secH > viewY && curY < viewY + viewH) {
-            ModernFont.draw(graphics, font, "Pets Companheiros 3D (10)", viewX + 2, curY + 2, ModernTheme.withAlpha(0xFFA8B3C5, alpha), ModernFont.Weight.SEMIBOLD);
+            ModernFont.draw(graphics, font, "Pets Companheiros 3D (10)", viewX + 2, curY + 2, ModernTheme.withAlpha(ModernTheme.TEXT_SECONDARY, alpha), ModernFont.Weight.SEMIBOLD);
         }
         curY += secH + 6;
 
@@ -1350,7 +1350,7 @@ public class ModernConfigScreen extends Screen {
 
         int secH = 16;
         if (curY + secH > viewY && curY < viewY + viewH) {
-            ModernFont.draw(graphics, font, "Coleção de Asas 3D (" + WingType.values().length + ")", viewX + 2, curY + 2, ModernTheme.withAlpha(0xFFA8B3C5, alpha), ModernFont.Weight.SEMIBOLD);
+            ModernFont.draw(graphics, font, "Coleção de Asas 3D (" + WingType.values().length + ")", viewX + 2, curY + 2, ModernTheme.withAlpha(ModernTheme.TEXT_SECONDARY, alpha), ModernFont.Weight.SEMIBOLD);
         }
         curY += secH + 6;
 
@@ -1421,7 +1421,7 @@ public class ModernConfigScreen extends Screen {
 
         int secH = 16;
         if (curY + secH > viewY && curY < viewY + viewH) {
-            ModernFont.draw(graphics, font, "Coleção de Adereços 3D (" + HeadwearType.values().length + ")", viewX + 2, curY + 2, ModernTheme.withAlpha(0xFFA8B3C5, alpha), ModernFont.Weight.SEMIBOLD);
+            ModernFont.draw(graphics, font, "Coleção de Adereços 3D (" + HeadwearType.values().length + ")", viewX + 2, curY + 2, ModernTheme.withAlpha(ModernTheme.TEXT_SECONDARY, alpha), ModernFont.Weight.SEMIBOLD);
         }
         curY += secH + 6;
 
@@ -1499,7 +1499,7 @@ public class ModernConfigScreen extends Screen {
         // +14.
         int secH = 26;
         if (curY + secH > viewY && curY < viewY + viewH) {
-            ModernFont.draw(graphics, font, "Danças & Emotes Procedurais (" + DanceType.values().length + ")", viewX + 2, curY + 2, ModernTheme.withAlpha(0xFFA8B3C5, alpha), ModernFont.Weight.SEMIBOLD);
+            ModernFont.draw(graphics, font, "Danças & Emotes Procedurais (" + DanceType.values().length + ")", viewX + 2, curY + 2, ModernTheme.withAlpha(ModernTheme.TEXT_SECONDARY, alpha), ModernFont.Weight.SEMIBOLD);
             String keyName = CosmeticsModule.DANCE_KEYBIND.getDisplayName();
             ModernFont.drawSmall(graphics, font, "Selecione a dança desejada e pressione [" + keyName + "] em jogo para dançar.", viewX + 2, curY + 14, ModernTheme.withAlpha(accent.primary(), alpha));
         }
@@ -1598,14 +1598,14 @@ public class ModernConfigScreen extends Screen {
             case DARK -> 0x35475569;
         };
         ModernDraw.fillCircle(graphics, centerX, centerY + 2, 26, ModernTheme.withAlpha(auraColor, alpha));
-        ModernFont.drawCentered(graphics, font, wt.icon(), centerX, centerY - 6, ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.SEMIBOLD);
+        ModernFont.drawCentered(graphics, font, wt.icon(), centerX, centerY - 6, ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.SEMIBOLD);
         // Types with more than one frame are labelled as animated. All others get the static 3D
         // label.
-        ModernFont.drawSmallCentered(graphics, font, wt.frameCount() > 1 ? "Animada" : "3D Asa", centerX, pbY + pbH - 12, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+        ModernFont.drawSmallCentered(graphics, font, wt.frameCount() > 1 ? "Animada" : "3D Asa", centerX, pbY + pbH - 12, ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
 
         // Titles & Badges
         int titleY = cy + pbH + 11;
-        int titleCol = selected ? 0xFFF1F5F9 : (hovered ? 0xFFF1F5F9 : 0xFFA8B3C5);
+        int titleCol = selected ? ModernTheme.TEXT_PRIMARY : (hovered ? ModernTheme.TEXT_PRIMARY : ModernTheme.TEXT_SECONDARY);
         String clippedTitle = ModernFont.ellipsis(font, wt.getDisplayName(), cw - 10, ModernFont.Weight.SEMIBOLD);
         ModernFont.drawCentered(graphics, font, clippedTitle, cx + cw / 2, titleY, ModernTheme.withAlpha(titleCol, alpha), ModernFont.Weight.SEMIBOLD);
 
@@ -1623,9 +1623,9 @@ public class ModernConfigScreen extends Screen {
         } else if (hovered) {
             ModernDraw.fillRoundRect(graphics, badgeX, badgeY, badgeW, badgeH, 4, ModernTheme.withAlpha(0x28FFFFFF, alpha));
             ModernDraw.outlineRoundRect(graphics, badgeX, badgeY, badgeW, badgeH, 4, ModernTheme.withAlpha(0x50FFFFFF, alpha));
-            ModernFont.drawSmallCentered(graphics, font, "EQUIPAR", badgeX + badgeW / 2, badgeY + 5, ModernTheme.withAlpha(0xFFF1F5F9, alpha));
+            ModernFont.drawSmallCentered(graphics, font, "EQUIPAR", badgeX + badgeW / 2, badgeY + 5, ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha));
         } else {
-            ModernFont.drawSmallCentered(graphics, font, "Asa Costas", badgeX + badgeW / 2, badgeY + 5, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+            ModernFont.drawSmallCentered(graphics, font, "Asa Costas", badgeX + badgeW / 2, badgeY + 5, ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
         }
     }
 
@@ -1658,11 +1658,11 @@ public class ModernConfigScreen extends Screen {
             case HALO -> 0x40FEF08A;
         };
         ModernDraw.fillCircle(graphics, centerX, centerY + 2, 26, ModernTheme.withAlpha(auraColor, alpha));
-        ModernFont.drawCentered(graphics, font, ht.icon(), centerX, centerY - 6, ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.SEMIBOLD);
-        ModernFont.drawSmallCentered(graphics, font, "3D Cabeça", centerX, pbY + pbH - 12, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+        ModernFont.drawCentered(graphics, font, ht.icon(), centerX, centerY - 6, ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.SEMIBOLD);
+        ModernFont.drawSmallCentered(graphics, font, "3D Cabeça", centerX, pbY + pbH - 12, ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
 
         int titleY = cy + pbH + 11;
-        int titleCol = selected ? 0xFFF1F5F9 : (hovered ? 0xFFF1F5F9 : 0xFFA8B3C5);
+        int titleCol = selected ? ModernTheme.TEXT_PRIMARY : (hovered ? ModernTheme.TEXT_PRIMARY : ModernTheme.TEXT_SECONDARY);
         String clippedTitle = ModernFont.ellipsis(font, ht.getDisplayName(), cw - 10, ModernFont.Weight.SEMIBOLD);
         ModernFont.drawCentered(graphics, font, clippedTitle, cx + cw / 2, titleY, ModernTheme.withAlpha(titleCol, alpha), ModernFont.Weight.SEMIBOLD);
 
@@ -1678,9 +1678,9 @@ public class ModernConfigScreen extends Screen {
         } else if (hovered) {
             ModernDraw.fillRoundRect(graphics, badgeX, badgeY, badgeW, badgeH, 4, ModernTheme.withAlpha(0x28FFFFFF, alpha));
             ModernDraw.outlineRoundRect(graphics, badgeX, badgeY, badgeW, badgeH, 4, ModernTheme.withAlpha(0x50FFFFFF, alpha));
-            ModernFont.drawSmallCentered(graphics, font, "EQUIPAR", badgeX + badgeW / 2, badgeY + 5, ModernTheme.withAlpha(0xFFF1F5F9, alpha));
+            ModernFont.drawSmallCentered(graphics, font, "EQUIPAR", badgeX + badgeW / 2, badgeY + 5, ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha));
         } else {
-            ModernFont.drawSmallCentered(graphics, font, "Capacete", badgeX + badgeW / 2, badgeY + 5, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+            ModernFont.drawSmallCentered(graphics, font, "Capacete", badgeX + badgeW / 2, badgeY + 5, ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
         }
     }
 
@@ -1709,13 +1709,13 @@ public class ModernConfigScreen extends Screen {
 
         // Aura behind the dance icon
         ModernDraw.fillCircle(graphics, centerX, centerY + 2, 26, ModernTheme.withAlpha(0x4038BDF8, alpha));
-        ModernFont.drawCentered(graphics, font, dance.icon(), centerX, centerY - 6, ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.SEMIBOLD);
+        ModernFont.drawCentered(graphics, font, dance.icon(), centerX, centerY - 6, ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.SEMIBOLD);
         // The caption uses the accent color while the dance is being tested, and muted grey
         // otherwise.
-        ModernFont.drawSmallCentered(graphics, font, isTesting ? "▶ Dançando" : "Procedural", centerX, pbY + pbH - 12, ModernTheme.withAlpha(isTesting ? accent.primary() : 0xFF6E7A8E, alpha));
+        ModernFont.drawSmallCentered(graphics, font, isTesting ? "▶ Dançando" : "Procedural", centerX, pbY + pbH - 12, ModernTheme.withAlpha(isTesting ? accent.primary() : ModernTheme.TEXT_MUTED, alpha));
 
         int titleY = cy + pbH + 11;
-        int titleCol = selected ? 0xFFF1F5F9 : (hovered ? 0xFFF1F5F9 : 0xFFA8B3C5);
+        int titleCol = selected ? ModernTheme.TEXT_PRIMARY : (hovered ? ModernTheme.TEXT_PRIMARY : ModernTheme.TEXT_SECONDARY);
         String clippedTitle = ModernFont.ellipsis(font, dance.getDisplayName(), cw - 10, ModernFont.Weight.SEMIBOLD);
         ModernFont.drawCentered(graphics, font, clippedTitle, cx + cw / 2, titleY, ModernTheme.withAlpha(titleCol, alpha), ModernFont.Weight.SEMIBOLD);
 
@@ -1731,9 +1731,9 @@ public class ModernConfigScreen extends Screen {
         } else if (hovered) {
             ModernDraw.fillRoundRect(graphics, badgeX, badgeY, badgeW, badgeH, 4, ModernTheme.withAlpha(0x28FFFFFF, alpha));
             ModernDraw.outlineRoundRect(graphics, badgeX, badgeY, badgeW, badgeH, 4, ModernTheme.withAlpha(0x50FFFFFF, alpha));
-            ModernFont.drawSmallCentered(graphics, font, "EQUIPAR", badgeX + badgeW / 2, badgeY + 5, ModernTheme.withAlpha(0xFFF1F5F9, alpha));
+            ModernFont.drawSmallCentered(graphics, font, "EQUIPAR", badgeX + badgeW / 2, badgeY + 5, ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha));
         } else {
-            ModernFont.drawSmallCentered(graphics, font, "Dança", badgeX + badgeW / 2, badgeY + 5, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+            ModernFont.drawSmallCentered(graphics, font, "Dança", badgeX + badgeW / 2, badgeY + 5, ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
         }
     }
 
@@ -1750,7 +1750,7 @@ public class ModernConfigScreen extends Screen {
                     ModernTheme.withAlpha(0x18818CF8, alpha),
                     ModernTheme.withAlpha(0x40818CF8, alpha));
             ModernFont.draw(graphics, font, "🔒 " + bannerTitle, viewX + 12, curY + 6, ModernTheme.withAlpha(0xFF818CF8, alpha), ModernFont.Weight.SEMIBOLD);
-            ModernFont.drawSmall(graphics, font, bannerSub, viewX + 12, curY + 20, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+            ModernFont.drawSmall(graphics, font, bannerSub, viewX + 12, curY + 20, ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
         }
         // curY advances whether or not the banner was drawn, so every row keeps the same position
         // as the user scrolls.
@@ -1833,13 +1833,13 @@ public class ModernConfigScreen extends Screen {
         // 3. User Whitelist inline indicator card
         int infoH = 42;
         if (curY + infoH > viewY && curY < viewY + viewH) {
-            ModernDraw.fillRoundCard(graphics, viewX, curY, cardW, infoH, 7, ModernTheme.withAlpha(0xE6181E2B, alpha), ModernTheme.withAlpha(0x1FFFFFFF, alpha));
-            ModernFont.draw(graphics, font, "Whitelist de Usuários", viewX + 12, curY + 7, ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.MEDIUM);
+            ModernDraw.fillRoundCard(graphics, viewX, curY, cardW, infoH, 7, ModernTheme.withAlpha(ModernTheme.CARD_BG, alpha), ModernTheme.withAlpha(ModernTheme.CARD_BORDER, alpha));
+            ModernFont.draw(graphics, font, "Whitelist de Usuários", viewX + 12, curY + 7, ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.MEDIUM);
             String wl = cfg.cosmeticsUserWhitelist;
             // A null or blank whitelist shows the "everyone visible" text. Any other value is
             // printed verbatim after the prefix.
             String wlText = (wl == null || wl.isBlank()) ? "Todos os membros têm visibilidade liberada" : "Filtro ativo: " + wl;
-            ModernFont.drawSmall(graphics, font, wlText, viewX + 12, curY + 22, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+            ModernFont.drawSmall(graphics, font, wlText, viewX + 12, curY + 22, ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
         }
         curY += infoH + 10;
 
@@ -1848,8 +1848,8 @@ public class ModernConfigScreen extends Screen {
         if (curY + btnH > viewY && curY < viewY + viewH) {
             boolean hov = isInsideViewport(mouseX, mouseY) && mouseX >= viewX && mouseX < viewX + cardW && mouseY >= curY && mouseY < curY + btnH;
             ModernDraw.fillRoundRect(graphics, viewX, curY, cardW, btnH, 7, ModernTheme.withAlpha(hov ? accent.primarySoftBg() : 0x22FFFFFF, alpha));
-            ModernDraw.outlineRoundRect(graphics, viewX, curY, cardW, btnH, 7, ModernTheme.withAlpha(hov ? accent.primary() : 0x29FFFFFF, alpha));
-            ModernFont.drawCentered(graphics, font, "🎨  Abrir Armário de Cosméticos em Tela Cheia", viewX + cardW / 2, curY + 11, ModernTheme.withAlpha(hov ? accent.primary() : 0xFFF1F5F9, alpha),
+            ModernDraw.outlineRoundRect(graphics, viewX, curY, cardW, btnH, 7, ModernTheme.withAlpha(hov ? accent.primary() : ModernTheme.CONTROL_BORDER, alpha));
+            ModernFont.drawCentered(graphics, font, "🎨  Abrir Armário de Cosméticos em Tela Cheia", viewX + cardW / 2, curY + 11, ModernTheme.withAlpha(hov ? accent.primary() : ModernTheme.TEXT_PRIMARY, alpha),
                     ModernFont.Weight.SEMIBOLD);
 
             // Registered only when the button row is visible. Only the left button (0) opens the
@@ -1891,9 +1891,9 @@ public class ModernConfigScreen extends Screen {
         // is vertically centered.
         int titleY = sub != null ? y + h / 2 - 9 : y + (h - font.lineHeight) / 2 + 1;
         String shown = ModernFont.ellipsis(font, title, textMaxW, ModernFont.Weight.MEDIUM);
-        ModernFont.draw(graphics, font, shown, x + 10, titleY, ModernTheme.withAlpha(state ? 0xFFF1F5F9 : 0xFFA8B3C5, alpha), ModernFont.Weight.MEDIUM);
+        ModernFont.draw(graphics, font, shown, x + 10, titleY, ModernTheme.withAlpha(state ? ModernTheme.TEXT_PRIMARY : ModernTheme.TEXT_SECONDARY, alpha), ModernFont.Weight.MEDIUM);
         if (sub != null) {
-            ModernFont.drawSmall(graphics, font, ModernFont.ellipsisSmall(font, sub, textMaxW), x + 10, titleY + 12, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+            ModernFont.drawSmall(graphics, font, ModernFont.ellipsisSmall(font, sub, textMaxW), x + 10, titleY + 12, ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
         }
 
         // onToggle runs before the click sound, and only for the left button.
@@ -1949,7 +1949,7 @@ public class ModernConfigScreen extends Screen {
 
         // Title
         int titleY = cy + pbH + 11;
-        int titleCol = sel ? 0xFFF1F5F9 : (hover ? 0xFFF1F5F9 : 0xFFA8B3C5);
+        int titleCol = sel ? ModernTheme.TEXT_PRIMARY : (hover ? ModernTheme.TEXT_PRIMARY : ModernTheme.TEXT_SECONDARY);
         // Clipped to cw - 10, leaving 5px on each side of the centered name.
         String clippedTitle = ModernFont.ellipsis(font, ct.getDisplayName(), cw - 10, ModernFont.Weight.SEMIBOLD);
         ModernFont.drawCentered(graphics, font, clippedTitle, cx + cw / 2, titleY, ModernTheme.withAlpha(titleCol, alpha), ModernFont.Weight.SEMIBOLD);
@@ -1971,9 +1971,9 @@ public class ModernConfigScreen extends Screen {
         } else if (hover) {
             ModernDraw.fillRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x28FFFFFF, alpha));
             ModernDraw.outlineRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x50FFFFFF, alpha));
-            ModernFont.drawSmallCentered(graphics, font, "EQUIPAR", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFFF1F5F9, alpha));
+            ModernFont.drawSmallCentered(graphics, font, "EQUIPAR", bx + bw / 2, by + 5, ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha));
         } else {
-            ModernFont.drawSmallCentered(graphics, font, "HD Lunar", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+            ModernFont.drawSmallCentered(graphics, font, "HD Lunar", bx + bw / 2, by + 5, ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
         }
     }
 
@@ -2021,7 +2021,7 @@ public class ModernConfigScreen extends Screen {
 
         // Name
         int titleY = cy + pbH + 11;
-        int titleCol = sel ? 0xFFF1F5F9 : (hover ? 0xFFF1F5F9 : 0xFFA8B3C5);
+        int titleCol = sel ? ModernTheme.TEXT_PRIMARY : (hover ? ModernTheme.TEXT_PRIMARY : ModernTheme.TEXT_SECONDARY);
         String clippedTitle = ModernFont.ellipsis(font, gt.getDisplayName(), cw - 10, ModernFont.Weight.SEMIBOLD);
         ModernFont.drawCentered(graphics, font, clippedTitle, cx + cw / 2, titleY, ModernTheme.withAlpha(titleCol, alpha), ModernFont.Weight.SEMIBOLD);
 
@@ -2038,9 +2038,9 @@ public class ModernConfigScreen extends Screen {
         } else if (hover) {
             ModernDraw.fillRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x28FFFFFF, alpha));
             ModernDraw.outlineRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x50FFFFFF, alpha));
-            ModernFont.drawSmallCentered(graphics, font, "EQUIPAR", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFFF1F5F9, alpha));
+            ModernFont.drawSmallCentered(graphics, font, "EQUIPAR", bx + bw / 2, by + 5, ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha));
         } else {
-            ModernFont.drawSmallCentered(graphics, font, "Chamas 3D", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+            ModernFont.drawSmallCentered(graphics, font, "Chamas 3D", bx + bw / 2, by + 5, ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
         }
     }
 
@@ -2089,14 +2089,14 @@ public class ModernConfigScreen extends Screen {
         ModernDraw.fillCircle(graphics, centerX, centerY + 14, 16, ModernTheme.withAlpha(0x40000000, alpha));
 
         // Pet Glyph/Icon
-        ModernFont.drawCentered(graphics, font, pt.icon(), centerX, centerY - 6, ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.SEMIBOLD);
+        ModernFont.drawCentered(graphics, font, pt.icon(), centerX, centerY - 6, ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.SEMIBOLD);
 
         // Pet Model Format Badge inside preview
-        ModernFont.drawSmallCentered(graphics, font, "3D Bedrock", centerX, pbY + pbH - 12, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+        ModernFont.drawSmallCentered(graphics, font, "3D Bedrock", centerX, pbY + pbH - 12, ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
 
         // Name
         int titleY = cy + pbH + 11;
-        int titleCol = sel ? 0xFFF1F5F9 : (hover ? 0xFFF1F5F9 : 0xFFA8B3C5);
+        int titleCol = sel ? ModernTheme.TEXT_PRIMARY : (hover ? ModernTheme.TEXT_PRIMARY : ModernTheme.TEXT_SECONDARY);
         String clippedTitle = ModernFont.ellipsis(font, pt.getDisplayName(), cw - 10, ModernFont.Weight.SEMIBOLD);
         ModernFont.drawCentered(graphics, font, clippedTitle, cx + cw / 2, titleY, ModernTheme.withAlpha(titleCol, alpha), ModernFont.Weight.SEMIBOLD);
 
@@ -2113,9 +2113,9 @@ public class ModernConfigScreen extends Screen {
         } else if (hover) {
             ModernDraw.fillRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x28FFFFFF, alpha));
             ModernDraw.outlineRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x50FFFFFF, alpha));
-            ModernFont.drawSmallCentered(graphics, font, "EQUIPAR", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFFF1F5F9, alpha));
+            ModernFont.drawSmallCentered(graphics, font, "EQUIPAR", bx + bw / 2, by + 5, ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha));
         } else {
-            ModernFont.drawSmallCentered(graphics, font, "Companheiro", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+            ModernFont.drawSmallCentered(graphics, font, "Companheiro", bx + bw / 2, by + 5, ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
         }
     }
 
@@ -2143,10 +2143,10 @@ public class ModernConfigScreen extends Screen {
 
         ModernDraw.fillCircle(graphics, centerX, centerY, 20, ModernTheme.withAlpha(0x30EF4444, alpha));
         ModernFont.drawCentered(graphics, font, "❌", centerX, centerY - 6, ModernTheme.withAlpha(0xFFEF4444, alpha), ModernFont.Weight.SEMIBOLD);
-        ModernFont.drawSmallCentered(graphics, font, "Nenhum", centerX, pbY + pbH - 12, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+        ModernFont.drawSmallCentered(graphics, font, "Nenhum", centerX, pbY + pbH - 12, ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
 
         int titleY = cy + pbH + 11;
-        ModernFont.drawCentered(graphics, font, title, cx + cw / 2, titleY, ModernTheme.withAlpha(sel ? 0xFFF1F5F9 : 0xFFA8B3C5, alpha), ModernFont.Weight.SEMIBOLD);
+        ModernFont.drawCentered(graphics, font, title, cx + cw / 2, titleY, ModernTheme.withAlpha(sel ? ModernTheme.TEXT_PRIMARY : ModernTheme.TEXT_SECONDARY, alpha), ModernFont.Weight.SEMIBOLD);
 
         int bw = cw - 14;
         int bh = 18;
@@ -2160,9 +2160,9 @@ public class ModernConfigScreen extends Screen {
         } else if (hover) {
             ModernDraw.fillRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x28FFFFFF, alpha));
             ModernDraw.outlineRoundRect(graphics, bx, by, bw, bh, 4, ModernTheme.withAlpha(0x50FFFFFF, alpha));
-            ModernFont.drawSmallCentered(graphics, font, "REMOVER", bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFFF1F5F9, alpha));
+            ModernFont.drawSmallCentered(graphics, font, "REMOVER", bx + bw / 2, by + 5, ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha));
         } else {
-            ModernFont.drawSmallCentered(graphics, font, sub, bx + bw / 2, by + 5, ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+            ModernFont.drawSmallCentered(graphics, font, sub, bx + bw / 2, by + 5, ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
         }
     }
 
@@ -2190,11 +2190,11 @@ public class ModernConfigScreen extends Screen {
         int centerY = pbY + pbH / 2;
 
         ModernDraw.fillCircle(graphics, centerX, centerY, 22, ModernTheme.withAlpha(0x30818CF8, alpha));
-        ModernFont.drawCentered(graphics, font, getIcon.apply(item), centerX, centerY - 6, ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.SEMIBOLD);
+        ModernFont.drawCentered(graphics, font, getIcon.apply(item), centerX, centerY - 6, ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.SEMIBOLD);
 
         int titleY = cy + pbH + 11;
         String clippedTitle = ModernFont.ellipsis(font, getName.apply(item), cw - 10, ModernFont.Weight.SEMIBOLD);
-        ModernFont.drawCentered(graphics, font, clippedTitle, cx + cw / 2, titleY, ModernTheme.withAlpha(0xFFA8B3C5, alpha), ModernFont.Weight.SEMIBOLD);
+        ModernFont.drawCentered(graphics, font, clippedTitle, cx + cw / 2, titleY, ModernTheme.withAlpha(ModernTheme.TEXT_SECONDARY, alpha), ModernFont.Weight.SEMIBOLD);
 
         int bw = cw - 14;
         int bh = 18;
@@ -2357,11 +2357,11 @@ public class ModernConfigScreen extends Screen {
     private void renderEmptySearchCard(GuiGraphicsExtractor graphics, int y, int cardW, int mouseX, int mouseY, float alpha, ModernTheme.AccentPreset accent, String normalizedQuery) {
         int cardH = 86;
         ModernDraw.fillRoundCard(graphics, viewX, y, cardW, cardH, 8,
-            ModernTheme.withAlpha(0xE6181E2B, alpha),
-            ModernTheme.withAlpha(0x1FFFFFFF, alpha));
+            ModernTheme.withAlpha(ModernTheme.CARD_BG, alpha),
+            ModernTheme.withAlpha(ModernTheme.CARD_BORDER, alpha));
         ModernFont.drawCentered(graphics, font, "Nenhum resultado encontrado em " + persistentCategory.getTitle(),
             viewX + cardW / 2, y + 18,
-            ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.SEMIBOLD);
+            ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.SEMIBOLD);
 
         // Descobre categorias onde há match, em ordem
         List<GuiCategory> matchedOthers = new ArrayList<>();
@@ -2510,11 +2510,11 @@ public class ModernConfigScreen extends Screen {
             && mouseY >= y && mouseY < y + headerHeight;
 
         int cardFill = enabled
-            ? ModernTheme.lerpColor(0xE6181E2B, 0xF01F2737, 0.55F)
-            : (headerHovered ? 0xEB1D2534 : 0xE6181E2B);
+            ? ModernTheme.lerpColor(ModernTheme.CARD_BG, ModernTheme.CARD_BG_ELEVATED, 0.55F)
+            : (headerHovered ? ModernTheme.CARD_BG_HOVER : ModernTheme.CARD_BG);
         int cardBorder = enabled
-            ? ModernTheme.lerpColor(0x1FFFFFFF, ModernTheme.withExplicitAlpha(desc.indicatorColor(), 110), 0.5F)
-            : 0x1FFFFFFF;
+            ? ModernTheme.lerpColor(ModernTheme.CARD_BORDER, ModernTheme.withExplicitAlpha(desc.indicatorColor(), 110), 0.5F)
+            : ModernTheme.CARD_BORDER;
 
         ModernDraw.fillRoundCard(graphics, x, y, width, totalHeight, 8,
             ModernTheme.withAlpha(cardFill, alpha),
@@ -2546,7 +2546,7 @@ public class ModernConfigScreen extends Screen {
                 int cx = rightCursor - chevBoxSize;
                 int cy = y + (headerHeight - chevBoxSize) / 2;
                 ModernDraw.drawIcon(graphics, expandedTarget ? ModernSurfaceAtlas.Icon.CHEVRON_DOWN : ModernSurfaceAtlas.Icon.CHEVRON_RIGHT,
-                    cx + 4, cy + 4, 10, ModernTheme.withAlpha(headerHovered ? 0xFFF1F5F9 : 0xFFA8B3C5, alpha));
+                    cx + 4, cy + 4, 10, ModernTheme.withAlpha(headerHovered ? ModernTheme.TEXT_PRIMARY : ModernTheme.TEXT_SECONDARY, alpha));
                 rightCursor = cx - 4;
             }
             if (desc.toggleable()) {
@@ -2590,10 +2590,10 @@ public class ModernConfigScreen extends Screen {
             int textMaxW = Math.max(80, rightCursor - (x + 26) - 8);
             String titleShown = ModernFont.ellipsis(font, desc.title(), textMaxW, ModernFont.Weight.SEMIBOLD);
             ModernFont.draw(graphics, font, titleShown, x + 25, y + 10,
-                ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.SEMIBOLD);
+                ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.SEMIBOLD);
             String subShown = ModernFont.ellipsisSmall(font, desc.description(), textMaxW);
             ModernFont.drawSmall(graphics, font, subShown, x + 25, y + 22,
-                ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+                ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
         }
 
         // A body 2 px tall or less is skipped, which avoids drawing slivers at the end of a
@@ -2790,7 +2790,7 @@ public class ModernConfigScreen extends Screen {
         int textMaxW = Math.max(30, sx - x - 14);
         String shown = ModernFont.ellipsis(font, toggle.label(), textMaxW, ModernFont.Weight.MEDIUM);
         ModernFont.draw(graphics, font, shown, x + 8, y + (h - font.lineHeight) / 2 + 1,
-                ModernTheme.withAlpha(state ? 0xFFF1F5F9 : 0xFFA8B3C5, alpha),
+                ModernTheme.withAlpha(state ? ModernTheme.TEXT_PRIMARY : ModernTheme.TEXT_SECONDARY, alpha),
                 ModernFont.Weight.MEDIUM);
 
         // Reads the getter at click time rather than the rendered state, so the flip is correct
@@ -2864,14 +2864,14 @@ public class ModernConfigScreen extends Screen {
         int labelMax = Math.max(50, valBoxX - x - 14);
         String labelText = ModernFont.ellipsis(font, slider.label(), labelMax, ModernFont.Weight.MEDIUM);
         ModernFont.draw(graphics, font, labelText, x + 8, y + 7,
-                ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.MEDIUM);
+                ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.MEDIUM);
 
         int trackX = x + 10;
         int trackW = Math.max(40, w - 20);
         int trackY = y + 26;
         int trackH = 4;
         ModernDraw.fillRoundRect(graphics, trackX, trackY, trackW, trackH, 4,
-                ModernTheme.withAlpha(0xFF2B3445, alpha));
+                ModernTheme.withAlpha(ModernTheme.SLIDER_TRACK, alpha));
 
         // The fill is at least trackH wide so the rounded ends stay a circle. Below 0.5% it is not
         // drawn at all.
@@ -2997,7 +2997,7 @@ public class ModernConfigScreen extends Screen {
                     selected ? ModernFont.Weight.SEMIBOLD : ModernFont.Weight.MEDIUM);
             ModernFont.drawCentered(graphics, font, optionLabel, sx + segW / 2,
                     pillContainerY + (pillContainerH - font.lineHeight) / 2 + 1,
-                    ModernTheme.withAlpha(selected ? 0xFFF1F5F9 : 0xFFA8B3C5, alpha),
+                    ModernTheme.withAlpha(selected ? ModernTheme.TEXT_PRIMARY : ModernTheme.TEXT_SECONDARY, alpha),
                     selected ? ModernFont.Weight.SEMIBOLD : ModernFont.Weight.MEDIUM);
 
             // One hit action per segment. Clicking the already selected option still saves.
@@ -3013,7 +3013,7 @@ public class ModernConfigScreen extends Screen {
         int labelMax = Math.max(40, pillContainerX - x - 14);
         String shown = ModernFont.ellipsis(font, enumSetting.label(), labelMax, ModernFont.Weight.MEDIUM);
         ModernFont.draw(graphics, font, shown, x + 8, y + (h - font.lineHeight) / 2 + 1,
-                ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.MEDIUM);
+                ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.MEDIUM);
 
         if (rowHovered) {
             offerTooltip(enumSetting.id(), enumSetting.label(), enumSetting.description(), mouseX, mouseY);
@@ -3038,7 +3038,7 @@ public class ModernConfigScreen extends Screen {
         int labelMax = Math.max(40, w - usedBindW - 22);
         String shown = ModernFont.ellipsis(font, keybind.label(), labelMax, ModernFont.Weight.MEDIUM);
         ModernFont.draw(graphics, font, shown, x + 8, y + (h - font.lineHeight) / 2 + 1,
-                ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.MEDIUM);
+                ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.MEDIUM);
         if (rowHovered) {
             // Appends the click-to-change and DEL-to-clear hint to the setting's own description.
             offerTooltip(keybind.id(), keybind.label(), keybind.description() + " (Clique para alterar \u2022 DEL limpa)", mouseX, mouseY);
@@ -3070,15 +3070,15 @@ public class ModernConfigScreen extends Screen {
                 && mouseX >= px && mouseX < px + pillW && mouseY >= y && mouseY < y + pillH;
 
         int fill = capturing ? accent.primarySoftBg()
-                : hovered ? 0xFF2B3548
-                : handle.isBound() ? 0xFF222A3A
+                : hovered ? ModernTheme.CONTROL_BG_HOVER
+                : handle.isBound() ? ModernTheme.CONTROL_BG
                 : 0x3518202D;
         int border = capturing ? accent.primary()
                 : hovered ? 0x45FFFFFF
-                : 0x29FFFFFF;
+                : ModernTheme.CONTROL_BORDER;
         int textCol = capturing ? accent.primary()
-                : handle.isBound() ? 0xFFF1F5F9
-                : 0xFF6E7A8E;
+                : handle.isBound() ? ModernTheme.TEXT_PRIMARY
+                : ModernTheme.TEXT_MUTED;
 
         ModernDraw.fillRoundCard(graphics, px, y, pillW, pillH, 5,
                 ModernTheme.withAlpha(fill, alpha), ModernTheme.withAlpha(border, alpha));
@@ -3152,7 +3152,7 @@ public class ModernConfigScreen extends Screen {
         int labelMax = Math.max(40, sx - x - 14);
         String shown = ModernFont.ellipsis(font, setting.label(), labelMax, ModernFont.Weight.MEDIUM);
         ModernFont.draw(graphics, font, shown, x + 8, y + (h - font.lineHeight) / 2 + 1,
-                ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.MEDIUM);
+                ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.MEDIUM);
         if (rowHovered) offerTooltip(setting.id(), setting.label(), setting.description(), mouseX, mouseY);
     }
 
@@ -3181,13 +3181,13 @@ public class ModernConfigScreen extends Screen {
         int btnBorder;
         int btnTextColor;
         if (confirming) {
-            btnFill = btnHovered ? 0xFFF87171 : 0x2AF87171;
-            btnBorder = 0x7AF87171;
-            btnTextColor = btnHovered ? 0xFF0A0F18 : 0xFFF87171;
+            btnFill = btnHovered ? ModernTheme.DANGER : ModernTheme.DANGER_SOFT;
+            btnBorder = ModernTheme.DANGER_BORDER;
+            btnTextColor = btnHovered ? 0xFF0A0F18 : ModernTheme.DANGER;
         } else {
-            btnFill = btnHovered ? accent.primarySoftBg() : 0xFF222A3A;
-            btnBorder = btnHovered ? accent.primarySoftBorder() : 0x29FFFFFF;
-            btnTextColor = btnHovered ? 0xFFF1F5F9 : 0xFFA8B3C5;
+            btnFill = btnHovered ? accent.primarySoftBg() : ModernTheme.CONTROL_BG;
+            btnBorder = btnHovered ? accent.primarySoftBorder() : ModernTheme.CONTROL_BORDER;
+            btnTextColor = btnHovered ? ModernTheme.TEXT_PRIMARY : ModernTheme.TEXT_SECONDARY;
         }
         ModernDraw.fillRoundCard(graphics, bx, by, btnW, btnH, 5,
                 ModernTheme.withAlpha(btnFill, alpha), ModernTheme.withAlpha(btnBorder, alpha));
@@ -3210,7 +3210,7 @@ public class ModernConfigScreen extends Screen {
         int labelMax = Math.max(40, bx - x - 14);
         String shown = ModernFont.ellipsis(font, action.label(), labelMax, ModernFont.Weight.MEDIUM);
         ModernFont.draw(graphics, font, shown, x + 8, y + (h - font.lineHeight) / 2 + 1,
-                ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.MEDIUM);
+                ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.MEDIUM);
         if (rowHovered) offerTooltip(action.id(), action.label(), action.description(), mouseX, mouseY);
     }
 
@@ -3224,9 +3224,9 @@ public class ModernConfigScreen extends Screen {
         ModernDraw.drawIcon(graphics, ModernSurfaceAtlas.Icon.INFO, x + 8, y + 7, 10,
                 ModernTheme.withAlpha(accent.primary(), alpha));
         ModernFont.draw(graphics, font, ModernFont.ellipsis(font, info.label(), w - 30, ModernFont.Weight.SEMIBOLD),
-                x + 22, y + 6, ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.SEMIBOLD);
+                x + 22, y + 6, ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.SEMIBOLD);
         ModernFont.drawSmall(graphics, font, ModernFont.ellipsisSmall(font, info.description(), w - 30),
-                x + 22, y + 18, ModernTheme.withAlpha(0xFFA8B3C5, alpha));
+                x + 22, y + 18, ModernTheme.withAlpha(ModernTheme.TEXT_SECONDARY, alpha));
     }
 
     /* -- Friends body -- */
@@ -3285,7 +3285,7 @@ public class ModernConfigScreen extends Screen {
                         ? "Nenhum amigo adicionado ainda. Use o campo acima ou MiddleClickFriend."
                         : "Nenhum amigo corresponde ao filtro.";
                 ModernFont.draw(graphics, font, ModernFont.ellipsis(font, emptyText, innerW - 8, ModernFont.Weight.REGULAR),
-                        innerX + 4, listStartY + 4, ModernTheme.withAlpha(0xFF6E7A8E, alpha),
+                        innerX + 4, listStartY + 4, ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha),
                         ModernFont.Weight.REGULAR);
             }
             // With nothing to list, no chips or remove hits are registered.
@@ -3332,22 +3332,22 @@ public class ModernConfigScreen extends Screen {
                     && mouseY >= ry - 2 && mouseY < ry + remSize + 2;
             if (remHovered) {
                 ModernDraw.fillRoundRect(graphics, rx, ry, remSize, remSize, 4,
-                        ModernTheme.withAlpha(0x2AF87171, alpha));
+                        ModernTheme.withAlpha(ModernTheme.DANGER_SOFT, alpha));
             }
             ModernDraw.drawIcon(graphics, ModernSurfaceAtlas.Icon.CLOSE, rx + 3, ry + 3, 8,
-                    ModernTheme.withAlpha(remHovered ? 0xFFF87171 : 0xFF6E7A8E, alpha));
+                    ModernTheme.withAlpha(remHovered ? ModernTheme.DANGER : ModernTheme.TEXT_MUTED, alpha));
             hitActions.add(new HitAction(rx - 2, ry - 2, remSize + 4, remSize + 4, true, (btn, mx, my) -> {
                 // A status message appears only when FriendManager reports that something was
                 // removed.
                 if (btn == 0 && FriendManager.removeFriend(nick)) {
-                    setFriendStatus("Removido: " + nick, 0xFFF87171);
+                    setFriendStatus("Removido: " + nick, ModernTheme.DANGER);
                 }
             }));
 
             // The nick fits between the avatar and the remove button, never narrower than 24 px.
             String nickShown = ModernFont.ellipsis(font, nick, Math.max(24, rx - cx - 28), ModernFont.Weight.MEDIUM);
             ModernFont.draw(graphics, font, nickShown, cx + 23, cy + 8,
-                    ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.MEDIUM);
+                    ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.MEDIUM);
         }
     }
 
@@ -3420,7 +3420,7 @@ public class ModernConfigScreen extends Screen {
                     ModernTheme.withAlpha(accent.primarySoftBg(), 0.72F * alpha),
                     ModernTheme.withAlpha(accent.primarySoftBorder(), 0.9F * alpha));
 
-            ModernDraw.fillCircle(graphics, innerX + 11, curY + 12, 6, ModernTheme.withAlpha(0xFF34D399, alpha));
+            ModernDraw.fillCircle(graphics, innerX + 11, curY + 12, 6, ModernTheme.withAlpha(ModernTheme.SUCCESS, alpha));
 
             String exportLabel = innerW < 250 ? "Exportar" : "Exportar Ativo";
             // Capped at half of innerW so a wide label cannot squeeze the banner title to nothing.
@@ -3456,7 +3456,7 @@ public class ModernConfigScreen extends Screen {
             String bannerTitle = ModernFont.ellipsis(font, "Ativo: " + activeName, labelMaxW,
                     ModernFont.Weight.SEMIBOLD);
             ModernFont.draw(graphics, font, bannerTitle, innerX + 19, curY + 8,
-                    ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.SEMIBOLD);
+                    ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.SEMIBOLD);
         }
         // The 24 px banner plus a 4 px gap.
         curY += 28;
@@ -3492,12 +3492,12 @@ public class ModernConfigScreen extends Screen {
                     && mouseX >= cBtnX && mouseX < cBtnX + createBtnW
                     && mouseY >= curY && mouseY < curY + 22;
             ModernDraw.fillRoundCard(graphics, cBtnX, curY, createBtnW, 22, 6,
-                    ModernTheme.withAlpha(cHovered ? accent.primarySoftBg() : 0xFF222A3A, alpha),
-                    ModernTheme.withAlpha(cHovered ? accent.primarySoftBorder() : 0x29FFFFFF, alpha));
+                    ModernTheme.withAlpha(cHovered ? accent.primarySoftBg() : ModernTheme.CONTROL_BG, alpha),
+                    ModernTheme.withAlpha(cHovered ? accent.primarySoftBorder() : ModernTheme.CONTROL_BORDER, alpha));
             ModernDraw.drawIcon(graphics, ModernSurfaceAtlas.Icon.PLUS, cBtnX + 9, curY + 6, 9,
-                    ModernTheme.withAlpha(cHovered ? accent.primary() : 0xFFF1F5F9, alpha));
+                    ModernTheme.withAlpha(cHovered ? accent.primary() : ModernTheme.TEXT_PRIMARY, alpha));
             ModernFont.draw(graphics, font, "Criar", cBtnX + 22, curY + 7,
-                    ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.SEMIBOLD);
+                    ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.SEMIBOLD);
             hitActions.add(new HitAction(cBtnX, curY, createBtnW, 22, true, (btn, mx, my) -> {
                 if (btn == 0) submitCreateProfile();
             }));
@@ -3529,10 +3529,10 @@ public class ModernConfigScreen extends Screen {
                     && mouseX >= pBtnX && mouseX < pBtnX + pasteBtnW
                     && mouseY >= curY && mouseY < curY + 22;
             ModernDraw.fillRoundCard(graphics, pBtnX, curY, pasteBtnW, 22, 6,
-                    ModernTheme.withAlpha(pHovered ? 0xFF2B3548 : 0xFF222A3A, alpha),
-                    ModernTheme.withAlpha(pHovered ? 0x45FFFFFF : 0x29FFFFFF, alpha));
+                    ModernTheme.withAlpha(pHovered ? ModernTheme.CONTROL_BG_HOVER : ModernTheme.CONTROL_BG, alpha),
+                    ModernTheme.withAlpha(pHovered ? 0x45FFFFFF : ModernTheme.CONTROL_BORDER, alpha));
             ModernFont.drawCentered(graphics, font, "Colar", pBtnX + pasteBtnW / 2, curY + 7,
-                    ModernTheme.withAlpha(pHovered ? 0xFFF1F5F9 : 0xFFA8B3C5, alpha),
+                    ModernTheme.withAlpha(pHovered ? ModernTheme.TEXT_PRIMARY : ModernTheme.TEXT_SECONDARY, alpha),
                     ModernFont.Weight.MEDIUM);
             hitActions.add(new HitAction(pBtnX, curY, pasteBtnW, 22, true, (btn, mx, my) -> {
                 if (btn == 0) submitPasteImportCode();
@@ -3592,7 +3592,7 @@ public class ModernConfigScreen extends Screen {
                         ModernFont.ellipsis(font, "Nenhum perfil corresponde à busca.", innerW - 8,
                                 ModernFont.Weight.REGULAR),
                         innerX + 4, curY + 4,
-                        ModernTheme.withAlpha(0xFF6E7A8E, alpha), ModernFont.Weight.REGULAR);
+                        ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha), ModernFont.Weight.REGULAR);
             }
             return;
         }
@@ -3632,9 +3632,9 @@ public class ModernConfigScreen extends Screen {
 
                 if (isActive) {
                     ModernDraw.fillCircle(graphics, innerX + 11, curY + rowH / 2, 11,
-                            ModernTheme.withAlpha(0xFF34D399, 0.22F * alpha));
+                            ModernTheme.withAlpha(ModernTheme.SUCCESS, 0.22F * alpha));
                     ModernDraw.fillCircle(graphics, innerX + 11, curY + rowH / 2, 6,
-                            ModernTheme.withAlpha(0xFF34D399, alpha));
+                            ModernTheme.withAlpha(ModernTheme.SUCCESS, alpha));
                 } else {
                     ModernDraw.fillCircle(graphics, innerX + 11, curY + rowH / 2, 5,
                             ModernTheme.withAlpha(0xFF6E7A8E, alpha));
@@ -3655,12 +3655,12 @@ public class ModernConfigScreen extends Screen {
                             && mouseX >= delX && mouseX < delX + delW
                             && mouseY >= delY && mouseY < delY + delH;
                     int dFill = confirmingDel
-                            ? (delHovered ? 0xFFF87171 : 0x2AF87171)
-                            : (delHovered ? 0x2AF87171 : 0xFF222A3A);
-                    int dBorder = !confirmingDel && !delHovered ? 0x29FFFFFF : 0x7AF87171;
+                            ? (delHovered ? ModernTheme.DANGER : ModernTheme.DANGER_SOFT)
+                            : (delHovered ? ModernTheme.DANGER_SOFT : ModernTheme.CONTROL_BG);
+                    int dBorder = !confirmingDel && !delHovered ? ModernTheme.CONTROL_BORDER : ModernTheme.DANGER_BORDER;
                     int dCol = confirmingDel
-                            ? (delHovered ? 0xFF0A0F18 : 0xFFF87171)
-                            : (delHovered ? 0xFFF87171 : 0xFF6E7A8E);
+                            ? (delHovered ? 0xFF0A0F18 : ModernTheme.DANGER)
+                            : (delHovered ? ModernTheme.DANGER : ModernTheme.TEXT_MUTED);
 
                     ModernDraw.fillRoundCard(graphics, delX, delY, delW, delH, 5,
                             ModernTheme.withAlpha(dFill, alpha), ModernTheme.withAlpha(dBorder, alpha));
@@ -3698,14 +3698,14 @@ public class ModernConfigScreen extends Screen {
                         && mouseY >= copyY && mouseY < copyY + copyH;
 
                 ModernDraw.fillRoundCard(graphics, copyX, copyY, copyW, copyH, 5,
-                        ModernTheme.withAlpha(copyHovered ? accent.primarySoftBg() : 0xFF222A3A, alpha),
-                        ModernTheme.withAlpha(copyHovered ? accent.primarySoftBorder() : 0x29FFFFFF, alpha));
+                        ModernTheme.withAlpha(copyHovered ? accent.primarySoftBg() : ModernTheme.CONTROL_BG, alpha),
+                        ModernTheme.withAlpha(copyHovered ? accent.primarySoftBorder() : ModernTheme.CONTROL_BORDER, alpha));
                 ModernDraw.drawIcon(graphics, ModernSurfaceAtlas.Icon.COPY,
                         copyX + (compactRow ? 5 : 6), copyY + 4, 9,
-                        ModernTheme.withAlpha(copyHovered ? accent.primary() : 0xFFA8B3C5, alpha));
+                        ModernTheme.withAlpha(copyHovered ? accent.primary() : ModernTheme.TEXT_SECONDARY, alpha));
                 if (!compactRow) {
                     ModernFont.draw(graphics, font, copyTxt, copyX + 17, copyY + 5,
-                            ModernTheme.withAlpha(copyHovered ? 0xFFF1F5F9 : 0xFFA8B3C5, alpha),
+                            ModernTheme.withAlpha(copyHovered ? ModernTheme.TEXT_PRIMARY : ModernTheme.TEXT_SECONDARY, alpha),
                             ModernFont.Weight.MEDIUM);
                 }
                 hitActions.add(new HitAction(copyX, copyY, copyW, copyH, true, (btn, mx, my) -> {
@@ -3726,10 +3726,10 @@ public class ModernConfigScreen extends Screen {
                         && mouseX >= editX && mouseX < editX + editW
                         && mouseY >= editY && mouseY < editY + editH;
                 ModernDraw.fillRoundCard(graphics, editX, editY, editW, editH, 5,
-                        ModernTheme.withAlpha((isEditing || editHovered) ? accent.primarySoftBg() : 0xFF222A3A, alpha),
-                        ModernTheme.withAlpha((isEditing || editHovered) ? accent.primarySoftBorder() : 0x29FFFFFF, alpha));
+                        ModernTheme.withAlpha((isEditing || editHovered) ? accent.primarySoftBg() : ModernTheme.CONTROL_BG, alpha),
+                        ModernTheme.withAlpha((isEditing || editHovered) ? accent.primarySoftBorder() : ModernTheme.CONTROL_BORDER, alpha));
                 ModernDraw.drawIcon(graphics, ModernSurfaceAtlas.Icon.EDIT, editX + 5, editY + 4, 9,
-                        ModernTheme.withAlpha((isEditing || editHovered) ? accent.primary() : 0xFFA8B3C5, alpha));
+                        ModernTheme.withAlpha((isEditing || editHovered) ? accent.primary() : ModernTheme.TEXT_SECONDARY, alpha));
                 // Clicking edit on the row already being renamed cancels the rename. On any other
                 // row it starts renaming that profile.
                 hitActions.add(new HitAction(editX, editY, editW, editH, true, (btn, mx, my) -> {
@@ -3754,9 +3754,9 @@ public class ModernConfigScreen extends Screen {
                 boolean stateHovered = !isActive && isInsideViewport(mouseX, mouseY)
                         && mouseX >= stateX && mouseX < stateX + stateW
                         && mouseY >= stateY && mouseY < stateY + stateH;
-                int stFill = isActive ? 0x2A34D399 : (stateHovered ? accent.primaryHover() : 0xFF222A3A);
-                int stBorder = isActive ? 0x8034D399 : (stateHovered ? accent.primary() : 0x29FFFFFF);
-                int stCol = isActive ? 0xFF34D399 : (stateHovered ? 0xFF0A0F18 : 0xFFF1F5F9);
+                int stFill = isActive ? 0x2A34D399 : (stateHovered ? accent.primaryHover() : ModernTheme.CONTROL_BG);
+                int stBorder = isActive ? 0x8034D399 : (stateHovered ? accent.primary() : ModernTheme.CONTROL_BORDER);
+                int stCol = isActive ? ModernTheme.SUCCESS : (stateHovered ? 0xFF0A0F18 : ModernTheme.TEXT_PRIMARY);
 
                 ModernDraw.fillRoundCard(graphics, stateX, stateY, stateW, stateH, 5,
                         ModernTheme.withAlpha(stFill, alpha), ModernTheme.withAlpha(stBorder, alpha));
@@ -3780,7 +3780,7 @@ public class ModernConfigScreen extends Screen {
                 String nameShown = ModernFont.ellipsis(font, profile.name, nameMaxW,
                         isActive ? ModernFont.Weight.SEMIBOLD : ModernFont.Weight.MEDIUM);
                 ModernFont.draw(graphics, font, nameShown, innerX + 20, curY + 9,
-                        ModernTheme.withAlpha(0xFFF1F5F9, alpha),
+                        ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha),
                         isActive ? ModernFont.Weight.SEMIBOLD : ModernFont.Weight.MEDIUM);
             }
 
@@ -3823,11 +3823,11 @@ public class ModernConfigScreen extends Screen {
                             && mouseX >= cancelX && mouseX < cancelX + cancelW
                             && mouseY >= renameY && mouseY < renameY + renameH;
                     ModernDraw.fillRoundCard(graphics, cancelX, renameY, cancelW, renameH, 6,
-                            ModernTheme.withAlpha(cancelHovered ? 0x2AF87171 : 0xFF222A3A, alpha),
-                            ModernTheme.withAlpha(cancelHovered ? 0x7AF87171 : 0x29FFFFFF, alpha));
+                            ModernTheme.withAlpha(cancelHovered ? ModernTheme.DANGER_SOFT : ModernTheme.CONTROL_BG, alpha),
+                            ModernTheme.withAlpha(cancelHovered ? ModernTheme.DANGER_BORDER : ModernTheme.CONTROL_BORDER, alpha));
                     ModernDraw.drawIcon(graphics, ModernSurfaceAtlas.Icon.CLOSE,
                             cancelX + (cancelW - 9) / 2, renameY + (renameH - 9) / 2, 9,
-                            ModernTheme.withAlpha(cancelHovered ? 0xFFF87171 : 0xFF6E7A8E, alpha));
+                            ModernTheme.withAlpha(cancelHovered ? ModernTheme.DANGER : ModernTheme.TEXT_MUTED, alpha));
                     hitActions.add(new HitAction(cancelX, renameY, cancelW, renameH, true, (btn, mx, my) -> {
                         if (btn == 0) cancelRenameProfile();
                     }));
@@ -3933,12 +3933,12 @@ public class ModernConfigScreen extends Screen {
 
         ModernDraw.drawElevationShadow(graphics, tx, ty, boxW, boxH, 8, ModernTheme.withExplicitAlpha(0x00000000, Math.round(120 * alpha)));
         ModernDraw.fillRoundCard(graphics, tx, ty, boxW, boxH, 7,
-            ModernTheme.withAlpha(0xF5141923, alpha), ModernTheme.withAlpha(0x38FFFFFF, alpha));
+            ModernTheme.withAlpha(ModernTheme.TOOLTIP_BG, alpha), ModernTheme.withAlpha(ModernTheme.TOOLTIP_BORDER, alpha));
 
-        ModernFont.draw(graphics, font, candidate.title(), tx + 9, ty + 7, ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.SEMIBOLD);
+        ModernFont.draw(graphics, font, candidate.title(), tx + 9, ty + 7, ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.SEMIBOLD);
         int ly = ty + 20;
         for (FormattedCharSequence line : lines) {
-            graphics.text(font, line, tx + 9, ly, ModernTheme.withAlpha(0xFFA8B3C5, alpha), false);
+            graphics.text(font, line, tx + 9, ly, ModernTheme.withAlpha(ModernTheme.TEXT_SECONDARY, alpha), false);
             ly += font.lineHeight + 2;
         }
     }
@@ -4339,13 +4339,13 @@ public class ModernConfigScreen extends Screen {
         switch (res) {
             case ADDED:
                 friendNickState.field.setValue("");
-                setFriendStatus("Adicionado: " + trimmed, 0xFF34D399);
+                setFriendStatus("Adicionado: " + trimmed, ModernTheme.SUCCESS);
                 break;
             case ALREADY_EXISTS:
-                setFriendStatus("Já está na lista: " + trimmed, 0xFFFBBF24);
+                setFriendStatus("Já está na lista: " + trimmed, ModernTheme.WARNING);
                 break;
             case INVALID_BLANK:
-                setFriendStatus("Digite um nick válido.", 0xFFF87171);
+                setFriendStatus("Digite um nick válido.", ModernTheme.DANGER);
                 break;
         }
     }
@@ -4369,10 +4369,10 @@ public class ModernConfigScreen extends Screen {
             cancelRenameProfile();
             confirmingProfileDeleteId = null;
             descriptorCache.clear();
-            setProfileStatus(res.message(), 0xFF34D399);
-            showToast("Perfil criado", 0xFF34D399);
+            setProfileStatus(res.message(), ModernTheme.SUCCESS);
+            showToast("Perfil criado", ModernTheme.SUCCESS);
         } else {
-            setProfileStatus(res.message(), 0xFFF87171);
+            setProfileStatus(res.message(), ModernTheme.DANGER);
         }
     }
 
@@ -4380,7 +4380,7 @@ public class ModernConfigScreen extends Screen {
         if (minecraft == null) return;
         String clip = minecraft.keyboardHandler.getClipboard();
         if (clip == null || clip.isBlank()) {
-            setProfileStatus("Área de transferência vazia.", 0xFFFBBF24);
+            setProfileStatus("Área de transferência vazia.", ModernTheme.WARNING);
             return;
         }
         String cleaned = clip.replace("\r", "").replace("\n", "").trim();
@@ -4388,7 +4388,7 @@ public class ModernConfigScreen extends Screen {
         // Move focus to the import-code field.
         unfocusBodyFields();
         profileImportCodeState.field.setFocused(true);
-        setProfileStatus("Código colado. Clique em Importar para salvar e aplicar.", 0xFF34D399);
+        setProfileStatus("Código colado. Clique em Importar para salvar e aplicar.", ModernTheme.SUCCESS);
     }
 
     private void submitImportProfile() {
@@ -4401,10 +4401,10 @@ public class ModernConfigScreen extends Screen {
             profileImportCodeState.field.setValue("");
             profileImportNameState.field.setValue("");
             unfocusBodyFields();
-            setProfileStatus(res.message(), 0xFF34D399);
-            showToast("Perfil importado", 0xFF34D399);
+            setProfileStatus(res.message(), ModernTheme.SUCCESS);
+            showToast("Perfil importado", ModernTheme.SUCCESS);
         } else {
-            setProfileStatus(res.message(), 0xFFF87171);
+            setProfileStatus(res.message(), ModernTheme.DANGER);
         }
     }
 
@@ -4416,10 +4416,10 @@ public class ModernConfigScreen extends Screen {
                 minecraft.keyboardHandler.setClipboard(res.exportedCode());
             }
             String name = res.profile() != null ? res.profile().name : fallbackName;
-            setProfileStatus("Código copiado (" + name + "): envie para alguém importar.", 0xFF34D399);
-            showToast("Código copiado", 0xFF34D399);
+            setProfileStatus("Código copiado (" + name + "): envie para alguém importar.", ModernTheme.SUCCESS);
+            showToast("Código copiado", ModernTheme.SUCCESS);
         } else {
-            setProfileStatus(res.message(), 0xFFF87171);
+            setProfileStatus(res.message(), ModernTheme.DANGER);
         }
     }
 
@@ -4428,8 +4428,8 @@ public class ModernConfigScreen extends Screen {
                 ensureProfileManager().switchProfile(profileId, com.quavotro.anotherviewconfig.client.config.ModConfig.get().toSnapshot());
         if (opt.isPresent()) {
             applyProfileSnapshotAndRefresh(opt.get());
-            setProfileStatus("Perfil ativado: " + ensureProfileManager().getActiveProfileName(), 0xFF34D399);
-            showToast("Perfil ativado", 0xFF34D399);
+            setProfileStatus("Perfil ativado: " + ensureProfileManager().getActiveProfileName(), ModernTheme.SUCCESS);
+            showToast("Perfil ativado", ModernTheme.SUCCESS);
         }
     }
 
@@ -4451,10 +4451,10 @@ public class ModernConfigScreen extends Screen {
                 ensureProfileManager().renameProfile(editingProfileId, rawNewName);
         if (res.ok()) {
             cancelRenameProfile();
-            setProfileStatus(res.message(), 0xFF34D399);
-            showToast("Perfil renomeado", 0xFF34D399);
+            setProfileStatus(res.message(), ModernTheme.SUCCESS);
+            showToast("Perfil renomeado", ModernTheme.SUCCESS);
         } else {
-            setProfileStatus(res.message(), 0xFFF87171);
+            setProfileStatus(res.message(), ModernTheme.DANGER);
         }
     }
 
@@ -4481,10 +4481,10 @@ public class ModernConfigScreen extends Screen {
             if (res.appliedSnapshot() != null) {
                 applyProfileSnapshotAndRefresh(res.appliedSnapshot());
             }
-            setProfileStatus(res.message(), 0xFFFBBF24);
-            showToast("Perfil excluído", 0xFFFBBF24);
+            setProfileStatus(res.message(), ModernTheme.WARNING);
+            showToast("Perfil excluído", ModernTheme.WARNING);
         } else {
-            setProfileStatus(res.message(), 0xFFF87171);
+            setProfileStatus(res.message(), ModernTheme.DANGER);
         }
     }
 
@@ -4579,7 +4579,7 @@ public class ModernConfigScreen extends Screen {
                         cat,
                         () -> {
                             ModConfig.save();
-                            showToast("Configuração salva", 0xFF34D399);
+                            showToast("Configuração salva", ModernTheme.SUCCESS);
                         },
                         () -> {
                             ModConfig.get().resetDefaultsPreservingFriends();
@@ -4628,7 +4628,7 @@ public class ModernConfigScreen extends Screen {
                                     com.quavotro.anotherviewconfig.client.structures.ModuleManager.getCosmetics();
                             if (cosmetics != null) cosmetics.onConfigReloaded();
                             descriptorCache.clear();
-                            showToast("Padrões restaurados", 0xFFFBBF24);
+                            showToast("Padrões restaurados", ModernTheme.WARNING);
                         }
                 )
         );

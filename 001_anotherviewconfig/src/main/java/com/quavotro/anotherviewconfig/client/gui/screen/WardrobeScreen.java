@@ -126,10 +126,10 @@ public class WardrobeScreen extends Screen {
     private void renderLeftPanel(GuiGraphicsExtractor g, int mx, int my, float dt,
                                   int px, int py, int pw, int ph, float alpha, AccentPreset accent) {
         ModernDraw.fillRoundCard(g, px, py, pw, ph, 10,
-            ModernTheme.withAlpha(0xE6181E2B, alpha), ModernTheme.withAlpha(0x1FFFFFFF, alpha));
+            ModernTheme.withAlpha(ModernTheme.CARD_BG, alpha), ModernTheme.withAlpha(ModernTheme.CARD_BORDER, alpha));
 
         ModernFont.drawSmallCentered(g, font, "Pré-visualização", px + pw / 2, py + 10,
-            ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+            ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
 
         // viewport3D
         int boxX = px + 8, boxY = py + 24, boxW = pw - 16, boxH = ph - 90;
@@ -153,14 +153,14 @@ public class WardrobeScreen extends Screen {
             ModernDraw.fillRoundCard(g, bX, bY, bW, bH, 5,
                 ModernTheme.withAlpha(0x99000000, alpha), ModernTheme.withAlpha(0x33FFFFFF, alpha));
             ModernFont.drawSmallCentered(g, font, "Arraste para girar 360°", bX + bW / 2, bY + 4,
-                ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+                ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
             // Only the left button starts a drag. It ends in mouseReleased wherever the cursor is.
             hitActions.add(new HitAction(boxX, boxY, boxW, boxH, (btn, hmx, hmy) -> { if (btn == 0) dragging = true; }));
         } else {
             ModernFont.drawSmallCentered(g, font, "Entre em um mundo", cx, boxY + boxH / 2 - 8,
-                ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+                ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
             ModernFont.drawSmallCentered(g, font, "para ver o modelo 3D", cx, boxY + boxH / 2 + 4,
-                ModernTheme.withAlpha(0xFFA8B3C5, alpha));
+                ModernTheme.withAlpha(ModernTheme.TEXT_SECONDARY, alpha));
         }
 
         int ctrlY = py + ph - 60, ctrlX = px + 8, ctrlW = pw - 16, btnH = 22;
@@ -168,9 +168,9 @@ public class WardrobeScreen extends Screen {
         ModernDraw.fillRoundRect(g, ctrlX, ctrlY, ctrlW, btnH, 5,
             ModernTheme.withAlpha(autoRotate ? accent.primarySoftBg() : (rotHov ? 0x22FFFFFF : 0x14FFFFFF), alpha));
         ModernDraw.outlineRoundRect(g, ctrlX, ctrlY, ctrlW, btnH, 5,
-            ModernTheme.withAlpha(autoRotate ? accent.primary() : 0x29FFFFFF, alpha));
+            ModernTheme.withAlpha(autoRotate ? accent.primary() : ModernTheme.CONTROL_BORDER, alpha));
         ModernFont.drawSmallCentered(g, font, autoRotate ? "⏸ Pausar Giro" : "⟳ Auto-Girar",
-            ctrlX + ctrlW / 2, ctrlY + 5, ModernTheme.withAlpha(autoRotate ? accent.primary() : 0xFF6E7A8E, alpha));
+            ctrlX + ctrlW / 2, ctrlY + 5, ModernTheme.withAlpha(autoRotate ? accent.primary() : ModernTheme.TEXT_MUTED, alpha));
         hitActions.add(new HitAction(ctrlX, ctrlY, ctrlW, btnH, (btn, hmx, hmy) -> { if (btn == 0) { autoRotate = !autoRotate; playClickSound(); } }));
 
         ctrlY += btnH + 6;
@@ -179,7 +179,7 @@ public class WardrobeScreen extends Screen {
             ModernTheme.withAlpha(rstHov ? 0x25FFFFFF : 0x12FFFFFF, alpha));
         ModernDraw.outlineRoundRect(g, ctrlX, ctrlY, ctrlW, btnH, 5, ModernTheme.withAlpha(0x25FFFFFF, alpha));
         ModernFont.drawSmallCentered(g, font, "⟲ Resetar Vista", ctrlX + ctrlW / 2, ctrlY + 5,
-            ModernTheme.withAlpha(0xFFA8B3C5, alpha));
+            ModernTheme.withAlpha(ModernTheme.TEXT_SECONDARY, alpha));
         hitActions.add(new HitAction(ctrlX, ctrlY, ctrlW, btnH, (btn, hmx, hmy) -> { if (btn == 0) { previewYaw = 180f; previewPitch = 0f; playClickSound(); } }));
     }
 
@@ -188,9 +188,9 @@ public class WardrobeScreen extends Screen {
     private void renderRightPanel(GuiGraphicsExtractor g, int mx, int my, float partialTick,
                                    int rx, int ry, int rw, int rh, float alpha, AccentPreset accent) {
         ModernFont.draw(g, font, "Armário de Cosméticos", rx, ry,
-            ModernTheme.withAlpha(0xFFF1F5F9, alpha), ModernFont.Weight.SEMIBOLD);
+            ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha), ModernFont.Weight.SEMIBOLD);
         ModernFont.drawSmall(g, font, "Clique para equipar ou remover um cosmético.", rx, ry + 16,
-            ModernTheme.withAlpha(0xFF6E7A8E, alpha));
+            ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alpha));
 
         // ── Tabs ──
         int tabRowY = ry + 36, tabH = 26;
@@ -210,7 +210,7 @@ public class WardrobeScreen extends Screen {
             ModernDraw.outlineRoundRect(g, curTabX, tabRowY, tW, tabH, 6,
                 ModernTheme.withAlpha(cur ? accent.primary() : (hov ? 0x30FFFFFF : 0x18FFFFFF), alpha));
             ModernFont.draw(g, font, lbl, curTabX + 10, tabRowY + 6,
-                ModernTheme.withAlpha(cur ? accent.primary() : (hov ? 0xFFF1F5F9 : 0xFF6E7A8E), alpha), ModernFont.Weight.MEDIUM);
+                ModernTheme.withAlpha(cur ? accent.primary() : (hov ? ModernTheme.TEXT_PRIMARY : ModernTheme.TEXT_MUTED), alpha), ModernFont.Weight.MEDIUM);
 
             hitActions.add(new HitAction(curTabX, tabRowY, tW, tabH, (btn, hmx, hmy) -> {
                 // Re-clicking the active tab does nothing. Switching tabs resets the scroll to the
@@ -472,15 +472,15 @@ public class WardrobeScreen extends Screen {
         ModernDraw.fillRoundRect(g, cx, cy, cw, ch, radius, bg);
         ModernDraw.outlineRoundRect(g, cx, cy, cw, ch, radius, border);
         int icoX = cx + 10, icoY = cy + ch / 2 - 7;
-        ModernFont.drawSmall(g, font, ico, icoX, icoY, ModernTheme.withAlpha(0xFFA8B3C5, alpha));
+        ModernFont.drawSmall(g, font, ico, icoX, icoY, ModernTheme.withAlpha(ModernTheme.TEXT_SECONDARY, alpha));
         int tX = cx + 28;
         // With a subtitle, the title moves up 6 px so both lines sit around the card's centre.
         int titleY = sub != null ? cy + ch / 2 - 10 : cy + ch / 2 - 4;
-        int titleCol = selected ? ModernTheme.withAlpha(0xFFFFFFFF, alpha) : ModernTheme.withAlpha(0xFFF1F5F9, alpha);
+        int titleCol = selected ? ModernTheme.withAlpha(0xFFFFFFFF, alpha) : ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alpha);
         // 46 px is reserved: 28 on the left for the icon and 18 on the right for the 12 px check
         // mark.
         ModernFont.draw(g, font, ModernFont.ellipsis(font, title, cw - 46, ModernFont.Weight.MEDIUM), tX, titleY, titleCol, ModernFont.Weight.MEDIUM);
-        if (sub != null) ModernFont.drawSmall(g, font, ModernFont.ellipsisSmall(font, sub, cw - 46), tX, titleY + 14, ModernTheme.withAlpha(selected ? 0xBBFFFFFF : 0xFF6E7A8E, alpha));
+        if (sub != null) ModernFont.drawSmall(g, font, ModernFont.ellipsisSmall(font, sub, cw - 46), tX, titleY + 14, ModernTheme.withAlpha(selected ? 0xBBFFFFFF : ModernTheme.TEXT_MUTED, alpha));
         if (selected) {
             // The check mark sits 16 px from the right edge and is centred vertically.
             int chkX = cx + cw - 16, chkY = cy + ch / 2 - 6;

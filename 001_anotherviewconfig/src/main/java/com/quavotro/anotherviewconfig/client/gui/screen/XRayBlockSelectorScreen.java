@@ -3,6 +3,7 @@ package com.quavotro.anotherviewconfig.client.gui.screen;
 import com.quavotro.anotherviewconfig.client.gui.render.ModernDraw;
 import com.quavotro.anotherviewconfig.client.gui.render.ModernFont;
 import com.quavotro.anotherviewconfig.client.gui.render.ModernSurfaceAtlas;
+import com.quavotro.anotherviewconfig.client.gui.render.ModernTheme;
 import com.quavotro.anotherviewconfig.client.gui.widgets.ModernTextField;
 import com.quavotro.anotherviewconfig.client.modules.render.XRayModule;
 import com.quavotro.anotherviewconfig.client.structures.ModuleManager;
@@ -176,8 +177,8 @@ public class XRayBlockSelectorScreen extends Screen {
         int headerY = padY;
         int headerH = 68;
 
-        ModernFont.draw(graphics, font, "Seletor de Blocos do X-Ray", padX, headerY, 0xFFF1F5F9, ModernFont.Weight.SEMIBOLD);
-        ModernFont.drawSmall(graphics, font, "Clique nos blocos para ativar ou desativar do raio-X. O mundo atualiza automaticamente.", padX, headerY + 16, 0xFF6E7A8E);
+        ModernFont.draw(graphics, font, "Seletor de Blocos do X-Ray", padX, headerY, ModernTheme.TEXT_PRIMARY, ModernFont.Weight.SEMIBOLD);
+        ModernFont.drawSmall(graphics, font, "Clique nos blocos para ativar ou desativar do raio-X. O mundo atualiza automaticamente.", padX, headerY + 16, ModernTheme.TEXT_MUTED);
 
         // Search box bounds
         int searchW = Math.min(320, contentW / 2);
@@ -205,7 +206,7 @@ public class XRayBlockSelectorScreen extends Screen {
 
             int tabBg = isCurrent ? 0x3038BDF8 : (tabHovered ? 0x20FFFFFF : 0x10FFFFFF);
             int tabBorder = isCurrent ? 0x8038BDF8 : (tabHovered ? 0x30FFFFFF : 0x18FFFFFF);
-            int textCol = isCurrent ? 0xFF38BDF8 : (tabHovered ? 0xFFF1F5F9 : 0xFF6E7A8E);
+            int textCol = isCurrent ? 0xFF38BDF8 : (tabHovered ? ModernTheme.TEXT_PRIMARY : ModernTheme.TEXT_MUTED);
 
             ModernDraw.fillRoundRect(graphics, curTabX, tabY, tabW, tabH, 5, tabBg);
             ModernDraw.outlineRoundRect(graphics, curTabX, tabY, tabW, tabH, 5, tabBorder);
@@ -288,7 +289,7 @@ public class XRayBlockSelectorScreen extends Screen {
             // On selected cards, 16 px is kept free for the checkbox on the right.
             int textMaxW = cardW - 32 - (isTarget ? 16 : 0);
             String displayName = ModernFont.ellipsis(font, entry.name(), textMaxW, ModernFont.Weight.MEDIUM);
-            int nameCol = isTarget ? 0xFFFFFFFF : 0xFFF1F5F9;
+            int nameCol = isTarget ? 0xFFFFFFFF : ModernTheme.TEXT_PRIMARY;
             ModernFont.draw(graphics, font, displayName, textX, cardY + 4, nameCol, ModernFont.Weight.MEDIUM);
 
             // Render block ID
@@ -297,7 +298,7 @@ public class XRayBlockSelectorScreen extends Screen {
             // are shown in full.
             String shortId = rawId.startsWith("minecraft:") ? rawId.substring(10) : rawId;
             String displayId = ModernFont.ellipsisSmall(font, shortId, textMaxW);
-            int idCol = isTarget ? 0xBB7DD3FC : 0xFF6E7A8E;
+            int idCol = isTarget ? 0xBB7DD3FC : ModernTheme.TEXT_MUTED;
             ModernFont.drawSmall(graphics, font, displayId, textX, cardY + 18, idCol);
 
             // Checkbox indicator on the right
@@ -354,7 +355,7 @@ public class XRayBlockSelectorScreen extends Screen {
         boolean defaultHover = mouseX >= curBtnX && mouseX < curBtnX + 116 && mouseY >= btnY && mouseY < btnY + btnH;
         ModernDraw.fillRoundRect(graphics, curBtnX, btnY, 116, btnH, 5, defaultHover ? 0x25FFFFFF : 0x12FFFFFF);
         ModernDraw.outlineRoundRect(graphics, curBtnX, btnY, 116, btnH, 5, 0x25FFFFFF);
-        ModernFont.draw(graphics, font, "Minérios Padrão", curBtnX + 10, btnY + 5, 0xFFF1F5F9, ModernFont.Weight.MEDIUM);
+        ModernFont.draw(graphics, font, "Minérios Padrão", curBtnX + 10, btnY + 5, ModernTheme.TEXT_PRIMARY, ModernFont.Weight.MEDIUM);
     }
 
     @Override

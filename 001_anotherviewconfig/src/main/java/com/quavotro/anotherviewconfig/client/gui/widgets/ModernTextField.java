@@ -150,9 +150,9 @@ public class ModernTextField {
                        ModernSurfaceAtlas.Icon leadingIcon, float alphaFactor) {
         boolean hovered = isMouseOver(mouseX, mouseY);
         int accent = ModernTheme.accent().primary();
-        int bg = ModernTheme.withAlpha(focused ? 0xFF222A3A : hovered ? 0xFF2B3548 : 0xEB121722, alphaFactor);
+        int bg = ModernTheme.withAlpha(focused ? ModernTheme.CONTROL_BG : hovered ? ModernTheme.CONTROL_BG_HOVER : ModernTheme.INPUT_BG, alphaFactor);
         int border = focused ? ModernTheme.withAlpha(accent, alphaFactor * 0.9F)
-                : ModernTheme.withAlpha(hovered ? 0x3CFFFFFF : 0x29FFFFFF, alphaFactor);
+                : ModernTheme.withAlpha(hovered ? 0x3CFFFFFF : ModernTheme.CONTROL_BORDER, alphaFactor);
         ModernDraw.fillRoundCard(graphics, x, y, width, height, 6, bg, border);
 
         int padLeft = 8;
@@ -161,7 +161,7 @@ public class ModernTextField {
             int ix = x + 8;
             int iy = y + (height - iconSize) / 2;
             ModernDraw.drawIcon(graphics, leadingIcon, ix, iy, iconSize,
-                    ModernTheme.withAlpha(focused ? accent : 0xFF6E7A8E, alphaFactor));
+                    ModernTheme.withAlpha(focused ? accent : ModernTheme.TEXT_MUTED, alphaFactor));
             padLeft += iconSize + 5;
         }
         // 20 px on the right reserves space for the clear button, which shows only when there is
@@ -179,7 +179,7 @@ public class ModernTextField {
         if (value.isEmpty()) {
             if (!placeholder.isEmpty()) {
                 ModernFont.draw(graphics, font, placeholder, innerLeft, textY,
-                        ModernTheme.withAlpha(0xFF6E7A8E, alphaFactor), ModernFont.Weight.REGULAR);
+                        ModernTheme.withAlpha(ModernTheme.TEXT_MUTED, alphaFactor), ModernFont.Weight.REGULAR);
             }
         } else {
             String beforeScroll = value.substring(0, Math.min(displayScrollOffset, value.length()));
@@ -202,7 +202,7 @@ public class ModernTextField {
                 }
             }
             ModernFont.draw(graphics, font, visible, innerLeft, textY,
-                    ModernTheme.withAlpha(0xFFF1F5F9, alphaFactor), ModernFont.Weight.MEDIUM);
+                    ModernTheme.withAlpha(ModernTheme.TEXT_PRIMARY, alphaFactor), ModernFont.Weight.MEDIUM);
             if (focused) {
                 long elapsed = System.currentTimeMillis() - focusedSinceMs;
                 // Caret blinks 480 ms on and 480 ms off, counted from the last focus or edit; e.g.
@@ -233,7 +233,7 @@ public class ModernTextField {
                         ModernTheme.withAlpha(0x38FFFFFF, alphaFactor));
             }
             ModernDraw.drawIcon(graphics, ModernSurfaceAtlas.Icon.CLOSE, cx, cy, iconSize,
-                    ModernTheme.withAlpha(clearHovered ? 0xFFF1F5F9 : 0xFF6E7A8E, alphaFactor));
+                    ModernTheme.withAlpha(clearHovered ? ModernTheme.TEXT_PRIMARY : ModernTheme.TEXT_MUTED, alphaFactor));
         }
     }
 
