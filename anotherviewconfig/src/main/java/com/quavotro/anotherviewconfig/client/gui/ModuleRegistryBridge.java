@@ -89,7 +89,7 @@ public final class ModuleRegistryBridge {
                     "Amigos (Friends)",
                     "Jogadores protegidos que nunca serão mirados pelo AimAssist.",
                     GuiCategory.COMBAT,
-                    -13315175, // hudColor verde-água
+                    0xFF34D399, // hudColor verde-água
                     false, // não possui checkbox de ligado/desligado
                     true, // expandido por padrão
                     true,

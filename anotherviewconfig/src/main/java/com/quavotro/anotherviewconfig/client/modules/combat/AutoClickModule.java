@@ -42,7 +42,7 @@ public class AutoClickModule extends ClientModule {
    private final AutoClickRightController rightController = new AutoClickRightController();
 
    public AutoClickModule() {
-      super("autoclick", "AutoClick", "Dispara cliques humanizados enquanto o botão esquerdo ou direito estiver pressionado.", ModuleCategory.COMBAT, -290244, true);
+      super("autoclick", "AutoClick", "Dispara cliques humanizados enquanto o botão esquerdo ou direito estiver pressionado.", ModuleCategory.COMBAT, 0xFFFB923C, true);
    }
 
    @Override

@@ -24,7 +24,7 @@ public class MiddleClickFriendModule extends ClientModule {
    private static final double MAX_RAYCAST_DISTANCE = 64.0;
 
    public MiddleClickFriendModule() {
-      super("middleclickfriend", "MiddleClickFriend", "Clique com o botão do meio em um jogador para adicioná-lo ou removê-lo da lista de amigos.", ModuleCategory.COMBAT, -13058568, true);
+      super("middleclickfriend", "MiddleClickFriend", "Clique com o botão do meio em um jogador para adicioná-lo ou removê-lo da lista de amigos.", ModuleCategory.COMBAT, 0xFF38BDF8, true);
    }
 
    @Override

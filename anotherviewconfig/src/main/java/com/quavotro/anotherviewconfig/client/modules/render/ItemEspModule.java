@@ -61,7 +61,7 @@ public class ItemEspModule extends ClientModule {
     public ItemEspModule() {
         super("itemesp", "ItemESP",
                 "Renderiza itens dropados através das paredes com limite de blocos e modo Box ou Shader.",
-                ModuleCategory.RENDER, -757066, true);
+                ModuleCategory.RENDER, 0xFFF472B6, true);
     }
 
     /**
@@ -406,7 +406,7 @@ public class ItemEspModule extends ClientModule {
 
     private static int resolveColorRgb(ModConfig cfg) {
         // Colour used when none is configured.
-        return cfg.itemEspColor != null ? cfg.itemEspColor.getRgb() : 16020150;
+        return cfg.itemEspColor != null ? cfg.itemEspColor.getRgb() : 0xF472B6;
     }
 
     @Override
