@@ -17,7 +17,6 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.util.Mth;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.AABB;
@@ -33,15 +32,8 @@ public class FreecamModule extends ClientModule {
   private double camY;
   private double camZ;
 
-  private double prevCamX;
-  private double prevCamY;
-  private double prevCamZ;
-
   private float camYaw;
   private float camPitch;
-
-  private float prevCamYaw;
-  private float prevCamPitch;
 
   private boolean active = false;
   private long lastFrameNanoTime = 0L;
@@ -94,11 +86,11 @@ public class FreecamModule extends ClientModule {
         startPos = mc.player.getEyePosition(1.0f);
       }
 
-      this.camX = this.prevCamX = startPos.x;
-      this.camY = this.prevCamY = startPos.y;
-      this.camZ = this.prevCamZ = startPos.z;
-      this.camYaw = this.prevCamYaw = mc.player.getYRot();
-      this.camPitch = this.prevCamPitch = mc.player.getXRot();
+      this.camX = startPos.x;
+      this.camY = startPos.y;
+      this.camZ = startPos.z;
+      this.camYaw = mc.player.getYRot();
+      this.camPitch = mc.player.getXRot();
       this.damageTracker.prime(mc.player.getHealth(), mc.player.hurtTime);
       this.lastFrameNanoTime = System.nanoTime();
       this.active = true;
@@ -239,11 +231,6 @@ public class FreecamModule extends ClientModule {
     this.camX = nextPos[0];
     this.camY = nextPos[1];
     this.camZ = nextPos[2];
-    this.prevCamX = this.camX;
-    this.prevCamY = this.camY;
-    this.prevCamZ = this.camZ;
-    this.prevCamYaw = this.camYaw;
-    this.prevCamPitch = this.camPitch;
   }
 
   public boolean onMouseTurn(double dx, double dy) {
@@ -253,8 +240,6 @@ public class FreecamModule extends ClientModule {
     float[] nextRot = FreecamHelper.applyMouseDelta(this.camYaw, this.camPitch, dx, dy);
     this.camYaw = nextRot[0];
     this.camPitch = nextRot[1];
-    this.prevCamYaw = this.camYaw;
-    this.prevCamPitch = this.camPitch;
 
     return FreecamHelper.shouldForwardRotationToPlayer(
         this.isActive(),
@@ -262,24 +247,26 @@ public class FreecamModule extends ClientModule {
     );
   }
 
+  // The camera moves once a frame in onRenderFrame and onMouseTurn, so its current position is
+  // already the one to draw: there is nothing to interpolate between ticks.
   public double getInterpolatedX(float partialTick) {
-    return Mth.lerp(partialTick, this.prevCamX, this.camX);
+    return this.camX;
   }
 
   public double getInterpolatedY(float partialTick) {
-    return Mth.lerp(partialTick, this.prevCamY, this.camY);
+    return this.camY;
   }
 
   public double getInterpolatedZ(float partialTick) {
-    return Mth.lerp(partialTick, this.prevCamZ, this.camZ);
+    return this.camZ;
   }
 
   public float getInterpolatedYaw(float partialTick) {
-    return Mth.lerp(partialTick, this.prevCamYaw, this.camYaw);
+    return this.camYaw;
   }
 
   public float getInterpolatedPitch(float partialTick) {
-    return Mth.lerp(partialTick, this.prevCamPitch, this.camPitch);
+    return this.camPitch;
   }
 
   public boolean shouldBlockPlayerMovement() {
