@@ -108,11 +108,7 @@ public final class ConfigProfileManager {
                 loadedStore = GSON.fromJson(json, StoreData.class);
             } catch (Exception ignored) {
                 loadedStore = null;
-                try {
-                    Files.copy(storagePath, storagePath.resolveSibling(storagePath.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
-                } catch (Exception copyFailed) {
-                    saveBlocked = true;
-                }
+                saveBlocked = !backUpUnreadableFile(storagePath);
             }
         }
 
@@ -168,6 +164,19 @@ public final class ConfigProfileManager {
 
         loaded = true;
         save();
+    }
+
+    /**
+     * Copies a file that could not be read to "name.bak" beside it, before a fresh one is saved
+     * over it. Returns false when the copy failed.
+     */
+    static boolean backUpUnreadableFile(Path file) {
+        try {
+            Files.copy(file, file.resolveSibling(file.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+            return true;
+        } catch (Exception copyFailed) {
+            return false;
+        }
     }
 
     /**

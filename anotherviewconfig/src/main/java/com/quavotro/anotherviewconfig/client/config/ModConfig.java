@@ -24,7 +24,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -558,11 +557,7 @@ public class ModConfig {
           return;
         }
       } catch (Exception ignored) {
-        try {
-          Files.copy(CONFIG_PATH, CONFIG_PATH.resolveSibling(CONFIG_PATH.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
-        } catch (Exception copyFailed) {
-          saveBlocked = true;
-        }
+        saveBlocked = !ConfigProfileManager.backUpUnreadableFile(CONFIG_PATH);
       }
     }
     instance = new ModConfig();
